@@ -7,11 +7,11 @@ import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
 
-import ads.core.Ad;
-import ads.core.AdErrorCode;
-import ads.core.AdEventListener;
-import ads.core.BannerAdView;
-import ads.core.EventLogger;
+import ads.mediation.AdEventListener;
+import ads.mediation.AdLogger;
+import ads.mediation.AdProvider;
+import ads.mediation.BannerAdView;
+import ads.mediation.MediationError;
 
 public class ImBanner implements CustomEventBanner{
 
@@ -24,25 +24,25 @@ public class ImBanner implements CustomEventBanner{
 	public void requestBannerAd(final CustomEventBannerListener eventListener,
 			Activity activity, String s1, String s2, AdSize size,
 			MediationAdRequest request, Object object) {
-		EventLogger.logEvent("Admob IM_Request", "Banner");
+		AdLogger.log("Admob IM_Request", "Banner");
 		final BannerAdView banner_IM = new BannerAdView(activity);
-		banner_IM.setAdListener(new AdEventListener(){
+		banner_IM.setListener(new AdEventListener(){
 			@Override
-			public void onDismissScreen(Ad ad) {
+			public void onDismissScreen(AdProvider ad) {
 				eventListener.onDismissScreen();
-				EventLogger.logEvent("Admob In close", "Banner");
+				AdLogger.log("Admob In close", "Banner");
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad ad, AdErrorCode errorCode) {
+			public void onFailedToReceiveAd(AdProvider ad, MediationError errorCode) {
 				eventListener.onFailedToReceiveAd();
-				EventLogger.logEvent("Admob IM Receive Failed", "Banner");
+				AdLogger.log("Admob IM Receive Failed", "Banner");
 			}
 
 			@Override
-			public void onReceiveAd(Ad ad) {
+			public void onReceiveAd(AdProvider ad) {
 				eventListener.onReceivedAd(banner_IM);
-				EventLogger.logEvent("Admob IM Received", "Banner");
+				AdLogger.log("Admob IM Received", "Banner");
 			}
 
 

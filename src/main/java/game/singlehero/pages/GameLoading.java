@@ -22,10 +22,12 @@ class GameLoading extends KLoading {
 		this.record = record;
 		this.mission = mission;
 		this.onVictoryListener = onVictoryListener;
+		// KLoading's constructor runs onInit before these fields are set, so the tasks are queued
+		// here instead.
+		prepareTasks();
 	}
 
-	@Override
-	protected void onInit(Object data) {
+	private void prepareTasks() {
 		// Shared scenes, spines and images are queued before the per-role spines, and the castle
 		// step comes last.
 		prepareScene("back", "ui" ,"hills","hills1" ,"empty");

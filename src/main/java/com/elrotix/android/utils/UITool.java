@@ -23,8 +23,8 @@ import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elrotix.util.fields.FieldParser;
 import com.elrotix.util.fields.FieldUtil;
-import com.elrotix.util.tagx.TagXParser;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -418,8 +418,8 @@ public class UITool{
 			
 			if (view instanceof TextView){
 				
-				// Fields with no TagXParser yield null, which leaves reference fields null.
-				TagXParser parser = TagXParser.get(field);
+				// Fields with no FieldParser yield null, which leaves reference fields null.
+				FieldParser parser = FieldParser.get(field);
 				if (parser != null){
 					TextView text = (TextView)view;
 					CharSequence value =  text.getText();
@@ -428,7 +428,7 @@ public class UITool{
 			}else if(view instanceof ImageView){
 				// the image URI is kept as a keyed tag on the view
 				if (view.getTag(2139029504) != null){
-					TagXParser parser = TagXParser.get(field);
+					FieldParser parser = FieldParser.get(field);
 					if (parser != null){
 						CharSequence  value = view.getTag(2139029504).toString();
 						return parser.parser(value.toString());

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.elrotix.android.utils.RMS;
 import com.elrotix.util.tagx.TagX;
 
 import java.io.InputStream;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import elrotix.gdx.scene.util.FileManage;
-import elrotix.gdx.scene.util.RMS;
 
 /**
  * 安卓程序对象

@@ -394,14 +394,14 @@ public class KGame extends Game {
 
 	/**
 	 * Listeners are asked in Hashtable order and the first that returns true stops the search; the
-	 * same amount is passed for all three values with a null event.
+	 * same amount is passed for x, y and the vertical amount with a null event.
 	 */
 	public static final boolean mouseWheelMoved(int amount) {
 		boolean result = false;
 		Enumeration<InputListener> enumeration = keyListeners.elements();
 		while (enumeration.hasMoreElements()) {
 			InputListener inputListener = enumeration.nextElement();
-			if (inputListener.scrolled(null, amount, amount, amount)) {
+			if (inputListener.scrolled(null, amount, amount, 0, amount)) {
 				result = true;
 				break;
 			}

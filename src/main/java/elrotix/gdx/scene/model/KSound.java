@@ -4,7 +4,7 @@ import java.io.File;
 
 public class KSound extends KNamedElement {
 
-	protected String source;
+	public String source;
 
 	public KSound() {
 	}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
@@ -40,7 +41,7 @@ public class GDXUtil {
 	 * Shared scratch bounds: getTextBounds overwrites it on every call, so read it before
 	 * measuring other text.
 	 */
-	public static BitmapFont.TextBounds bounds = new BitmapFont.TextBounds();
+	public static GlyphLayout bounds = new GlyphLayout();
 	
 	protected static final Hashtable<String,BitmapFont> fonts = new Hashtable<String,BitmapFont>();
 	protected static final Hashtable<String, Color> colors = new Hashtable<String, Color>();
@@ -80,7 +81,7 @@ public class GDXUtil {
 		bigFont = new BitmapFont();
 		bitmapFont = new BitmapFont();
 		smallFont = new BitmapFont();
-		smallFont.setScale(0.4f);
+		smallFont.getData().setScale(0.4f);
 
 		shapeRenderer = new ShapeRenderer();
 	}
@@ -140,7 +141,7 @@ public class GDXUtil {
 			font = getBitmapFont(fontName);
 		}else{
 			font = loadFont(fontName);
-			font.setScale(scale);
+			font.getData().setScale(scale);
 		}
 		return font;
 	}
@@ -271,7 +272,7 @@ public class GDXUtil {
 	public static final void drawMultiLine(Batch batch,String text,int x,int y,Color color){
 		bitmapFont.setColor(color);
 		String txt = text.replace("|", "\n");
-		bitmapFont.drawMultiLine(batch, txt, x, y);
+		bitmapFont.draw(batch, txt, x, y);
 	}
 	public static final void drawText(Batch batch,BitmapFont font,String text,Actor bounds,int gravity){
 		
@@ -336,8 +337,8 @@ public class GDXUtil {
 	public static final void drawText(Batch batch,String text,float x,float y,int gravity){
 		drawText(batch,bitmapFont,text,x,y,gravity);
 	}
-	public static final BitmapFont.TextBounds getTextBounds(String text,BitmapFont font){
-		font.getBounds(text, GDXUtil.bounds);
+	public static final GlyphLayout getTextBounds(String text,BitmapFont font){
+		GDXUtil.bounds.setText(font, text);
 		return GDXUtil.bounds;
 	}
 	/**

@@ -21,7 +21,6 @@ import game.singlehero.util.GameUtil;
 import game.singlehero.util.KMath;
 import game.singlehero.util.RotationTools;
 import game.singlehero.util.SoundPlay;
-import game.singlehero.util.SpineListener;
 import game.singlehero.widgets.AliveWidget;
 import game.singlehero.widgets.BulletWidget;
 import game.singlehero.widgets.CastleWidget;
@@ -38,6 +37,7 @@ import java.util.List;
 
 import elrotix.gdx.scene.model.KConfig;
 import elrotix.gdx.scene.model.spine.Spine;
+import elrotix.gdx.scene.model.spine.SpineWidget.SpineListener;
 import elrotix.gdx.scene.model.spine.SpineCache;
 import elrotix.gdx.scene.model.spine.SpineWidget;
 import elrotix.gdx.scene.model.views.KScene;
@@ -246,6 +246,7 @@ public class LogicLayer extends _Layer {
 
     private final void removeCastleBulle(CastleBulletActor bulletActor) {
         bulletActor.remove();
+        rolesLayer.removeBullet(bulletActor);
         playBaoza(bulletActor.getOriginX(), bulletActor.getOriginY());
     }
 

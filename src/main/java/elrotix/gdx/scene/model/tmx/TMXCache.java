@@ -9,8 +9,8 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.SerializationException;
 
-import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -110,7 +110,7 @@ public class TMXCache {
     /**
      * 解密处理 TMX 地图加载,当图片存在时,直接使用，不再二次加载
      */
-    private static class KTmxMapLoader extends TmxMapLoader {
+    static class KTmxMapLoader extends TmxMapLoader {
 
         @Override
         public TiledMap load(String fileName, Parameters parameters) {
@@ -121,7 +121,7 @@ public class TMXCache {
                 ObjectMap<String, Texture> textures = new ObjectMap<String, Texture>();
 
                 String imgFile;
-                for (FileHandle textureFile : this.loadTilesets(this.root, tmxFile)) {
+                for (FileHandle textureFile : this.getDependencyFileHandles(tmxFile)) {
                     imgFile = textureFile.file().getPath();
                     // Loads synchronously through the shared manager so the texture is cached for
                     // later maps.
@@ -149,12 +149,12 @@ public class TMXCache {
                     textures.put(textureFile.path(), texture);
                 }
                 ImageResolver.DirectImageResolver imageResolver = new ImageResolver.DirectImageResolver(textures);
-                TiledMap map = this.loadTilemap(this.root, tmxFile, imageResolver);
+                TiledMap map = this.loadTiledMap(tmxFile, parameters, imageResolver);
                 // The map owns these textures, so disposing the map also disposes textures the
                 // shared manager still lists as loaded.
                 map.setOwnedResources(textures.values().toArray());
                 return map;
-            } catch (IOException e) {
+            } catch (SerializationException e) {
                 throw new GdxRuntimeException("Couldn't load tilemap '" + fileName + "'", e);
             }
         }

@@ -43,7 +43,7 @@ public class TMXWidget extends Actor {
 
     public TMXWidget(TMX tmx) {
         // Map files are loaded relative to the "tmxs/" folder.
-        this(tmx, new TMXLoader().load("tmxs/" + tmx.getPath()));
+        this(tmx, new TMXCache.KTmxMapLoader().load("tmxs/" + tmx.getPath()));
     }
 
     public TMXWidget(TMXCache.TMXData data) {

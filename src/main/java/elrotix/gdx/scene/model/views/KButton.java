@@ -163,7 +163,7 @@ public class KButton extends KView {
             // An alignment of 1 is the centre value in libgdx's Align.
             label.setAlignment(1); // 居中
             addActor(label);
-            BitmapFont.TextBounds bt = GDXUtil.getTextBounds(text, bitmapFont);
+            com.badlogic.gdx.graphics.g2d.GlyphLayout bt = GDXUtil.getTextBounds(text, bitmapFont);
 
             // The widget gets one text height of padding on each side: text 80 wide and 20 high
             // gives a 120 x 40 widget.
@@ -299,7 +299,7 @@ public class KButton extends KView {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     if (button.sound != null) {
-                        KSoundUtil.playSound(button.sound.name);
+                        KSoundUtil.playSound(button.sound.source);
                     }
                 }
             });

@@ -58,7 +58,7 @@ public class KGifView extends KView {
     public static class KGifWidget extends Actor implements KTextureFilterable {
 
 
-        private Animation animation;
+        private Animation<TextureRegion> animation;
 
         private KGifView gifView;
 
@@ -110,7 +110,7 @@ public class KGifView extends KView {
                 frameDuration = frameDuration / regions.size / 1000;
             }
 
-            animation = new Animation(frameDuration, regions);
+            animation = new Animation<TextureRegion>(frameDuration, regions.toArray(TextureRegion.class));
             this.play();
         }
 

@@ -167,10 +167,10 @@ public class KText extends KView {
         private final void updateCache() {
             // With markup enabled, the cache is rebuilt by hand as wrapped text whose top edge is
             // at getY()+getHeight(), so colour tags are laid out at the current position.
-            if (getStyle().font.isMarkupEnabled()) {
+            if (getStyle().font.getData().markupEnabled) {
                 BitmapFontCache bitmapFontCache = getBitmapFontCache();
                 bitmapFontCache.clear();
-                bitmapFontCache.addWrappedText(getText(), getX(), getY() + getHeight(), getWidth());
+                bitmapFontCache.addText(getText(), getX(), getY() + getHeight(), getWidth(), com.badlogic.gdx.utils.Align.left, true);
             }
         }
 
@@ -201,7 +201,7 @@ public class KText extends KView {
             super("", new LabelStyle(markup ? GDXUtil.loadFont(fontName)
                     : GDXUtil.getBitmapFont(fontName, 1), Color.WHITE));
             if (markup) {
-                getStyle().font.setMarkupEnabled(true);
+                getStyle().font.getData().markupEnabled = true;
             }
         }
 
@@ -234,7 +234,6 @@ public class KText extends KView {
             // position is set after it so layout does not overwrite it.
             validate();
             temp.setPosition(getX(), getY());
-            getStyle().font.isMarkupEnabled();
             temp.draw(batch);
         }
 
@@ -259,7 +258,7 @@ public class KText extends KView {
             while (start < end) {
                 int lineEnd = indexOf(str, '\n', start);
                 while (start < lineEnd && isWhitespace(str.charAt(start))) start++;
-                int runEnd = start + font.computeVisibleGlyphs(str, start, lineEnd, width);
+                int runEnd = start + computeVisibleGlyphs(font, str, start, lineEnd, width);
                 int newlineIndex = runEnd + 1;
                 if (runEnd < lineEnd) {
                     int lastSpace = runEnd;
@@ -281,7 +280,7 @@ public class KText extends KView {
                 }
 
                 if (runEnd > start) {
-                    lineWidth = font.getBounds(str, start, runEnd).width;
+                    lineWidth = new com.badlogic.gdx.graphics.g2d.GlyphLayout(font, str.subSequence(start, runEnd)).width;
                     maxWidth = Math.max(maxWidth, lineWidth);
                 }
                 // The stored line runs to newlineIndex, so it can hold the trailing spaces or '\n'
@@ -293,6 +292,17 @@ public class KText extends KView {
             }
 
             return rt;
+        }
+
+        private static int computeVisibleGlyphs(BitmapFont font, CharSequence str, int start, int end, float width) {
+            com.badlogic.gdx.graphics.g2d.GlyphLayout layout = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
+            int count = 0;
+            while (start + count < end) {
+                layout.setText(font, str.subSequence(start, start + count + 1));
+                if (layout.width > width) break;
+                count++;
+            }
+            return count;
         }
 
         private static int indexOf(CharSequence text, char ch, int start) {

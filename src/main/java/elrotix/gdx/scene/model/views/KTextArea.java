@@ -90,7 +90,7 @@ public class KTextArea extends KText {
                                                Label.LabelStyle labelStyle, int maxWidth) {
             List<String> rt = new ArrayList<>();
             StringBuffer stringBuffer = new StringBuffer();
-            BitmapFont.TextBounds bounds = new BitmapFont.TextBounds();
+            com.badlogic.gdx.graphics.g2d.GlyphLayout bounds = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
             int len = 0;
             char[] cs = string.toCharArray();
             for (int i = 0; i < cs.length; i++) {
@@ -101,7 +101,7 @@ public class KTextArea extends KText {
                     len = 0;
                     stringBuffer.delete(0, stringBuffer.length());
                 } else {
-                    labelStyle.font.getBounds(string, i, i + 1, bounds);
+                    bounds.setText(labelStyle.font, string.substring(i, i + 1));
                     // Widths add up as floats but are kept in an int, so fractional widths are cut
                     // off on each add; a long line can be slightly wider than measured.
                     len += bounds.width;

@@ -1,0 +1,75 @@
+package ads.mediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The AdMob waterfall tries its units in order and reports the first one that loads. */
+@RunWith(RobolectricTestRunner.class)
+public class WaterfallAdTest {
+	private final List<String> events = new ArrayList<String>();
+
+	private WaterfallAd load() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		WaterfallAd ad = new WaterfallAd(activity);
+		ad.setListener(new AdEventListener() {
+			public void onDismissScreen(AdProvider base) {
+				events.add("closed");
+			}
+
+			public void onFailedToReceiveAd(AdProvider base, MediationError error) {
+				events.add("failed");
+			}
+
+			public void onReceiveAd(AdProvider base) {
+				events.add("loaded");
+			}
+		});
+		ad.loadAd();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return ad;
+	}
+
+	@After
+	public void allUnitsServe() {
+		InterstitialAd.setFailingUnits();
+	}
+
+	@Test
+	public void aFailingFirstUnitFallsThroughToTheNext() {
+		InterstitialAd.setFailingUnits(AdConfig.admobUnitIds[0]);
+		WaterfallAd ad = load();
+		assertEquals("[loaded]", events.toString());
+		assertTrue(ad.isLoaded());
+		assertEquals(Integer.parseInt(AdConfig.admobPriorities[1]), ad.getActivePriority());
+
+		ad.show();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[loaded, closed]", events.toString());
+		assertFalse(ad.isLoaded());
+	}
+
+	@Test
+	public void failureIsReportedOnlyAfterTheLastUnit() {
+		InterstitialAd.setFailingUnits(AdConfig.admobUnitIds);
+		WaterfallAd ad = load();
+		assertEquals("[failed]", events.toString());
+		assertFalse(ad.isLoaded());
+		assertEquals(-1, ad.getActivePriority());
+	}
+}

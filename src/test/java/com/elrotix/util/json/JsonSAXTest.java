@@ -1,0 +1,36 @@
+package com.elrotix.util.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import game.singlehero.model.Role;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** JSON text read into the game's objects and written back, through org.json.me. */
+@RunWith(RobolectricTestRunner.class)
+public class JsonSAXTest {
+
+	@Test
+	public void roleIsReadFromJsonAndWrittenBack() {
+		Role role = JsonSAX.parseTag("{\"name\":\"role4_1\",\"life\":260,\"summonCD\":2.5,"
+				+ "\"attackStyle\":{\"type\":\"horizontal\",\"speed\":300}}").toObject(Role.class);
+		assertEquals("role4_1", role.getName());
+		assertEquals(260, role.life);
+		assertEquals(2.5f, role.summonCD, 0);
+		assertEquals("horizontal", role.attackStyle.type);
+		assertEquals(300f, role.attackStyle.speed, 0);
+
+		Role again = JsonSAX.parseTag(JsonTagUtil.toJsonTag(role).toString()).toObject(Role.class);
+		assertEquals(260, again.life);
+		assertEquals("horizontal", again.attackStyle.type);
+		assertEquals(300f, again.attackStyle.speed, 0);
+	}
+
+	@Test
+	public void malformedJsonGivesNoTag() {
+		assertNull(JsonSAX.parseTag("{\"name\":"));
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the maker's ad SDK (com.dorvalia.one): ad calls only log; exit hands straight on to
+ * the exit listener. Not the real SDK.
+ */
+package com.dorvalia.one.ads;
+
+public enum AdBannerType {
+	CENTER_BOTTOM
+}

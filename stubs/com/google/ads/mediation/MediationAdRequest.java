@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the old AdMob mediation API (com.google.ads): the types a custom event is called
+ * with. Not the real SDK.
+ */
+package com.google.ads.mediation;
+
+public class MediationAdRequest {
+}

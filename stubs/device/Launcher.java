@@ -1,0 +1,70 @@
+/*
+ * Device stand-in: the start command. Starts the real MainActivity in a Robolectric session (the
+ * Android host) on the stand-in GL thread and screen, then reads commands from standard input
+ * until "quit" or its end: "tap X Y" (screen pixels, origin top left), "back", "wait N" (frames
+ * of 1/60 s). After the start and after each command it prints the screen.
+ */
+package device;
+
+import com.dorvalia.cavemanvsdino.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w480dp-h800dp")
+public class Launcher {
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Launcher.class);
+		for (Failure failure : result.getFailures())
+			System.err.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void play() throws IOException {
+		FrameDriver.prepareMedia();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		FrameDriver driver = new FrameDriver(controller.get());
+		Screen screen = new Screen(controller.get());
+		driver.start();
+		driver.frames(30);
+		System.out.print(screen.describe());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		String line;
+		while (!controller.get().isFinishing() && (line = in.readLine()) != null) {
+			String[] words = line.trim().split("\\s+");
+			try {
+				if (words[0].equals("quit")) {
+					break;
+				} else if (words[0].equals("tap")) {
+					driver.tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+				} else if (words[0].equals("back")) {
+					driver.back();
+				} else if (words[0].equals("wait")) {
+					driver.frames(Integer.parseInt(words[1]));
+				} else if (words[0].length() > 0) {
+					System.out.println("commands: tap X Y | back | wait N | quit");
+					continue;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("bad command: " + line);
+				continue;
+			}
+			System.out.println("> " + line);
+			System.out.print(screen.describe());
+		}
+	}
+}

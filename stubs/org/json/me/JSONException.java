@@ -1,0 +1,11 @@
+/*
+ * Stand-in for org.json.me (the J2ME build of org.json, not served): thin classes that hand on to
+ * the org.json that Android holds.
+ */
+package org.json.me;
+
+public class JSONException extends Exception {
+	public JSONException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Umeng analytics internals (u.aly) that u/aly/k.java calls; k itself is the
+ * project's. Records are kept in memory, nothing is sent. Not the real SDK.
+ */
+package u.aly;
+
+import android.content.Context;
+import android.util.Log;
+
+/** The uploader: there is no server, so it logs what it would send and marks the session reported. */
+public class y_2 {
+	private final aa session;
+	private w listener;
+	private bn message;
+	private boolean encrypted, immediate;
+
+	public y_2(Context context, aa session) {
+		this.session = session;
+	}
+
+	public void a(w listener) {
+		this.listener = listener;
+	}
+
+	public void a(bn message) {
+		this.message = message;
+	}
+
+	public void a(boolean encrypted) {
+		this.encrypted = encrypted;
+	}
+
+	public void b(boolean immediate) {
+		this.immediate = immediate;
+	}
+
+	public void a() {
+		Log.i("MobclickAgent", "report " + message + (encrypted ? " encrypted" : "") + (immediate ? " now" : ""));
+		session.reported();
+	}
+}
