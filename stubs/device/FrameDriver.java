@@ -2,7 +2,7 @@
  * Device stand-in: the GL thread and the screen. Robolectric never gives the GLSurfaceView a
  * surface, so this drives libGDX's renderer itself on the main thread: surface created and
  * changed, then one frame of 1/60 s device time per call, each followed by the main looper's
- * queued work. Taps go through Activity.dispatchTouchEvent and the back key through
+ * queued work. Taps and drags go through Activity.dispatchTouchEvent and the back key through
  * dispatchKeyEvent, the way Android delivers them; both reach the game on the next frame.
  */
 package device;
@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -36,6 +37,8 @@ public class FrameDriver {
 	private final AndroidGraphics graphics;
 	private final GL10 gl10;
 	private final Field lastFrameTime;
+	private boolean realTime;
+	private long lastFrame;
 
 	/** Music needs a media description for each file; every file plays one second. */
 	public static void prepareMedia() {
@@ -73,7 +76,21 @@ public class FrameDriver {
 		frame();
 	}
 
+	/** Paces frames to the wall clock, as a device does; otherwise they run as fast as they can. */
+	public void setRealTime(boolean realTime) {
+		this.realTime = realTime;
+	}
+
 	public void frame() {
+		long wait = lastFrame + FRAME_NANOS - System.nanoTime();
+		if (realTime && wait > 0) {
+			try {
+				Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		lastFrame = System.nanoTime();
 		try {
 			lastFrameTime.setLong(graphics, System.nanoTime() - FRAME_NANOS);
 		} catch (IllegalAccessException e) {
@@ -88,6 +105,19 @@ public class FrameDriver {
 			frame();
 	}
 
+	/**
+	 * Runs frames until the condition holds, at most for this many seconds of wall-clock time
+	 * (assets load on libGDX's own worker thread); fails when it never does.
+	 */
+	public void until(BooleanSupplier condition, float seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end)
+				throw new AssertionError("still waiting after " + seconds + " s");
+			frame();
+		}
+	}
+
 	/** Runs frames for this many seconds of device time. */
 	public void seconds(float seconds) {
 		frames(Math.round(seconds * 60));
@@ -99,6 +129,20 @@ public class FrameDriver {
 		touch(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		frame();
 		touch(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frame();
+	}
+
+	/** A finger down at x1, y1, moved in steps to x2, y2, and lifted there. */
+	public void drag(float x1, float y1, float x2, float y2) {
+		long time = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		frame();
+		for (int step = 1; step <= 10; step++) {
+			touch(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10,
+					y1 + (y2 - y1) * step / 10, 0));
+			frame();
+		}
+		touch(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x2, y2, 0));
 		frame();
 	}
 

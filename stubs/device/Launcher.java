@@ -1,8 +1,8 @@
 /*
  * Device stand-in: the start command. Starts the real MainActivity in a Robolectric session (the
  * Android host) on the stand-in GL thread and screen, then reads commands from standard input
- * until "quit" or its end: "tap X Y" (screen pixels, origin top left), "back", "wait N" (frames
- * of 1/60 s). After the start and after each command it prints the screen.
+ * until "quit" or its end: "tap X Y" (screen pixels, origin top left), "drag X1 Y1 X2 Y2",
+ * "back", "wait N" (frames of 1/60 s). After the start and after each command it prints the screen.
  */
 package device;
 
@@ -39,6 +39,7 @@ public class Launcher {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		FrameDriver driver = new FrameDriver(controller.get());
 		Screen screen = new Screen(controller.get());
+		driver.setRealTime(true);
 		driver.start();
 		driver.frames(30);
 		System.out.print(screen.describe());
@@ -51,12 +52,15 @@ public class Launcher {
 					break;
 				} else if (words[0].equals("tap")) {
 					driver.tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+				} else if (words[0].equals("drag")) {
+					driver.drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]),
+							Float.parseFloat(words[4]));
 				} else if (words[0].equals("back")) {
 					driver.back();
 				} else if (words[0].equals("wait")) {
 					driver.frames(Integer.parseInt(words[1]));
 				} else if (words[0].length() > 0) {
-					System.out.println("commands: tap X Y | back | wait N | quit");
+					System.out.println("commands: tap X Y | drag X1 Y1 X2 Y2 | back | wait N | quit");
 					continue;
 				}
 			} catch (RuntimeException e) {

@@ -157,15 +157,27 @@ public class Screen {
 		return dialog.getClass().getSimpleName();
 	}
 
-	/** Visible actors in drawing order; names come from the groups' own name records. */
+	/**
+	 * Visible actors in drawing order; names come from the groups' own name records. An actor
+	 * that took the place of a named one (same parent position, the named one removed) gets its
+	 * name.
+	 */
 	private static List<Actor> visible(Actor actor, Map<Actor, String> names) {
 		List<Actor> list = new ArrayList<Actor>();
-		collect(actor, names, list);
+		Map<Actor, String> replaced = new IdentityHashMap<Actor, String>();
+		collect(actor, names, replaced, list);
+		for (Actor shown : list) {
+			if (names.containsKey(shown))
+				continue;
+			for (Map.Entry<Actor, String> entry : replaced.entrySet())
+				if (entry.getKey().getX() == shown.getX() && entry.getKey().getY() == shown.getY())
+					names.put(shown, entry.getValue());
+		}
 		return list;
 	}
 
 	@SuppressWarnings("unchecked")
-	private static void collect(Actor actor, Map<Actor, String> names, List<Actor> list) {
+	private static void collect(Actor actor, Map<Actor, String> names, Map<Actor, String> replaced, List<Actor> list) {
 		if (!actor.isVisible())
 			return;
 		if (actor instanceof KViewGroup.KWidgetGroup) {
@@ -174,7 +186,7 @@ public class Screen {
 				for (Map.Entry<String, List<Actor>> entry : records.entrySet())
 					for (Actor named : entry.getValue())
 						if (!names.containsKey(named))
-							names.put(named, entry.getKey());
+							(named.getParent() == null ? replaced : names).put(named, entry.getKey());
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
@@ -182,7 +194,7 @@ public class Screen {
 		list.add(actor);
 		if (actor instanceof Group)
 			for (Actor child : ((Group) actor).getChildren())
-				collect(child, names, list);
+				collect(child, names, replaced, list);
 	}
 
 	private static Field field(Class<?> type, String name) throws NoSuchFieldException {

@@ -7,7 +7,11 @@ import com.elrotix.android.utils.RMS;
 
 import device.FrameDriver;
 import device.Screen;
+import game.singlehero.model.record.Record;
 import game.singlehero.model.record.RecordUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +47,15 @@ public abstract class GameTest {
 		screen = new Screen(activity);
 		driver.start();
 		driver.frames(10);
+	}
+
+	/** The app is closed and started again as a new process: saved data stays, memory does not. */
+	protected void restart() throws ReflectiveOperationException {
+		driver.withFrames(() -> controller.pause().stop().destroy());
+		Field records = RecordUtil.class.getDeclaredField("records");
+		records.setAccessible(true);
+		records.set(null, new ArrayList<Record>());
+		start();
 	}
 
 	protected Object page() {
