@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -146,9 +147,14 @@ public class FrameDriver {
 		frame();
 	}
 
-	/** Taps the middle of the first visible actor with this name. */
+	/** Taps the middle of the topmost visible actor with this name. */
 	public void tap(String name) {
-		float[] bounds = Screen.bounds(Screen.find(name));
+		tap(Screen.find(name));
+	}
+
+	/** Taps the middle of an actor on the screen. */
+	public void tap(Actor actor) {
+		float[] bounds = Screen.bounds(actor);
 		tap(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2);
 	}
 

@@ -3,10 +3,15 @@
  * Android host) on the stand-in GL thread and screen, then reads commands from standard input
  * until "quit" or its end: "tap X Y" (screen pixels, origin top left), "drag X1 Y1 X2 Y2",
  * "back", "wait N" (frames of 1/60 s). After the start and after each command it prints the screen.
+ * With the argument "push" the app is started as a push notification starts it (intent extra
+ * "name" holding a Person).
  */
 package device;
 
+import android.content.Intent;
+
 import com.dorvalia.cavemanvsdino.MainActivity;
+import com.dorvalia.cavemanvsdino.Person;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -27,6 +33,7 @@ import java.io.InputStreamReader;
 public class Launcher {
 
 	public static void main(String[] args) {
+		System.setProperty("launcher.push", String.valueOf(args.length > 0 && args[0].equals("push")));
 		Result result = JUnitCore.runClasses(Launcher.class);
 		for (Failure failure : result.getFailures())
 			System.err.println(failure.getTrace());
@@ -36,7 +43,10 @@ public class Launcher {
 	@Test
 	public void play() throws IOException {
 		FrameDriver.prepareMedia();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		if (Boolean.getBoolean("launcher.push"))
+			intent.putExtra("name", new Person());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		FrameDriver driver = new FrameDriver(controller.get());
 		Screen screen = new Screen(controller.get());
 		driver.setRealTime(true);

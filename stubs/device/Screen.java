@@ -56,10 +56,19 @@ public class Screen {
 		}
 	}
 
-	/** The dialog the page shows, or null. */
+	/** The dialog on top: the one the page shows, or the one that dialog shows in turn; or null. */
 	public static Object pageDialog() {
-		Object page = page();
-		return page instanceof KGDXStage ? ((KGDXStage) page).getMenuObject() : null;
+		List<Object> dialogs = dialogs();
+		return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+	}
+
+	/** The page's dialog, the dialog that one shows, and so on. */
+	private static List<Object> dialogs() {
+		List<Object> dialogs = new ArrayList<Object>();
+		Object shown = page();
+		while (shown instanceof KGDXStage && ((KGDXStage) shown).getMenuObject() != null)
+			dialogs.add(shown = ((KGDXStage) shown).getMenuObject());
+		return dialogs;
 	}
 
 	/** Every visible actor of the top stage with this name, in drawing order. */
@@ -72,12 +81,12 @@ public class Screen {
 		return found;
 	}
 
-	/** The first visible actor with this name; fails when there is none. */
+	/** The topmost visible actor with this name; fails when there is none. */
 	public static Actor find(String name) {
 		List<Actor> found = findAll(name);
 		if (found.isEmpty())
 			throw new AssertionError("no visible actor named " + name + " on " + page().getClass().getSimpleName());
-		return found.get(0);
+		return found.get(found.size() - 1);
 	}
 
 	/** The texts and numbers the visible actors of the top stage show, in drawing order. */
@@ -121,8 +130,7 @@ public class Screen {
 		StringBuilder out = new StringBuilder();
 		Object page = page();
 		out.append("page ").append(page.getClass().getSimpleName()).append('\n');
-		Object dialog = pageDialog();
-		if (dialog != null)
+		for (Object dialog : dialogs())
 			out.append("page dialog ").append(dialog.getClass().getSimpleName()).append('\n');
 		Map<Actor, String> names = new IdentityHashMap<Actor, String>();
 		for (Actor actor : visible(stage().getRoot(), names)) {

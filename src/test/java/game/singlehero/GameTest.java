@@ -4,12 +4,16 @@ import android.content.Intent;
 
 import com.dorvalia.cavemanvsdino.MainActivity;
 import com.elrotix.android.utils.RMS;
+import com.elrotix.util.tagx.TagX;
 
 import device.FrameDriver;
 import device.Screen;
 import game.singlehero.model.record.Record;
 import game.singlehero.model.record.RecordUtil;
+import game.singlehero.pages.SelectMisson;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -56,6 +60,26 @@ public abstract class GameTest {
 		records.setAccessible(true);
 		records.set(null, new ArrayList<Record>());
 		start();
+	}
+
+	/** A record saved in the first slot, continued from the main menu: mission select opens. */
+	protected Record continueRecord(int gold, int gem, int mission) {
+		Record record = new Record(0);
+		record.setLevel(1);
+		record.setGold(gold);
+		record.setGem(gem);
+		record.setMission(mission);
+		RecordUtil.addRecord(record);
+		start();
+		driver.tap("readbutton");
+		driver.until(() -> page() instanceof SelectMisson, 10);
+		return RecordUtil.getRecord(0);
+	}
+
+	/** The record as it is saved in the app's storage. */
+	protected TagX saved(int id) throws Exception {
+		TagX saved = new TagX(new FileInputStream(new File(activity.getFilesDir(), "RecordUtil.xml")));
+		return saved.filter(tag -> tag.isName("Record") && String.valueOf(id).equals(tag.getParameterValue("id")));
 	}
 
 	protected Object page() {

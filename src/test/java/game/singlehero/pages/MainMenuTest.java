@@ -58,7 +58,7 @@ public class MainMenuTest extends GameTest {
 	@Test
 	public void newGameCreatesARecordAndOpensMissionSelect() {
 		start();
-		driver.tap("newbutton");
+		driver.tap(Screen.findAll("newbutton").get(0));
 		Record record = RecordUtil.getRecord(0);
 		assertNotNull(record);
 		assertEquals(2, record.getLevel());

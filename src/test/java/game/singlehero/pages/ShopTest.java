@@ -1,0 +1,83 @@
+package game.singlehero.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvalia.cavemanvsdino.MainActivity;
+import com.elrotix.android.utils.RMS;
+import com.sylaRen.IabHelper;
+
+import device.Screen;
+import game.singlehero.GameTest;
+import game.singlehero.model.record.Record;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** The shop: eight packs per tab, bought through Google Play billing (the stand-in answers unpaid). */
+public class ShopTest extends GameTest {
+
+	private Record openShop(int gold, int gem) {
+		Record record = continueRecord(gold, gem, 0);
+		driver.tap("shopbutton");
+		assertEquals(ShopPage.class, Screen.pageDialog().getClass());
+		return record;
+	}
+
+	private void buy(int pack) {
+		driver.tap(Screen.findAll("m").get(pack));
+		driver.frames(2);
+	}
+
+	private boolean shown(String name) {
+		return !Screen.findAll(name).isEmpty();
+	}
+
+	@Test
+	public void unpaidPurchaseCreditsNothing() {
+		Record record = openShop(100, 2);
+		assertTrue(shown("imagegold"));
+		assertFalse(shown("imagegem"));
+		buy(0);
+		assertEquals(100, record.getGold());
+		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").toString().contains("ipafailure"));
+
+		driver.tap("gembutton");
+		assertTrue(shown("imagegem"));
+		assertFalse(shown("imagegold"));
+		buy(1);
+		assertEquals(2, record.getGem());
+		assertFalse(MainActivity.ipad);
+	}
+
+	@Test
+	public void paidPurchaseIsCreditedAndEndsTheAds() throws Exception {
+		Record record = openShop(100, 2);
+		IabHelper.payNextPurchase();
+		buy(1);
+		assertEquals(20100, record.getGold());
+		assertEquals("20100", saved(0).getParameterValue("gold"));
+		assertEquals("20100", Screen.shown(Screen.find("moneytext")));
+		assertTrue(MainActivity.ipad);
+		assertTrue(RMS.getBoolean(activity, "ipad"));
+		assertTrue(ShadowLog.getLogsForTag("SDK").toString().contains("hideBanner"));
+
+		driver.tap("gembutton");
+		IabHelper.payNextPurchase();
+		buy(7);
+		assertEquals(502, record.getGem());
+	}
+
+	@Test
+	public void failedBillingSetupShowsTheErrorDialog() {
+		IabHelper.failNextSetup();
+		Record record = openShop(100, 2);
+		buy(0);
+		assertEquals("Google payment can not be completed !",
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(100, record.getGold());
+	}
+}
