@@ -29,6 +29,7 @@ import java.util.Map;
 
 import elrotix.gdx.scene.model.KGDXStage;
 import elrotix.gdx.scene.model.KGame;
+import elrotix.gdx.scene.model.spine.SpineWidget;
 import elrotix.gdx.scene.model.views.KViewGroup;
 
 public class Screen {
@@ -113,11 +114,13 @@ public class Screen {
 		if (actor instanceof Label)
 			return ((Label) actor).getText().toString();
 		for (Class<?> c = actor.getClass(); c != Actor.class && c != null; c = c.getSuperclass()) {
-			for (String name : new String[] { "cache", "number", "showNumber" }) {
+			for (String name : new String[] { "cache", "number", "showNumber", "percet" }) {
 				try {
 					Object value = field(c, name).get(actor);
 					if (value instanceof String || value instanceof Integer)
 						return String.valueOf(value);
+					if (value instanceof Float)
+						return Math.round((Float) value * 100) + "%";
 				} catch (ReflectiveOperationException e) {
 				}
 			}
@@ -136,6 +139,8 @@ public class Screen {
 		for (Actor actor : visible(stage().getRoot(), names)) {
 			String name = names.get(actor);
 			String text = shown(actor);
+			if (name == null && actor instanceof SpineWidget)
+				name = "(" + actor.getClass().getSimpleName() + ")";
 			if (name == null && text == null)
 				continue;
 			float[] b = bounds(actor);
@@ -167,42 +172,45 @@ public class Screen {
 
 	/**
 	 * Visible actors in drawing order; names come from the groups' own name records. An actor
-	 * that took the place of a named one (same parent position, the named one removed) gets its
-	 * name.
+	 * that took the place of a named one (added to the same group at its position, the named one
+	 * removed) gets its name.
 	 */
 	private static List<Actor> visible(Actor actor, Map<Actor, String> names) {
 		List<Actor> list = new ArrayList<Actor>();
-		Map<Actor, String> replaced = new IdentityHashMap<Actor, String>();
-		collect(actor, names, replaced, list);
+		collect(actor, names, list);
 		for (Actor shown : list) {
-			if (names.containsKey(shown))
+			if (names.containsKey(shown) || !(shown.getParent() instanceof KViewGroup.KWidgetGroup))
 				continue;
-			for (Map.Entry<Actor, String> entry : replaced.entrySet())
-				if (entry.getKey().getX() == shown.getX() && entry.getKey().getY() == shown.getY())
-					names.put(shown, entry.getValue());
+			for (Map.Entry<String, List<Actor>> entry : records(shown.getParent()).entrySet())
+				for (Actor named : entry.getValue())
+					if (named.getParent() == null && named.getX() == shown.getX() && Math.abs(named.getY() - shown.getY()) <= 3)
+						names.put(shown, entry.getKey());
 		}
 		return list;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void collect(Actor actor, Map<Actor, String> names, Map<Actor, String> replaced, List<Actor> list) {
+	private static void collect(Actor actor, Map<Actor, String> names, List<Actor> list) {
 		if (!actor.isVisible())
 			return;
-		if (actor instanceof KViewGroup.KWidgetGroup) {
-			try {
-				Map<String, List<Actor>> records = (Map<String, List<Actor>>) field(KViewGroup.KWidgetGroup.class, "records").get(actor);
-				for (Map.Entry<String, List<Actor>> entry : records.entrySet())
-					for (Actor named : entry.getValue())
-						if (!names.containsKey(named))
-							(named.getParent() == null ? replaced : names).put(named, entry.getKey());
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		if (actor instanceof KViewGroup.KWidgetGroup)
+			for (Map.Entry<String, List<Actor>> entry : records(actor).entrySet())
+				for (Actor named : entry.getValue())
+					if (!names.containsKey(named))
+						names.put(named, entry.getKey());
 		list.add(actor);
 		if (actor instanceof Group)
 			for (Actor child : ((Group) actor).getChildren())
-				collect(child, names, replaced, list);
+				collect(child, names, list);
+	}
+
+	/** A group's actors by the names of the views they were made from. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, List<Actor>> records(Actor group) {
+		try {
+			return (Map<String, List<Actor>>) field(KViewGroup.KWidgetGroup.class, "records").get(group);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Field field(Class<?> type, String name) throws NoSuchFieldException {

@@ -375,7 +375,7 @@ public class GamePage extends empty {
 		@FieldAnnotation(nameTo = "\ufffd\ufffd", ui = "pausenobutton")
 		public void onNo() {
 			SoundPlay.playSound(0);
-			hideDialog();
+			GamePage.this.hideDialog();
 			MainActivity.instance.mie(1);
 			logicLayer.setPause(false);
 

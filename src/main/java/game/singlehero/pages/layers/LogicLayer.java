@@ -246,7 +246,6 @@ public class LogicLayer extends _Layer {
 
     private final void removeCastleBulle(CastleBulletActor bulletActor) {
         bulletActor.remove();
-        rolesLayer.removeBullet(bulletActor);
         playBaoza(bulletActor.getOriginX(), bulletActor.getOriginY());
     }
 
@@ -427,6 +426,8 @@ public class LogicLayer extends _Layer {
                         if (bulletActor.getOriginY() < bottom) {
                             bulletActor.setOriginY(bottom);
                             removeCastleBulle(bulletActor);
+                            // A bullet on the ground no longer hits roles.
+                            rolesLayer.removeBullet(bulletActor);
                         } else {
                             bulletActor.setOriginY(parabolaWidget.getOriginY() + my);
                         }
