@@ -90,16 +90,9 @@ public class ReportPolicy {
 	}
 
 	/** Sends once a day. */
-	public static class f extends g {
-		private static final long DAY = 24L * 60 * 60 * 1000;
-		private final aa session;
-
+	public static class f extends d {
 		public f(aa session) {
-			this.session = session;
-		}
-
-		public boolean a(boolean isPage) {
-			return System.currentTimeMillis() - session.o() >= DAY;
+			super(session, 24L * 60 * 60 * 1000);
 		}
 	}
 
