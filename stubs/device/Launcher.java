@@ -73,7 +73,7 @@ public class Launcher {
 					System.out.println("commands: tap X Y | drag X1 Y1 X2 Y2 | back | wait N | quit");
 					continue;
 				}
-			} catch (RuntimeException e) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				System.out.println("bad command: " + line);
 				continue;
 			}
