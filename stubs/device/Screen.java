@@ -90,17 +90,6 @@ public class Screen {
 		return found.get(found.size() - 1);
 	}
 
-	/** The texts and numbers the visible actors of the top stage show, in drawing order. */
-	public static List<String> texts() {
-		List<String> texts = new ArrayList<String>();
-		for (Actor actor : visible(stage().getRoot(), new IdentityHashMap<Actor, String>())) {
-			String text = shown(actor);
-			if (text != null)
-				texts.add(text);
-		}
-		return texts;
-	}
-
 	/** Screen bounds x, y, width, height in pixels, origin top left. */
 	public static float[] bounds(Actor actor) {
 		Stage stage = actor.getStage();

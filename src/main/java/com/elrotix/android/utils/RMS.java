@@ -5,11 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.elrotix.util.file.FileUtil;
-import com.elrotix.util.tagx.TagX;
-import com.elrotix.util.tagx.TagXUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 /**
  * Record storage in the app's own storage: whole objects as TagX XML files named after their
@@ -42,7 +39,7 @@ public class RMS {
 		File file = getFile(clazz);
 		if (file.exists()) {
 			try {
-				TagXUtil.fillObject(new TagX(new FileInputStream(file)), clazz.newInstance());
+				FileUtil.load(file, clazz.newInstance());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
