@@ -24,6 +24,14 @@ public class JSONArray {
 		return json.length();
 	}
 
+	public Object get(int index) throws JSONException {
+		try {
+			return JSONObject.wrap(json.get(index));
+		} catch (org.json.JSONException e) {
+			throw new JSONException(e.getMessage());
+		}
+	}
+
 	public JSONObject getJSONObject(int index) throws JSONException {
 		try {
 			return new JSONObject(json.getJSONObject(index));

@@ -12,10 +12,8 @@ public class ConstructorUtil {
 	public final static <T> T newInstance(Class<T> clazz, Object... parameters) {
 		Constructor<?>[] constructors = clazz.getConstructors();
 		Constructor<?> currentConstructor = null;
-		// Starting the best distance at the argument count means a constructor is accepted only
-		// when the count difference is strictly smaller, so with no arguments nothing is ever
-		// chosen and null is returned.
-		int num = parameters.length;
+		// Any count difference beats the starting distance; the smallest one wins.
+		int num = Integer.MAX_VALUE;
 		for (Constructor<?> constructor : constructors) {
 			Class<?>[] parameterClasses = constructor.getParameterTypes();
 			int minNum = Math.min(parameters.length, parameterClasses.length);

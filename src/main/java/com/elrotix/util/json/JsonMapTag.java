@@ -107,15 +107,11 @@ public class JsonMapTag extends JsonArrayTag{
 
 		FieldParser keyParser = FieldParser.get(keyType);
 		FieldParser valueParser = FieldParser.get(valueType);
-		// Because of this fallback valueParser is never null, so the bean branch below is
-		// unreachable and non-parsable values are parsed as strings.
-		if(valueParser == null) valueParser = FieldParser.get(String.class);
 	
-		String name = ((Class)valueType).getSimpleName();
+		// Each child holding a key is an entry, whatever its name (read from JSON, it is named after
+		// the map field).
 		for(TagX innerTag : tags){
-			// Only child tags named after the value type's simple name become entries; others are
-			// skipped.
-			if(innerTag.getName().equals(name)){
+			if(innerTag.getParameterValue(KEY) != null){
 				Object key = keyParser.parser(innerTag.getParameterValue(KEY));
 				Object value = null;
 				if(valueParser == null){

@@ -71,9 +71,10 @@ public class JsonSAX {
 					JsonArrayTag childJTag = new JsonArrayTag(key);
 					JSONArray jArray = (JSONArray)value;
 					for(int i=0; i<jArray.length(); i++){
-						// Each array entry must be a JSON object; a primitive entry fails for the
-						// whole array through the catch.
-						JSONObject ojo = jArray.getJSONObject(i);
+						// A plain entry becomes a tag holding it as its "value", as arrays of simple
+						// values are written.
+						Object entry = jArray.get(i);
+						JSONObject ojo = entry instanceof JSONObject ? (JSONObject) entry : new JSONObject().put("value", entry);
 						ojo.put(NAME_KEY, key);//JSONArray中的每个JSONObject以数组的key作为名称
 						childJTag.addChild(parseTag(ojo));
 					}

@@ -58,10 +58,10 @@ public class ArrayObjectTag extends TagX{
 	}
 	
 	/**
-	 * For an array field it returns a typed array through Array.newInstance but hands back null;
-	 * only the non-array branch returns its Object[].
+	 * For an array field it returns the typed array (an int[] for an int[] field); otherwise an
+	 * Object[].
 	 */
-	public Object[] getArray() throws Exception {
+	public Object getArray() throws Exception {
 		Object objs = null;
 		Class<?>  fieldComponentClass = ClazzUtil.getClass(field);
 		if(ClazzUtil.isArray(field)) {
@@ -108,7 +108,7 @@ public class ArrayObjectTag extends TagX{
 			}
 			return objects;
 		}
-		return null;
+		return objs;
 	}
 
 	/**
@@ -192,5 +192,13 @@ public class ArrayObjectTag extends TagX{
 	
 	public void set(List<?> list) throws Exception{
 		set(list.toArray());
+	}
+
+	/** The elements of any array, a primitive one included. */
+	public static Object[] toObjects(Object array){
+		Object[] objects = new Object[Array.getLength(array)];
+		for(int i=0; i<objects.length; i++)
+			objects[i] = Array.get(array, i);
+		return objects;
 	}
 }

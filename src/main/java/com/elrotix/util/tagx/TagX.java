@@ -681,7 +681,6 @@ public class TagX {
 			out.append(getIndent(numSpaces));
 		// 前缀
 		out.append("<" + name);
-		// Attribute values are written as they are, without escaping quotes or angle brackets.
 		if (parameters.size() > 0) {
 			Enumeration<String> keys = parameters.keys();
 			Enumeration<String> elements = parameters.elements();
@@ -689,7 +688,7 @@ public class TagX {
 				String key = keys.nextElement();
 				String value = elements.nextElement();
 				out.append(' ');
-				out.append(key + "=" + "\"" + value + "\"");
+				out.append(key + "=" + "\"" + escape(value) + "\"");
 			}
 		}
 		// Text alone still forces an open/close pair; an empty string text gives "<a></a>".
@@ -701,7 +700,7 @@ public class TagX {
 			if (text != null && text.length() > 0) {
 				if (needBackSlash)
 					out.append(getIndent(numSpaces + 4));
-				out.append(text);
+				out.append(escape(text));
 				if (needBackSlash)
 					out.append("\r\n");
 			}
@@ -723,6 +722,12 @@ public class TagX {
 				out.append("\r\n");
 		}
 		return out.toString();
+	}
+
+	/** XML's five special characters as entities. */
+	protected static String escape(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
 	}
 
 	/**

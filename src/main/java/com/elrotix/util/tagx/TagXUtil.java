@@ -140,7 +140,7 @@ public class TagXUtil {
 		TagX node;
 		
 		if(array){
-			node = new ArrayObjectTag((Object[]) value);
+			node = new ArrayObjectTag(ArrayObjectTag.toObjects(value));
 		}else if(value instanceof Class){
 			node = new TagX();
 			node.setName(clazz.getSimpleName());
@@ -205,7 +205,7 @@ public class TagXUtil {
 						
 						if(ClazzUtil.isArray(field)){
 							ArrayObjectTag a = new ArrayObjectTag(field, null);
-							a.set((Object[])fValue);
+							a.set(ArrayObjectTag.toObjects(fValue));
 							node.addChild(a);
 						}else if(List.class.isInstance(fValue)){
 							// Empty lists and maps produce no child. Arrays are written even when
@@ -284,9 +284,9 @@ public class TagXUtil {
 			public void characters(char[] ch, int start, int length)
 					throws SAXException {
 				// Text can arrive in several chunks, and whitespace between child elements also
-				// reaches this method. Each call replaces the text set before, so only the last
-				// chunk seen is kept.
-				currentTag.setText(new String(ch, start, length));
+				// reaches this method; the chunks are joined.
+				String text = currentTag.getText();
+				currentTag.setText((text == null ? "" : text) + new String(ch, start, length));
 			}
 			
 		});
@@ -372,7 +372,7 @@ public class TagXUtil {
 		else
 		if(field.getType().isArray()){
 			ArrayObjectTag atag = new ArrayObjectTag(object, field, tag, onParserListener);
-			Object[] value = atag.getArray();
+			Object value = atag.getArray();
 			if(value != null){
 				field.set(object, value);
 				if(onParserListener != null){

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import game.singlehero.model.Role;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +38,35 @@ public class JsonSAXTest {
 	@Test
 	public void malformedJsonGivesNoTag() {
 		assertNull(JsonSAX.parseTag("{\"name\":"));
+	}
+
+	public static class Item {
+		public String name;
+		public int count;
+	}
+
+	public static class Shelf {
+		public List<Integer> counts;
+		public Map<String, Integer> stock = new HashMap<String, Integer>();
+		public Map<String, Item> items = new HashMap<String, Item>();
+	}
+
+	@Test
+	public void mapFieldsSurviveARoundTrip() {
+		Shelf shelf = new Shelf();
+		shelf.stock.put("gold", 3);
+		Item item = new Item();
+		item.name = "axe";
+		item.count = 2;
+		shelf.items.put("left", item);
+		Shelf read = new JsonTag(new ByteArrayInputStream(new JsonTag(shelf).toString().getBytes())).toObject(Shelf.class);
+		assertEquals(shelf.stock, read.stock);
+		assertEquals("axe", read.items.get("left").name);
+		assertEquals(2, read.items.get("left").count);
+	}
+
+	@Test
+	public void arrayOfPlainValuesIsRead() {
+		assertEquals(Arrays.asList(1, 2), new JsonTag("{\"counts\":[1,2]}").toObject(Shelf.class).counts);
 	}
 }

@@ -1,5 +1,6 @@
 package com.elrotix.util.tagx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import game.singlehero.model.record.RecordRole;
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -107,5 +109,52 @@ public class TagXTest {
 		assertEquals(30, role.attack);
 		assertEquals(2, role.level);
 		assertSame(template.attackStyle, role.attackStyle);
+	}
+
+	public static class Shelf {
+		public String owner;
+		public int[] counts;
+		public Prices[] boxes;
+	}
+
+	@Test
+	public void arrayFieldsSurviveARoundTrip() throws Exception {
+		Shelf shelf = new Shelf();
+		shelf.counts = new int[] { 3, 0, 9 };
+		shelf.boxes = new Prices[] { new Prices(), new Prices() };
+		shelf.boxes[1].prices.put("gem", 2);
+		Shelf read = new TagX(new TagX(shelf).toString()).toObject(Shelf.class);
+		assertArrayEquals(new int[] { 3, 0, 9 }, read.counts);
+		assertEquals(2, read.boxes.length);
+		assertEquals(Integer.valueOf(2), read.boxes[1].prices.get("gem"));
+	}
+
+	@Test
+	public void textIsReadWholeAndSpecialCharactersSurvive() throws Exception {
+		assertEquals("x & y", TagXUtil.parseTag("<a>x &amp; y</a>").getText());
+		Shelf shelf = new Shelf();
+		shelf.owner = "Tom & \"Jerry\" <1>";
+		TagX written = TagXUtil.toTag(shelf);
+		written.setText("a < b");
+		TagX read = TagXUtil.parseTag(written.toFormateString());
+		assertEquals(shelf.owner, read.toObject(Shelf.class).owner);
+		assertEquals("a < b", read.getText().trim());
+	}
+
+	@Test
+	public void treeLookupsPropertiesAndMapsAreReadBack() throws Exception {
+		TagX tag = new TagX(new ByteArrayInputStream("<shelf><Prices/><box id=\"1\"/><box id=\"2\"/></shelf>".getBytes()));
+		assertEquals(2, tag.getChildTagArray("box").size());
+		assertEquals("2", tag.filter(t -> "2".equals(t.getParameterValue("id"))).getParameterValue("id"));
+		assertTrue(tag.getChildObject(Prices.class) instanceof Prices);
+		Properties properties = new Properties();
+		properties.put("colour", "red");
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("size", "XL");
+		tag.addProperties(properties);
+		tag.addMap(map);
+		TagX read = TagXUtil.parseTag(tag.toString());
+		assertEquals(properties, read.getProperties());
+		assertEquals(map, read.getMap());
 	}
 }

@@ -1,0 +1,69 @@
+package com.elrotix.util.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Objects kept as XML files, INI pairs and stream helpers, with external storage mounted. */
+@RunWith(RobolectricTestRunner.class)
+public class FileUtilTest {
+
+	/** Named as the XML file of examples/assets, which the resource APK holds at its root. */
+	public static class Chapter {
+		public String name;
+		public int page;
+	}
+
+	@Before
+	public void mount() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void objectsAreSavedAndLoaded() throws Exception {
+		Chapter chapter = new Chapter();
+		chapter.name = "One & two";
+		chapter.page = 3;
+		File folder = RuntimeEnvironment.getApplication().getCacheDir();
+		FileUtil.save(folder, chapter);
+		assertEquals("One & two", FileUtil.load(new File(folder, "Chapter.xml"), Chapter.class).name);
+		chapter.page = 4;
+		FileUtil.save(chapter);
+		assertTrue(new File(FileUtil.getRootFile(), "Chapter.xml").exists());
+		assertEquals(4, FileUtil.load(Chapter.class).page);
+		assertEquals(7, ((Chapter) FileUtil.load(RuntimeEnvironment.getApplication(), Chapter.class)).page);
+		assertNull(FileUtil.load(new File(folder, "none.xml"), Chapter.class));
+	}
+
+	@Test
+	public void iniKeepsOneValueAKey() {
+		FileUtil.writeIni("volume", "7");
+		FileUtil.writeIni("lang", "en");
+		FileUtil.writeIni("volume", "8");
+		assertEquals("8", FileUtil.readIni("volume"));
+		FileUtil.deleteIni("lang");
+		assertNull(FileUtil.readIni("lang"));
+		assertEquals("8", FileUtil.readIni("volume"));
+	}
+
+	@Test
+	public void streamsAreCopiedAndRead() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(5, FileUtil.copy(new ByteArrayInputStream("abcde".getBytes()), out));
+		assertEquals("abcde", FileUtil.getString(new ByteArrayInputStream(out.toByteArray())));
+		assertEquals(5, FileUtil.getBytes(new ByteArrayInputStream(out.toByteArray())).length);
+	}
+}
