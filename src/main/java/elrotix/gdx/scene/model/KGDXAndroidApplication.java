@@ -165,30 +165,20 @@ public abstract class KGDXAndroidApplication extends AndroidApplication implemen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The game gets the key first; the activity only handles keys the game did not consume.
-		boolean result = KGame.keyDown(null, keyCode);
-		if (!result) {
-			switch (keyCode) {
-			case KeyEvent.KEYCODE_BACK:// 退出游戏
-				// 自定义事件
-				if (game_2 == null || !game_2.onKeyBack())
-					System.exit(0);
-				break;
+		// The game's key listeners get each key once, from the stage (KStage) on the GL thread;
+		// the activity handles the back key.
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:// 退出游戏
+			// 自定义事件
+			if (game_2 == null || !game_2.onKeyBack())
+				System.exit(0);
+			break;
 
-			default:
-				return super.onKeyDown(keyCode, event);
-			}
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		// 自定事件
 		return true;
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (KGame.keyUp(null, keyCode)) {
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class KGDXStage extends KGDXScene implements KGame.KStageListener {
 		Enumeration<String> enumeration = prepares.elements();
 		while (enumeration.hasMoreElements()) {
 			String id = enumeration.nextElement();
-			KViewUtil.createScene(id);
+			KViewUtil.createScene(new String[] { id });
 		}
 	}
 

@@ -18,7 +18,9 @@ import java.util.Vector;
 
 import elrotix.gdx.scene.model.views.KScene;
 import elrotix.gdx.scene.model.views.KStage;
+import elrotix.gdx.scene.model.views.KTexture;
 import elrotix.gdx.scene.util.GDXUtil;
+import elrotix.gdx.scene.util.KData;
 import elrotix.gdx.scene.util.KTextureUtil;
 import elrotix.gdx.scene.util.KViewUtil;
 
@@ -360,10 +362,23 @@ public class KGame extends Game {
 		screen.setDrawFrame(isDraw);
 	}
 
+	/** Releases the textures of the stage's actors. */
 	public static final void cleanTexture(KStage stage) {
+		if (stage.getWidgetGroup() != null)
+			cleanTexture(stage.getWidgetGroup());
 	}
 
+	/** Releases each texture the object refers to; protected ones stay (KTextureUtil.release). */
 	public static final void cleanTexture(KTextureFilterable filterable) {
+		filterable.doTextureFilter(new KTextureFilter() {
+			public void onReference(String i) {
+				KTextureUtil.release(KData.getKTexture(i));
+			}
+
+			public void onReference(KTexture texture) {
+				KTextureUtil.release(texture);
+			}
+		});
 	}
 
 	public static final void clean() {

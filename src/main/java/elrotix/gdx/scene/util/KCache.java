@@ -141,7 +141,8 @@ public class KCache {
 	}
 	
 	public static final <T> void removeAll(Class<T> type) {
-		getAll(type);
+		for (T t : getAll(type))
+			assetManager.unload(assetManager.getAssetFileName(t));
 	}
 	
 	/**

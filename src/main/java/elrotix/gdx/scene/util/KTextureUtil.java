@@ -292,13 +292,14 @@ public class KTextureUtil {
 		boolean result = false;
 		if (textureCreator != null) {
 			textureCreator.onCreateTextureAtlas(fileName);
-		} else if (!assetManager.isLoaded(fileName, TextureAtlas.class)) {
+		} else if (!assetManager.contains(fileName, TextureAtlas.class)) {
 			assetManager.load(fileName, TextureAtlas.class);
 			// Atlases are not added to textures, so unload() and reload() without arguments do not
 			// cover them.
 			callPrepare(fileName, true);
 		} else {
-			result = true;
+			// Queued once: a file still loading is not queued again, and is not ready yet.
+			result = assetManager.isLoaded(fileName, TextureAtlas.class);
 		}
 		return result;		
 	}
@@ -307,7 +308,7 @@ public class KTextureUtil {
 		boolean result = false;
 		if (textureCreator != null) {
 			textureCreator.onCreateTexture(fileName);
-		} else if (!assetManager.isLoaded(fileName, Texture.class)) {
+		} else if (!assetManager.contains(fileName, Texture.class)) {
 			TextureLoader.TextureParameter texturePara = new TextureLoader.TextureParameter();
 			// Only the magnification filter is set; minification keeps the loader default.
 			texturePara.magFilter = Texture.TextureFilter.Linear;
@@ -319,7 +320,7 @@ public class KTextureUtil {
 			
 			callPrepare(fileName, false);
 		} else {
-			result = true;
+			result = assetManager.isLoaded(fileName, Texture.class);
 		}
 		return result;
 	}
@@ -446,8 +447,7 @@ public class KTextureUtil {
 	}
 	
 	public static final void cleanProtectedTexture(String ... fileNames) {
-		// Clears every protected name; the arguments are not used.
-		protectedTexture.clear();
+		unprotectedTexture(fileNames);
 	}
 
 	/**
@@ -504,9 +504,8 @@ public class KTextureUtil {
 		if(textureCreator != null) {
 			textureCreator.reload(source);
 		} else {
-			// Always queues as a Texture without the linear filter parameter used by
-			// prepareTexture, and does not wait for loading.
-			assetManager.load(source, Texture.class);
+			// Queues an atlas or a texture as prepare does, and does not wait for loading.
+			prepare(source);
 			callLoad(source);
 		}
 	}

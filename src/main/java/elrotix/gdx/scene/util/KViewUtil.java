@@ -34,6 +34,7 @@ import elrotix.gdx.scene.model.views.KButton;
 import elrotix.gdx.scene.model.views.KCameraScene;
 import elrotix.gdx.scene.model.views.KGifView;
 import elrotix.gdx.scene.model.views.KImage;
+import elrotix.gdx.scene.model.views.KImageSprite;
 import elrotix.gdx.scene.model.views.KMark;
 import elrotix.gdx.scene.model.views.KNumber;
 import elrotix.gdx.scene.model.views.KProgressBar;
@@ -42,6 +43,7 @@ import elrotix.gdx.scene.model.views.KScrollPane;
 import elrotix.gdx.scene.model.views.KSprite;
 import elrotix.gdx.scene.model.views.KStage;
 import elrotix.gdx.scene.model.views.KText;
+import elrotix.gdx.scene.model.views.KTextArea;
 import elrotix.gdx.scene.model.views.KTexture;
 import elrotix.gdx.scene.model.views.KViewGroup;
 
@@ -182,6 +184,8 @@ public class KViewUtil extends KTextureUtil {
 		addClass(KProgressBar.class);
 		addClass(KGifView.class);
 		addClass(KCameraScene.class);
+		addClass(KTextArea.class);
+		addClass(KImageSprite.class);
 		addClass(TMX.class);
 	}
 
@@ -393,7 +397,7 @@ public class KViewUtil extends KTextureUtil {
 					putTexture(progressBar.getProgress(), hashtable);
 				} else if (view instanceof KNumber) {
 					KNumber number = (KNumber) view;
-					putTexture(number.getTexture(), hashtable);
+					putTexture(KData.getKTexture(number.getTexture()), hashtable);
 				}
 				return false;
 			}
@@ -473,6 +477,9 @@ public class KViewUtil extends KTextureUtil {
 		}
 
 		T view = assetManager.get(name, clazz);
+		if (onViewListener != null) {
+			onViewListener.onLoad(clazz, name);
+		}
 		return view;
 	}
 

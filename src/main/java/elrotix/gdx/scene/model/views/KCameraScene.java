@@ -1,6 +1,7 @@
 package elrotix.gdx.scene.model.views;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.elrotix.util.fields.FieldAnnotation;
 
 import java.util.ArrayList;
@@ -142,14 +143,40 @@ public class KCameraScene extends KView {
 
     @Override
     public Actor toActor() {
-        return new KCameraSceneWidget();
+        KCameraSceneWidget widget = new KCameraSceneWidget(this);
+        fillTo(widget);
+        widget.place();
+        return widget;
     }
 
     /**
-     * 场景界面.
+     * 场景界面: each layer's linked view, deepest first, shifted by the camera offset the less the
+     * deeper the layer (z 0 moves with the camera, z 1 stays).
      */
-    public static class KCameraSceneWidget extends Actor {
+    public static class KCameraSceneWidget extends Group {
+        private final KCameraScene scene;
 
+        public KCameraSceneWidget(KCameraScene scene) {
+            this.scene = scene;
+            scene.updateOrder();
+            for (KLayer layer : scene.layers)
+                addActor(layer.toActor());
+        }
+
+        /** Places the layers for the scene's current camera offset; y is top-down as in scenes. */
+        public final void place() {
+            for (int i = 0; i < scene.layers.size(); i++) {
+                KLayer layer = scene.layers.get(i);
+                float depth = 1 - layer.getZ();
+                getChild(i).setPosition(layer.x - scene.ox * depth, getHeight() - layer.y - layer.h + scene.oy * depth);
+            }
+        }
+
+        @Override
+        public void act(float delta) {
+            super.act(delta);
+            place();
+        }
     }
 
     /**

@@ -131,8 +131,8 @@ public class KImageSprite extends KView {
 
 			/**
 			 * Frame alpha, scale and rotation are applied only when non-zero. rotationBy is a
-			 * period in milliseconds: 2000 gives one turn of 6.2831855 every 2 s, restarting
-			 * forever. The action is added to the enclosing widget.
+			 * period in milliseconds: 2000 gives one turn (360 degrees) every 2 s, restarting
+			 * forever. The action turns the enclosing widget, whose rotation draw adds.
 			 */
 			public MSprite(KImage frame) {
 				this(KData.getKTexture(frame));
@@ -155,7 +155,7 @@ public class KImageSprite extends KView {
 							this.restart();
 						}
 					};
-					action.setAmount(6.2831855f);
+					action.setAmount(360);
 					action.setDuration((float)frame.rotationBy/1000);
 					KImageSpriteWidget.this.addAction(action);
 				}
@@ -327,6 +327,7 @@ public class KImageSprite extends KView {
 				if (setColor){
 					sprite.setColor(getColor());
 				}
+				sprite.setRotation(sprite.frame.rotation + getRotation());
 				sprite.drawAt(batch, getX(), getY());
 				update(Gdx.graphics.getDeltaTime());
 			}

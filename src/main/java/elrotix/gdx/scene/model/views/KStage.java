@@ -104,6 +104,14 @@ public class KStage extends Stage implements KGame.KStageListener, KTextureFilte
     }
 
     /**
+     * The mouse wheel reaches the game-level listeners first, as keys do.
+     */
+    @Override
+    public boolean scrolled(float amountX, float amountY) {
+        return KGame.mouseWheelMoved((int) amountY) || super.scrolled(amountX, amountY);
+    }
+
+    /**
      * 绘制 开启透明度
      */
     @Override

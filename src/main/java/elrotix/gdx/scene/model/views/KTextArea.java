@@ -23,7 +23,11 @@ public class KTextArea extends KText {
 
     @Override
     public Actor toActor() {
-        return new KTextAreaWidget(this);
+        KTextAreaWidget widget = new KTextAreaWidget(this);
+        // Sized first: the text is split to the widget's width.
+        fillTo(widget);
+        widget.setText(text);
+        return widget;
     }
 
     public static class KTextAreaWidget extends VerticalGroup implements KTextureFilterable {

@@ -66,7 +66,7 @@ public class SpriteWidget extends Actor{
     }
 
     public final void setTexture(KTexturedElement tex){
-        setTexture(tex.getTexture());
+        setTexture(tex.getKTexture());
     }
 
     public SpriteWidget setAlign(int align){
