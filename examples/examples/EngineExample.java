@@ -5,9 +5,14 @@ import android.view.KeyEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g3d.utils.AnimationController;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.sun.net.httpserver.HttpServer;
 import com.elrotix.util.fields.FieldAnnotation;
 
 import device.FrameDriver;
@@ -21,12 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import elrotix.gdx.scene.model.KGDXAndroidApplication;
 import elrotix.gdx.scene.model.KGDXStage;
 import elrotix.gdx.scene.model.KGame;
+import elrotix.gdx.scene.model.KParticle;
+import elrotix.gdx.scene.model.KPoint;
+import elrotix.gdx.scene.model.animate.Character;
+import elrotix.gdx.scene.model.animate.CharacterWidget;
+import elrotix.gdx.scene.model.tmx.TMX;
+import elrotix.gdx.scene.model.tmx.TMXCache;
+import elrotix.gdx.scene.model.tmx.TMXPath;
+import elrotix.gdx.scene.model.tmx.TMXWidget;
 import elrotix.gdx.scene.model.KTexturedElement;
 import elrotix.gdx.scene.model.views.KButton;
 import elrotix.gdx.scene.model.views.KCameraScene;
@@ -36,6 +50,18 @@ import elrotix.gdx.scene.model.views.KTexture;
 import elrotix.gdx.scene.model.views.KTextArea;
 import elrotix.gdx.scene.model.views.KViewGroup;
 import elrotix.gdx.scene.model.views.actors.SpriteWidget;
+import elrotix.gdx.scene.model.scripts.KScript;
+import elrotix.gdx.scene.model.scripts.KScriptExecutor;
+import elrotix.gdx.scene.model.scripts.KScriptListener;
+import elrotix.gdx.scene.model.scripts.KV;
+import elrotix.gdx.scene.model.views.KImage;
+import elrotix.gdx.scene.util.ActorDriver;
+import elrotix.gdx.scene.util.Executor;
+import elrotix.gdx.scene.util.FileDownloader;
+import elrotix.gdx.scene.util.GDXUtil;
+import elrotix.gdx.scene.util.RandomUtil;
+import elrotix.gdx.scene.util.Box2dUtil;
+import elrotix.gdx.scene.util.KBroadcast;
 import elrotix.gdx.scene.util.KCache;
 import elrotix.gdx.scene.util.KData;
 import elrotix.gdx.scene.util.KLoading;
@@ -332,8 +358,255 @@ public class EngineExample {
 		Texture made = KTextureUtil.getTexture("ex/digits.png");
 		KTextureUtil.setTextureCreator(null);
 		print("KTextureUtil.setTextureCreator", created + " made " + made.getWidth() + "x" + made.getHeight());
+		motion(driver, home);
 		KGame.clean();
 		print("KGame.clean", "every stacked page released: home page onRelease called " + home.releases);
+	}
+
+	@FieldAnnotation(ui = "ex_map")
+	public static class MapPage extends KGDXStage {
+		@FieldAnnotation(ui = "map")
+		public TMXWidget map;
+		@FieldAnnotation(ui = "walker")
+		public Actor walker;
+	}
+
+	/** Motion, physics, maps, particles, scripts, broadcasts, downloads and helpers. */
+	static void motion(FrameDriver driver, HomePage home) {
+		// Broadcasts
+		final int[] heard = new int[2];
+		KBroadcast.set("score", new KBroadcast.KBroadcastListener() {
+			public void onAir(Object... value) {
+				heard[0] += get(Integer.class, value);
+			}
+		});
+		KBroadcast.send("score", 1);
+		KBroadcast.send("score", 2);
+		KBroadcast.send("score", 3);
+		KBroadcast.setL2("score", new KBroadcast.KBroadcastListener() {
+			public void onAir(Object... value) {
+				heard[1]++;
+			}
+		});
+		KBroadcast.send("score", 4);
+		print("KBroadcast.set / setL2 / send", "three sends summed " + heard[0] + " in the first listener; after setL2 the"
+				+ " second heard " + heard[1] + " send and the first nothing more");
+
+		// ActorDriver and a TMX path
+		Actor mover = home.getWidgetGroup().getActor("cell1");
+		mover.setPosition(0, 0);
+		ActorDriver moving = new ActorDriver(mover, 100).setLocation(150, 0);
+		driver.seconds(2);
+		String located = (int) mover.getX() + "," + (int) mover.getY();
+		moving.setMoving(90);
+		driver.seconds(1.5f);
+		print("ActorDriver.setLocation / setMoving", "arrived at " + located + ", then moving up for 1.5 s: "
+				+ (int) mover.getX() + "," + (int) mover.getY());
+		MapPage mapPage = new MapPage();
+		KGame.showNext(mapPage);
+		TMX tmx = TMXCache.get("ex_map");
+		TMXPath path = new TMXPath(tmx);
+		path.add(new KPoint(1, 0));
+		path.add(new KPoint(1, 1));
+		path.add(new KPoint(2, 1));
+		mapPage.map.setCenter(32, 24);
+		Vector2 last = mapPage.map.translateCameraPointToPoint(2 * 16 + 8, 16);
+		new ActorDriver(mapPage.walker, mapPage.map, 200).setPath(path);
+		driver.seconds(4);
+		print("ActorDriver.setPath(TMXPath)", "walked to " + (int) mapPage.walker.getX() + "," + (int) mapPage.walker.getY()
+				+ ", where the map shows the last tile (2,1): " + (int) last.x + "," + (int) last.y);
+
+		// Character walking
+		Character hero = KData.get(Character.class, "ex_hero");
+		CharacterWidget walker = hero.toWidget();
+		home.getWidgetGroup().addActor(walker);
+		KGame.back();
+		driver.frames(2);
+		walker.play(2);
+		walker.setPosition(0, 0);
+		walker.getActorDriver().setLocation(60, 80);
+		driver.seconds(1.5f);
+		print("Character / CharacterWidget", hero.getName() + " " + (int) walker.getWidth() + "x" + (int) walker.getHeight()
+				+ " frames, walk " + walker.getPlayingIndex() + " of " + walker.getAnimations().size() + ", at "
+				+ (int) walker.getX() + "," + (int) walker.getY());
+
+		// Box2d
+		Box2dUtil.init(9.8f);
+		Actor ball = new Actor();
+		ball.setBounds(100, 400, 20, 20);
+		home.getWidgetGroup().addActor(ball);
+		Box2dUtil.binding(ball);
+		final List<String> completed = new ArrayList<String>();
+		Box2dUtil.binding(ball, new Box2dUtil.BodyListener.DropDownListener(200) {
+			protected void onComplete(Actor actor, Body body) {
+				completed.add("dropped to " + (int) actor.getY());
+			}
+		});
+		driver.seconds(3);
+		Actor target = new Actor();
+		target.setBounds(300, 300, 20, 20);
+		Box2dUtil.binding(ball, target, new Box2dUtil.BodyListener.MoveToListener(310, 310) {
+			protected void onComplete(Actor actor, Body body) {
+				completed.add("moved to " + (int) actor.getX() + "," + (int) actor.getY());
+			}
+		});
+		driver.seconds(3);
+		Actor ground = new Actor();
+		ground.setBounds(0, 0, 480, 50);
+		Actor stone = new Actor();
+		stone.setBounds(200, 300, 20, 20);
+		Box2dUtil.binding(stone, new Box2dUtil.BodyListener.CollisionListener(ground) {
+			protected void onComplete(Actor actor, Body body) {
+				completed.add("hit the ground at " + (int) actor.getY());
+			}
+		});
+		driver.seconds(3);
+		Box2dUtil.binding(ball, target, new Box2dUtil.BodyListener.FollowListener(target) {
+			protected void onComplete(Actor actor, Body body) {
+			}
+		});
+		target.setX(100);
+		driver.seconds(2);
+		completed.add("following the target from x 300 toward x 100: at x " + (int) ball.getX());
+		Body a = Box2dUtil.createRectangle(0, 0, 20, 20, 1, 0, true, false);
+		Body b = Box2dUtil.createRectangle(50, 0, 20, 20, 1, 0, false, false);
+		Box2dUtil.createDistanceJoint(a, b, 50);
+		Box2dUtil.createRopeJoint(a, b, 60);
+		Box2dUtil.createRevoluteJoint(a, b, 0);
+		String world = Box2dUtil.bodySize() + " bodies, " + Box2dUtil.jointSize() + " joints";
+		Box2dUtil.cleanBinding(ball);
+		print("Box2dUtil", completed + "; " + world + "; after cleanBinding " + Box2dUtil.bodySize() + " bodies");
+		ball.remove();
+
+		// Particles
+		KParticle.KParticleWidget spark = new KParticle.KParticleWidget("ex_spark");
+		home.getWidgetGroup().addActor(spark);
+		spark.play();
+		driver.seconds(0.5f);
+		int particles = spark.getParticleEffect().getEmitters().first().getActiveCount();
+		KParticle.KParticleWidget spark2 = new KParticle("ex_spark.p").toActor();
+		spark2.setPosition(100, 300);
+		home.getWidgetGroup().addActor(spark2);
+		final List<String> arrived = new ArrayList<String>();
+		spark2.drapDown(200, new AnimationController.AnimationListener() {
+			public void onEnd(AnimationController.AnimationDesc animation) {
+				arrived.add("dropped");
+			}
+
+			public void onLoop(AnimationController.AnimationDesc animation) {
+			}
+		});
+		Box2dUtil.binding(spark2);
+		driver.seconds(3);
+		spark2.moveTo(target, new AnimationController.AnimationListener() {
+			public void onEnd(AnimationController.AnimationDesc animation) {
+				arrived.add("moved");
+			}
+
+			public void onLoop(AnimationController.AnimationDesc animation) {
+			}
+		});
+		driver.seconds(3);
+		print("KParticle", particles + " particles alive after 0.5 s; a second one " + arrived + " at "
+				+ (int) spark2.getX() + "," + (int) spark2.getY());
+		spark.remove();
+		spark2.remove();
+
+		// TMX maps
+		TMX record = TMXCache.get("ex_map");
+		TMXWidget cached = TMXCache.getTMXWidget("ex_map");
+		print("TMXCache.get / getTMXWidget", record.getColumns() + "x" + record.getRows() + " tiles of " + record.getTileWidth()
+				+ "x" + record.getTileHeight() + ", map " + record.getMapWidth() + "x" + record.getMapHeight() + ", layer "
+				+ cached.getMapLayer("ground").getName() + " cell (3,2) tile " + cached.getMapLayer("ground").getCell(3, 2).getTile().getId());
+		KGame.showNext(mapPage);
+		TMXWidget map = mapPage.map;
+		final List<String> taps = new ArrayList<String>();
+		TMXWidget.MapController controller = map.getMapController();
+		controller.setMapListener(new TMXWidget.MapListener() {
+			public void onTap(TMXWidget w, KPoint p, int c) {
+				taps.add(p.x + "," + p.y);
+			}
+		});
+		map.setZoom(0.5f);
+		map.setCenterByMapPoint(1, 1);
+		driver.frames(20);
+		driver.tap(240, 400);
+		driver.frames(30);
+		print("<TMX> tag / TMXWidget / MapController", describe(map) + ", zoom " + map.getZoom() + ", centre tile "
+				+ map.getCenterByMapPoint().x + "," + map.getCenterByMapPoint().y + ", point 240,400 is tile "
+				+ map.translateToMapPoint(240, 400).x + "," + map.translateToMapPoint(240, 400).y + ", a tap there gave "
+				+ taps);
+		controller.release();
+		KGame.back();
+		driver.frames(2);
+
+		// Scripts
+		KScript script = KScript.parse(KData.read("scripts", "ex_intro"));
+		final List<String> ran = new ArrayList<String>();
+		KScriptExecutor executor = script.createExecutor(new KScriptListener() {
+			public boolean onScriptObject(Object object) {
+				KV kv = (KV) object;
+				ran.add(kv.getKey() + "=" + kv.getValue());
+				return !kv.isKey("wait");
+			}
+		});
+		boolean done = executor.execute();
+		String first = ran.toString();
+		done = executor.execute();
+		KPoint point = ((KV) script.getActions().get(2)).getValue(KPoint.class);
+		print("KScript.parse / createExecutor / KV.getValue", script.getActions().size() + " actions; first run " + first
+				+ ", then " + ran.subList(2, ran.size()) + " done " + done + "; point " + point.x + "," + point.y);
+
+		// Downloads
+		final int[] requests = new int[1];
+		final byte[] png = Gdx.files.internal("ex/digits.png").readBytes();
+		HttpServer server;
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		server.createContext("/", exchange -> {
+			requests[0]++;
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/digits.png?size=large";
+		KImage.KImageWidget image = (KImage.KImageWidget) home.getWidgetGroup().getActor("item1");
+		FileDownloader.setImage(url, image);
+		driver.until(() -> FileDownloader.has(url) && image.getActions().size == 0, 10);
+		driver.frames(10);
+		print("FileDownloader.setImage / has / get", requests[0] + " download, has " + FileDownloader.has(url) + ", "
+				+ FileDownloader.get(url).length() + " bytes cached, image "
+				+ ((TextureRegionDrawable) image.getDrawable()).getRegion().getRegionWidth() + " wide");
+		server.stop(0);
+
+		// Helpers
+		RandomUtil.setSeed(7);
+		RandomUtil.ChanceClient chances = new RandomUtil.ChanceClient();
+		float total = chances.append(new RandomUtil.Chance(0.7f).set("common"));
+		total = chances.append(new RandomUtil.Chance(0.3f, 1).set("rare"));
+		List<Object> drawn = new ArrayList<Object>();
+		for (int i = 0; i < 5; i++) {
+			RandomUtil.Chance chance = chances.random();
+			drawn.add(chance == null ? "none (rare used up)" : chance.getCache());
+		}
+		List<Integer> deck = new ArrayList<Integer>(java.util.Arrays.asList(1, 2, 3, 4, 5));
+		RandomUtil.shuffling(deck, 2);
+		print("RandomUtil", "random(3,9) " + RandomUtil.random(3, 9) + ", chances totalling " + total + " drew " + drawn
+				+ ", shuffled " + deck);
+		print("GDXUtil", "colour AARRGGBB FF0000FF gives RGBA " + GDXUtil.getColor("FF0000FF") + ", \"Engine\" is "
+				+ (int) GDXUtil.getTextBounds("Engine", GDXUtil.bitmapFont).width + " px wide");
+		final List<String> executed = new ArrayList<String>();
+		Executor.prepare(Thread.State.NEW, new Executor<String>() {
+			public void onExecut(Enum<?> flag, String t, Object... objects) {
+				executed.add(flag + ":" + t + java.util.Arrays.toString(objects));
+			}
+		});
+		Executor.execute(Thread.State.NEW, "start", 1, 2);
+		print("Executor", executed);
 	}
 
 	static String describe(Actor actor) {

@@ -385,11 +385,12 @@ public class TagXUtil {
 		if(isSubClass(field, List.class)){
 			ArrayObjectTag atag = new ArrayObjectTag(object, field, tag, onParserListener);
 			List<Object> value = atag.getList();
-			if(value != null){
+			if(value != null)
 				field.set(object, value);
-				if(onParserListener != null)
-					tag.remove(atag.getSource());
-			}
+			// In listener mode the list's tag is consumed even when every child went to the
+			// listener, so it is not reported again as an unknown tag.
+			if(onParserListener != null)
+				tag.remove(atag.getSource());
 			// List fields count as handled only in listener mode, even if no list was found.
 			return onParserListener != null;
 		}

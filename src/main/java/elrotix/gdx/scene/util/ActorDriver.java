@@ -34,7 +34,7 @@ public class ActorDriver {
      * 使用该类可以用少量的代码实现较好的移动效果
      */
     public ActorDriver(Actor actor, TMXWidget wiget, float speed){
-        action = new TMXDriverAction(speed);
+        action = new TMXDriverAction(speed, wiget);
         actor.addAction(action);
     }
 
@@ -116,7 +116,7 @@ public class ActorDriver {
 
     /**
      * Runs for a duration of 1, so percentDelta works out to seconds divided by 1 and the amounts
-     * are units per second. end() calls reset(), but the actor still holds the action reference.
+     * are units per second. end() restarts it, so it runs as long as it stays on the actor.
      */
     public static class DriverAction extends RelativeTemporalAction{
         /**
@@ -138,7 +138,7 @@ public class ActorDriver {
 
         @Override
         protected final void end() {
-            reset();
+            restart();
         }
 
         public void moveOn(){
@@ -158,6 +158,8 @@ public class ActorDriver {
         }
 
         public final void setMoving(float amountX, float amountY){
+            // A direction replaces the destination of an earlier setLocation.
+            location = null;
             setAmount(this.speed * amountX, this.speed * amountY);
         }
 
@@ -264,13 +266,20 @@ public class ActorDriver {
 
     /**
      * Walks a TMXPath tile by tile. Each point becomes the location, and arrival calls moveNext.
+     * With a widget, a tile is reached where that widget shows it.
      */
     public static class TMXDriverAction extends DriverAction{
         /** 要移动的路径 */
         private TMXPath path;
+        private final TMXWidget widget;
 
         public TMXDriverAction(float speed) {
+            this(speed, null);
+        }
+
+        public TMXDriverAction(float speed, TMXWidget widget) {
             super(speed);
+            this.widget = widget;
         }
 
         public final void setPath(TMXPath p){
@@ -288,6 +297,11 @@ public class ActorDriver {
                     // (2,3) with 32x32 tiles gives x=80, y=96.
                     float x = point1.x * tmx.getTileWidth() + tmx.getTileWidth()/2;
                     float y = point1.y * tmx.getTileHeight();
+                    if(widget != null){
+                        Vector2 shown = widget.translateCameraPointToPoint(x, y);
+                        x = shown.x;
+                        y = shown.y;
+                    }
                     if(location == null){
                         location = new Vector2(x, y);
                     } else {

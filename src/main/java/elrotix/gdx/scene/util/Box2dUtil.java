@@ -441,13 +441,13 @@ public class Box2dUtil {
      */
     public final static Body binding(Actor actor, Actor target, BodyListener bodyListener) {
         // The moving body is dynamic; it is joined by a zero-length distance joint to either the
-        // follow target's body or to a new static body at the actor.
+        // follow target's body or to a new static body at the target.
         Packet pack = bindingPacket(actor, bodyListener);
         if (bodyListener instanceof BodyListener.FollowListener) {
             BodyListener.FollowListener listener = (BodyListener.FollowListener) bodyListener;
             pack.body2 = listener.getTargetBody();
         } else {
-            pack.body2 = createBody(actor, true);
+            pack.body2 = createBody(target, true);
         }
 
         createDistanceJoint(pack.body, pack.body2);
@@ -466,12 +466,6 @@ public class Box2dUtil {
             Packet pack = bodies.nextElement();
             pack.release();
         }
-        for (Packet pack : packetCache) {
-            bindings.remove(pack.actor);
-            pack.listener.onComplete(pack.actor, pack.body);
-            pack.release();
-        }
-
         bindings.clear();
     }
 
@@ -535,9 +529,8 @@ public class Box2dUtil {
             float cy = Box2dUtil.metre2pix(center.y);
             actor.setPosition(cx - actor.getWidth() / 2,
                     cy - actor.getHeight() / 2);
-            // Box2D angles are radians but the actor's rotation is in degrees; the value is copied
-            // without conversion.
-            actor.setRotation(body.getAngle());
+            // Box2D angles are radians, the actor's rotation is in degrees.
+            actor.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
             points[0] = cx;
             points[1] = cy;
         }
@@ -644,9 +637,8 @@ public class Box2dUtil {
             @Override
             public boolean act(Actor actor, Body body, float delta) {
                 this.updatePosiyion(actor, body);
-                // Exact float equality; a body that passes the point between steps never reaches
-                // this condition.
-                return points[1] == y && points[0] == x;
+                // Arrived within a pixel of the point.
+                return Math.abs(points[1] - y) <= 1 && Math.abs(points[0] - x) <= 1;
             }
         }
     }

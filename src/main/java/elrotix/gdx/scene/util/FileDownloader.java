@@ -1,7 +1,5 @@
 package elrotix.gdx.scene.util;
 
-import android.os.Environment;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
@@ -9,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Base64Coder;
+import com.elrotix.android.utils.KLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,8 +20,8 @@ import elrotix.gdx.scene.model.views.KImage;
 import elrotix.gdx.scene.model.views.KTexture;
 
 /**
- * Caches remote files on external storage under the ".cache" folder, one file per URL, named by
- * Base64 of the URL.
+ * Caches remote files in the app's external files folder under ".cache", one file per URL, named
+ * by URL-safe Base64 of the URL.
  */
 public class FileDownloader {
 	private static final String CACHE=".cache";
@@ -57,7 +56,7 @@ public class FileDownloader {
 				
 				@Override
 				public void onDownloadError(Exception e) {
-					
+					KLog.w(FileDownloader.class, "setImage", httpPath + " : " + e);
 				}
 			});
 		}
@@ -112,8 +111,8 @@ public class FileDownloader {
 					// Any status other than 200 is reported through onDownloadError and no file is
 					// written.
 					if(code==200){
-						File root=Environment.getExternalStorageDirectory();
-						File cacheFolder=new File(root, CACHE);
+						// The app's external files folder, where get() and has() look.
+						File cacheFolder=Gdx.files.external(CACHE).file();
 						if(!cacheFolder.exists()){
 							cacheFolder.mkdirs();
 						}
@@ -136,7 +135,7 @@ public class FileDownloader {
 						outputStream.close();
 						// The rename result is not checked, so onDownloadOK can fire even if the
 						// final file is missing.
-						cache.renameTo(new File(new File(root,CACHE), fileName));
+						cache.renameTo(new File(cacheFolder, fileName));
 						downloadlistener.onDownloadOK();
 					}else{
 						throw new Exception("ResponseCode error : "+code);
@@ -173,8 +172,7 @@ public class FileDownloader {
      * @return
      * */
     private static final String createHttpFileName(String httpPath){
-    	// Base64 keeps the URL's slashes and colons out of the file name, but Base64 can contain
-    	// "/", which then acts as a folder separator.
-    	return Base64Coder.encodeString(httpPath);
+    	// URL-safe Base64 keeps the URL's slashes and colons out of the file name.
+    	return Base64Coder.encodeString(httpPath, true);
     }
 }

@@ -20,15 +20,14 @@ public class KBroadcast {
 	private static final List<Remove> removeList = new ArrayList<Remove>();
 	
 	/**
-	 * The removal is queued, so an old listener under this key stays until the next send runs the
-	 * queue, and that queue then wipes the key, including the newly added listener.
+	 * Replaces every listener under this key at once; a send running now keeps the set it began with.
 	 */
 	public static final void set(String key, KBroadcastListener listener){
-		remove(key);
+		new Remove(key).doRemove();
 		listen(key, listener);
 	}
 	public static final void setL2(String key, KBroadcastListener listener){
-		remove(key);
+		new Remove(key).doRemove();
 		listenL2(key, listener);
 	}
 	public static final void listen(String key, KBroadcastListener listener){

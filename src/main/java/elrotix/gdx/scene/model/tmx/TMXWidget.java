@@ -159,6 +159,16 @@ public class TMXWidget extends Actor {
         return cp;
     }
 
+    /**
+     * camera点映射到像素点: where the widget shows a map pixel, in the coordinates of the actors
+     * beside it (the reverse of translateToCameraPoint).
+     */
+    public final Vector2 translateCameraPointToPoint(float cx, float cy) {
+        OrthographicCamera camera = getCamera();
+        return new Vector2((cx - camera.position.x) / camera.zoom + KConfig.width / 2 - ox,
+                (cy - camera.position.y) / camera.zoom + KConfig.height / 2 - oy);
+    }
+
     public final KPoint translateToMapPoint(float px, float py) {
         Vector2 cm = new Vector2();
         translateToCameraPoint(px, py, cm);

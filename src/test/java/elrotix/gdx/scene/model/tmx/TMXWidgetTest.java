@@ -1,0 +1,77 @@
+package elrotix.gdx.scene.model.tmx;
+
+import static org.junit.Assert.assertEquals;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.elrotix.util.fields.FieldAnnotation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import elrotix.gdx.scene.model.EngineTest;
+import elrotix.gdx.scene.model.KGDXStage;
+import elrotix.gdx.scene.model.KGame;
+import elrotix.gdx.scene.model.KPoint;
+import elrotix.gdx.scene.util.ActorDriver;
+
+/** The example's 4x3 map of 16-pixel tiles, as a record and as the TMX tag of ex_map. */
+public class TMXWidgetTest extends EngineTest {
+
+	@FieldAnnotation(ui = "ex_map")
+	public static class MapPage extends KGDXStage {
+		@FieldAnnotation(ui = "map")
+		public TMXWidget map;
+		@FieldAnnotation(ui = "walker")
+		public Actor walker;
+	}
+
+	@Test
+	public void aMapIsReadFromItsRecord() {
+		TMX tmx = TMXCache.get("ex_map");
+		assertEquals(64, tmx.getMapWidth());
+		assertEquals(48, tmx.getMapHeight());
+		TMXWidget widget = TMXCache.getTMXWidget("ex_map");
+		assertEquals(2, widget.getMapLayer("ground").getCell(3, 2).getTile().getId());
+	}
+
+	@Test
+	public void theSceneTagShowsTheMapAndATapFindsItsTile() {
+		MapPage page = new MapPage();
+		KGame.showNext(page);
+		TMXWidget map = page.map;
+		final List<KPoint> taps = new ArrayList<KPoint>();
+		TMXWidget.MapController controller = map.getMapController();
+		controller.setMapListener(new TMXWidget.MapListener() {
+			public void onTap(TMXWidget w, KPoint p, int c) {
+				taps.add(p);
+			}
+		});
+		map.setZoom(0.5f);
+		map.setCenter(32, 24);
+		assertEquals(2, map.getCenterByMapPoint().x);
+		driver.tap(240 + 8, 400 - 8);
+		driver.frames(30);
+		controller.release();
+		assertEquals(1, taps.size());
+		assertEquals(map.translateToMapPoint(248, 408).x, taps.get(0).x);
+		assertEquals(2, taps.get(0).x);
+	}
+
+	@Test
+	public void aWalkerReachesTheLastTileWhereTheMapShowsIt() {
+		MapPage page = new MapPage();
+		KGame.showNext(page);
+		page.map.setCenter(32, 24);
+		TMXPath path = new TMXPath(TMXCache.get("ex_map"));
+		path.add(new KPoint(1, 0));
+		path.add(new KPoint(2, 1));
+		new ActorDriver(page.walker, page.map, 300).setPath(path);
+		driver.seconds(3);
+		Vector2 shown = page.map.translateCameraPointToPoint(2 * 16 + 8, 16);
+		assertEquals(shown.x, page.walker.getX(), 0);
+		assertEquals(shown.y, page.walker.getY(), 0);
+	}
+}
