@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,7 +154,7 @@ public class KActivity extends Activity {
     }
 
     public final static View create(Object object, int layout) {
-        View view = initView(object);
+        View view = initView(object, layout);
         fillView(view, object);
         return view;
     }
@@ -247,10 +248,13 @@ public class KActivity extends Activity {
         return view;
     }
 
-    private static final void callMethod(Object object, String methodName,
+    /** Calls the object's method of that name, with the parameter or, for null, with none. */
+    public static final void callMethod(Object object, String methodName,
             Object param) {
-        Method method = MethodUtil.getDeclaredMethod(object.getClass(),
-                methodName);
+        Method method = null;
+        // The object's own method, or the nearest inherited one.
+        for (Class<?> c = object.getClass(); method == null && c != null; c = c.getSuperclass())
+            method = MethodUtil.getDeclaredMethod(c, methodName);
         if (method != null) {
             method.setAccessible(true);
             try {
@@ -364,7 +368,7 @@ public class KActivity extends Activity {
                                 && field.getType().equals(
                                         View.OnClickListener.class)) {
                             cView.setOnClickListener((View.OnClickListener) value);
-                        } else if (cView instanceof ImageView) {
+                        } else if (cView instanceof ImageView && value instanceof String) {
                             final ImageView imageView = (ImageView) cView;
                             final String path = String.valueOf(value);
 
@@ -529,7 +533,9 @@ public class KActivity extends Activity {
      * @return PR键
      */
     public final static String get(String key) {
-        return RMS.getString(context, key);
+        // A value put under the key comes first, then the saved preference.
+        Object value = HASHTABLE.get(key);
+        return value != null ? String.valueOf(value) : RMS.getString(context, key);
     }
 
     /**
@@ -634,10 +640,11 @@ public class KActivity extends Activity {
         
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        // 下载路径，URL里的文件名
-        request.setDestinationInExternalPublicDir(SDCard
-                .getProjectCacheFolder().getName(),// 公共CACHE目录名，防止缓存在SD卡根目录
-                new File(url).getName());
+        // 下载路径，URL里的文件名, in the app's folder under Downloads (Android 10+ takes only a
+        // standard directory here)
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                SDCard.getProjectCacheFolder().getName()// 公共CACHE目录名，防止缓存在SD卡根目录
+                        + "/" + new File(url).getName());
         // 允许移动网络和WiFi
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                 | DownloadManager.Request.NETWORK_WIFI);
@@ -764,7 +771,7 @@ public class KActivity extends Activity {
     protected void onLinkFilled(View view) {
     }
 
-    protected void onLinkLayoutClass() {
+    protected void onLinkLayoutClass(Object layoutObject) {
     }
 
     protected void onShown() {
@@ -918,7 +925,7 @@ public class KActivity extends Activity {
         protected void onLinkFilled(View view) {
         }
 
-        protected void onLinkLayoutClass() {
+        protected void onLinkLayoutClass(Object layoutObject) {
         }
 
         protected void onShown() {

@@ -79,7 +79,7 @@ public class KViewFlipperActivity extends KActivity {
 		viewFlipper.back();
 	}
 	
-	public final static void backTo(Class<? extends View> clazz) {
+	public final static void backTo(Class<?> clazz) {
 		viewFlipper.backTo(clazz);
 	}
 	

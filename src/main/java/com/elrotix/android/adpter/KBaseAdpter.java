@@ -289,6 +289,9 @@ public class KBaseAdpter<T> extends BaseAdapter {
 				oldView = laye.getChildAt(1);
 			}
 			View view = onGetView(t, oldView);
+			// A row onGetView leaves to the adapter is created as without an indexer.
+			if (view == null)
+				view = clazz != null ? KActivity.create(clazz, layout) : KActivity.create(t, layout);
 			// Children are removed after onGetView, so the old row can be reused as the new one.
 			laye.removeAllViews();
 

@@ -482,7 +482,7 @@ public class FillGridLayout extends ViewGroup {
 	 * 网格的信息
 	 * 
 	 */
-	protected class GridMap {
+	public class GridMap {
 		private View view;
 		private int index;
 		private LayoutParams layoutParams;

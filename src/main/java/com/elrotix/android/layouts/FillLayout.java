@@ -76,9 +76,8 @@ public class FillLayout extends ViewGroup {
 
 			for (int i = 0; i < getChildCount(); i++) {
 				View view = getChildAt(i);
-				// A WRAP_CONTENT constant packed into an EXACTLY spec. Only the size bits of the
-				// constant are kept, so this is not a wrap-content measure.
-				view.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.EXACTLY));
+				// Each child is measured at its own (wrap-content) size.
+				view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
 				maxWidth = Math.max(view.getMeasuredWidth(), maxWidth);
 				maxHeight = Math.max(view.getMeasuredHeight(), maxHeight);

@@ -76,11 +76,11 @@ public class TileLayout extends ViewGroup {
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			} else {
 				Rect mapSize = getMapSize();
-				// Returning without setMeasuredDimension makes the framework throw an
-				// IllegalStateException, so a grid with a zero-span child cannot be measured on
-				// this path.
-				if (mapSize.right == 0 || mapSize.bottom == 0)
+				// A grid whose children span nothing is measured as an empty group.
+				if (mapSize.right == 0 || mapSize.bottom == 0) {
+					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 					return;
+				}
 				int width = toPix(widthMeasureSpec);
 				int tileWidth = (width - getPaddingLeft() - getPaddingRight())
 						/ mapSize.right;

@@ -38,6 +38,7 @@ public class DialogUtil {
 	final static int SHOW_VIEW_DIALOG = ID++;
 
 	private static Handler handler;
+	private static Context context;
 	/**
 	 * Most recently shown dialog; the no-key cancel closes this one when no progress dialog is
 	 * found.
@@ -60,6 +61,7 @@ public class DialogUtil {
 	}
 
 	public final static void init(final Context context) {
+		DialogUtil.context = context;
 		// The Handler binds to the looper of the thread that calls init, so all dialogs are built
 		// there; init should run on the UI thread.
 		handler = new Handler(new Callback() {
@@ -217,7 +219,7 @@ public class DialogUtil {
 	 * @param message
 	 */
 	public static void showDialog(Object obj, String title, int message) {
-		showDialog(obj.toString(), title, message);
+		showDialog(obj.toString(), title, context.getString(message));
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.net.URI;
 
 public class ImageUtil {
@@ -76,8 +77,7 @@ public class ImageUtil {
 		Uri uri = Uri.fromFile(file);
 		
 		intent.setDataAndType(uri,"image/*");
-		// Only sets the intent on the activity; nothing is started.
-		activity.setIntent(intent);
+		activity.startActivity(intent);
 	}
 	
 	public static interface ImageUtilListener{
@@ -116,16 +116,23 @@ public class ImageUtil {
 	}
 	
 	/**
-	 * Always returns false; maxLength is unused and the file length is read and discarded.
+	 * Re-encodes the image file as JPEG at falling quality until it is at most maxLength bytes;
+	 * true when it fits.
 	 */
 	public static final boolean compress(Context context,Intent data,long maxLength){
 		try{
 			File file = toFile(data.getData());
 			if(file != null){
-				file.length();
+				Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+				for(int quality = 90; file.length() > maxLength && quality > 0; quality -= 10){
+					FileOutputStream out = new FileOutputStream(file);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+					out.close();
+				}
+				return file.length() <= maxLength;
 			}
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -3,6 +3,8 @@ package com.elrotix.android.views;
 import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.elrotix.android.utils.HttpUtil;
@@ -34,11 +36,11 @@ public class ImageCache {
      */
     static final Vector<Pack> queue = new Vector<Pack>();
     private static Thread thread;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
      * A cache hit calls the listener on the calling thread; a miss queues the request and calls
-     * back later from the worker thread, so the listener must be able to touch views off the UI
-     * thread.
+     * back later on the main thread.
      */
     public final static void loadImage(View view, String file, ImageCacheListener imageCacheListener) {
         if (file == null) {
@@ -168,9 +170,14 @@ public class ImageCache {
      */
     final static void loadFile(final Pack pack, final File sdFile) {
         try {
-            BitmapDrawable bitmapDrawable = new  BitmapDrawable(new FileInputStream(sdFile));
+            final BitmapDrawable bitmapDrawable = new  BitmapDrawable(new FileInputStream(sdFile));
             HASHTABLE.put(pack.path, bitmapDrawable);
-            pack.imageCacheListener.onLoad(pack.view, pack.path, bitmapDrawable);
+            // The listener touches the view, so it runs on the main thread.
+            MAIN.post(new Runnable() {
+                public void run() {
+                    pack.imageCacheListener.onLoad(pack.view, pack.path, bitmapDrawable);
+                }
+            });
         } catch (Exception e) {
         }
     }

@@ -140,12 +140,14 @@ public class KImageView extends FrameLayout {
     }
 
     public final void setImage(int drawable) {
-        imageView.setImageResource(def);
+        imageView.setImageResource(drawable);
     }
 
+    /** Loads a new path, showing the drawable until it arrives. */
     public final void setImage(int drawable, String path) {
         if (this.path == null || !this.path.equals(path)) {
-            imageView.setImageResource(def);
+            def = drawable;
+            setImage(path);
         }
     }
 

@@ -34,7 +34,9 @@ public class KImageViewProxy {
         return file;
     }
 
+    /** Shows the drawable, which also stands in while a later image loads. */
     public final void setImage(int drawable) {
+        def = drawable;
         imageView.setBackgroundResource(def);
     }
     

@@ -1,0 +1,87 @@
+package com.elrotix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elrotix.android.annotation.KLink;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+public class KActivityTest extends LibraryTest {
+
+	@KLink(layoutClass = Row.class)
+	public static class Linked extends KActivity.KObject {
+		Object layoutObject;
+
+		protected void onLinkLayoutClass(Object layoutObject) {
+			this.layoutObject = layoutObject;
+		}
+	}
+
+	public static class Icon {
+		@KLink(id = android.R.id.icon)
+		public ImageView icon;
+	}
+
+	@Test
+	public void theStartBindsTheLayoutFieldsAndClicks() {
+		assertNotNull(main.title);
+		main.title.performClick();
+		assertEquals(1, main.clicks);
+	}
+
+	@Test
+	public void valuesArePutSavedAndFound() {
+		KActivity.put("k", "v");
+		assertEquals("v", KActivity.get("k"));
+		KActivity.save("volume", "7");
+		assertEquals("7", KActivity.get("volume"));
+		Row row = new Row("kept");
+		KActivity.save(row);
+		assertEquals("kept", KActivity.load(Row.class).text);
+	}
+
+	@Test
+	public void createUsesTheGivenLayoutAndTheLayoutClass() {
+		View view = KActivity.create(new Row("made"), android.R.layout.simple_list_item_2);
+		assertNotNull(view.findViewById(android.R.id.text2));
+		assertEquals("made", ((TextView) view.findViewById(android.R.id.text1)).getText().toString());
+		Linked linked = new Linked();
+		assertNotNull(KActivity.initView(linked));
+		assertTrue(linked.layoutObject instanceof Row);
+	}
+
+	@Test
+	public void anImageFieldWithoutAPathKeepsItsImage() {
+		LinearLayout root = new LinearLayout(main);
+		ImageView image = new ImageView(main);
+		image.setId(android.R.id.icon);
+		image.setBackgroundResource(android.R.drawable.ic_menu_camera);
+		root.addView(image);
+		Icon icon = new Icon();
+		KActivity.linkField(root, icon);
+		assertSame(image, icon.icon);
+		assertNotNull(image.getBackground());
+	}
+
+	@Test
+	public void aDownloadGoesToTheAppFolderUnderDownloads() {
+		KActivity.download("http://127.0.0.1:1/files/game.apk", new KActivity.DownLoadListener() {
+		});
+		ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+		String destination = Shadows.shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getDestination().getPath();
+		assertTrue(destination, destination.endsWith("/Download/" + main.getPackageManager().getApplicationLabel(main.getApplicationInfo())
+				+ "/game.apk"));
+	}
+}

@@ -1,0 +1,77 @@
+package com.elrotix.android;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elrotix.android.annotation.KLink;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Starts a small KActivity of its own on a framework layout, as the library's first page. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LibraryTest {
+
+	@KLink(layout = android.R.layout.simple_list_item_2)
+	public static class Main extends KActivity {
+		@KLink(id = android.R.id.text1)
+		public TextView title;
+		public int clicks;
+
+		@KLink(id = android.R.id.text1)
+		void onTitle() {
+			clicks++;
+		}
+	}
+
+	/** A page or row: one framework list item whose text comes from the field. */
+	@KLink(layout = android.R.layout.simple_list_item_1)
+	public static class Row extends KActivity.KObject {
+		@KLink(id = android.R.id.text1)
+		public String text;
+		public String group;
+		public final java.util.List<String> hooks = new java.util.ArrayList<String>();
+
+		public Row() {
+		}
+
+		public Row(String text) {
+			this.text = text;
+		}
+
+		protected void onShown() {
+			hooks.add("shown");
+		}
+
+		protected void onCharge() {
+			hooks.add("charge");
+		}
+
+		protected void onHide() {
+			hooks.add("hide");
+		}
+
+		protected void onRemove() {
+			hooks.add("remove");
+		}
+	}
+
+	protected Main main;
+
+	/** Each test is a new start of the app: the library takes the new activity as its context. */
+	@Before
+	public void startLibrary() {
+		KActivity.context = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = Robolectric.buildActivity(Main.class).setup().get();
+	}
+
+	protected static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+}

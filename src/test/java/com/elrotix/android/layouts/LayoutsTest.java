@@ -1,0 +1,98 @@
+package com.elrotix.android.layouts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrotix.android.LibraryTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Each layout places the children it is given. */
+public class LayoutsTest extends LibraryTest {
+
+	private TextView box() {
+		TextView view = new TextView(main);
+		view.setMinimumWidth(60);
+		view.setMinimumHeight(40);
+		return view;
+	}
+
+	private static void layOut(ViewGroup group, int width, int height) {
+		group.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		group.layout(0, 0, group.getMeasuredWidth(), group.getMeasuredHeight());
+	}
+
+	private static String at(View view) {
+		return view.getLeft() + "," + view.getTop() + " " + view.getWidth() + "x" + view.getHeight();
+	}
+
+	@Test
+	public void tilesFillTheirSpans() {
+		TileLayout tiles = new TileLayout(main);
+		TileLayout.LayoutParams wide = new TileLayout.LayoutParams(0, 0);
+		wide.tildX = 1;
+		wide.tildWidth = 2;
+		tiles.addView(box(), new TileLayout.LayoutParams(0, 0));
+		tiles.addView(box(), wide);
+		layOut(tiles, 300, 800);
+		assertEquals(100, tiles.getMeasuredHeight());
+		assertEquals("100,0 200x100", at(tiles.getChildAt(1)));
+		TileLayout empty = new TileLayout(main);
+		TileLayout.LayoutParams none = new TileLayout.LayoutParams(0, 0);
+		none.tildWidth = 0;
+		empty.addView(box(), none);
+		empty.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		assertEquals(300, empty.getMeasuredWidth());
+	}
+
+	@Test
+	public void aFillGridReportsItsCellsToCallers() {
+		FillGridLayout grid = new FillGridLayout(main, 2, 2);
+		final List<String> cells = new ArrayList<String>();
+		grid.setOnSizeChangeListener(new FillGridLayout.OnSizeChangeListener() {
+			public void onAdd(FillGridLayout.GridMap gridMap) {
+				cells.add(gridMap.getColumnIndex() + "," + gridMap.getRowIndex());
+			}
+
+			public void onRemove(FillGridLayout.GridMap gridMap) {
+			}
+		});
+		grid.addGridAt(box(), 1, 1);
+		layOut(grid, 400, 400);
+		assertEquals("[1,1]", cells.toString());
+		assertEquals("200,200 200x200", at(grid.getChildAt(0)));
+		assertEquals(1, grid.getMaps().size());
+	}
+
+	@Test
+	public void rowAndGridLayoutsPlaceTheirChildren() {
+		FillLayout fill = new FillLayout(main);
+		FollowLayout follow = new FollowLayout(main);
+		GridLayout columns = new GridLayout(main, 2);
+		SmartGridLayout smart = new SmartGridLayout(main, 2);
+		AbsoluteLayout absolute = new AbsoluteLayout(main);
+		for (int i = 0; i < 3; i++) {
+			fill.addView(box());
+			follow.addView(box());
+			columns.addView(box());
+			smart.addView(box());
+			absolute.addView(box(), new AbsoluteLayout.LayoutParams(50, 30, i * 60, i * 10));
+		}
+		for (ViewGroup group : new ViewGroup[] { fill, follow, columns, smart, absolute })
+			layOut(group, 300, 800);
+		assertEquals("200,0 100x41", at(fill.getChildAt(2)));
+		assertEquals(41, fill.getMeasuredHeight());
+		assertEquals("120,0 60x41", at(follow.getChildAt(2)));
+		assertEquals(41, columns.getChildAt(2).getTop());
+		assertEquals("0,41 150x41", at(smart.getChildAt(2)));
+		assertEquals("120,20 50x30", at(absolute.getChildAt(2)));
+	}
+}

@@ -1,0 +1,73 @@
+package com.elrotix.android.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.elrotix.android.LibraryTest;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+
+public class ImagesTest extends LibraryTest {
+
+	@Test
+	public void anImageFromAUrlReachesTheViewOnTheMainThread() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		final byte[] bytes = png.toByteArray();
+		final int[] requests = new int[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			requests[0]++;
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/face" + System.nanoTime() + ".png";
+			final ImageView view = new ImageView(main);
+			final Thread[] calledOn = new Thread[1];
+			ImageCache.loadImage(view, url, new ImageCache.ImageCacheListener.Adapter() {
+				public void onLoad(View target, String file, Drawable drawable) {
+					calledOn[0] = Thread.currentThread();
+					super.onLoad(target, file, drawable);
+				}
+			});
+			long end = System.currentTimeMillis() + 10000;
+			while (view.getBackground() == null && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+				idle();
+			}
+			assertTrue(view.getBackground() instanceof BitmapDrawable);
+			assertEquals(Looper.getMainLooper().getThread(), calledOn[0]);
+			assertEquals(1, requests[0]);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aResourceImageIsShown() {
+		ImageView view = new ImageView(main);
+		new KImageViewProxy(view).setImage(android.R.drawable.ic_menu_camera);
+		assertNotNull(view.getBackground());
+		KImageView kImage = new KImageView(main, 0);
+		kImage.setImage(android.R.drawable.ic_menu_camera);
+		assertNotNull(kImage.getImageView().getDrawable());
+		kImage.setImage(android.R.drawable.ic_menu_call, "/none/missing.png");
+		assertEquals("/none/missing.png", kImage.getPath());
+	}
+}
