@@ -38,7 +38,27 @@ import com.elrotix.android.layouts.PopLayout;
 import com.elrotix.android.layouts.PositionSelectedLayout;
 import com.elrotix.android.layouts.SmartGridLayout;
 import com.elrotix.android.layouts.TileLayout;
+import com.elrotix.android.sql.SQLite;
+import com.elrotix.android.sql.SQLiteClient;
+import com.elrotix.android.sql.SQLiteLimit;
+import com.elrotix.android.sql.SQLiteOrderBy;
+import com.elrotix.android.sql.SQLiteUtil;
+import com.elrotix.android.sql.SQLiteWhere;
 import com.elrotix.android.utils.AdapterUtil;
+import com.elrotix.android.utils.AssetsUtil;
+import com.elrotix.android.utils.CacheUtil;
+import com.elrotix.android.utils.DisplayUtil;
+import com.elrotix.android.utils.FileBrowser;
+import com.elrotix.android.utils.HttpMimeUtil;
+import com.elrotix.android.utils.HttpQueueClient;
+import com.elrotix.android.utils.HttpUrlUtil;
+import com.elrotix.android.utils.HttpUtil;
+import com.elrotix.android.utils.NET;
+import com.elrotix.android.utils.PhoneUtil;
+import com.elrotix.android.utils.RuntimeUtil;
+import com.elrotix.android.utils.SDCard;
+import com.elrotix.android.utils.VibratorUtil;
+import com.elrotix.util.file.FileUtil;
 import com.elrotix.android.utils.CameraUtil;
 import com.elrotix.android.utils.DialogUtil;
 import com.elrotix.android.utils.FTools;
@@ -77,6 +97,7 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -547,6 +568,321 @@ public class AndroidLibraryExample {
 		Header header = new Header();
 		KActivity.create(header);
 		print("KLayout", header.text());
+
+		data(main);
+	}
+
+	/** A table with an auto-increment id. */
+	public static class Player {
+		@SQLite(ID = true)
+		public long id;
+		@SQLite(UNIQUE = true, NOT_NULL = true)
+		public String name;
+		public int level;
+		public long coins;
+		public boolean active;
+
+		public Player() {
+		}
+
+		Player(String name, int level, long coins, boolean active) {
+			this.name = name;
+			this.level = level;
+			this.coins = coins;
+			this.active = active;
+		}
+
+		public String toString() {
+			return id + ":" + name + "/" + level + "/" + coins + "/" + active;
+		}
+	}
+
+	/** A table keyed by a String. */
+	public static class Badge {
+		@SQLite(PRIMARY_KEY = true)
+		public String code;
+		public int count;
+	}
+
+	/** The same table, Note, as a first and a later version of the class. */
+	public static class V1 {
+		public static class Note {
+			public String text;
+			public int old;
+		}
+	}
+
+	public static class V2 {
+		public static class Note {
+			public String text;
+			public long created;
+		}
+	}
+
+	public static class User {
+		public String name;
+		public int level;
+	}
+
+	static String columns(android.database.sqlite.SQLiteDatabase database, String table) {
+		List<String> columns = new ArrayList<String>();
+		android.database.Cursor cursor = database.rawQuery("PRAGMA table_info(" + table + ")", null);
+		while (cursor.moveToNext())
+			columns.add(cursor.getString(cursor.getColumnIndex("name")) + " " + cursor.getString(cursor.getColumnIndex("type")));
+		cursor.close();
+		return columns.toString();
+	}
+
+	/** SQLite ORM, HTTP, network state, storage and device helpers. */
+	static void data(MainActivity main) throws Exception {
+		// 1. SQLite ORM
+		android.database.sqlite.SQLiteDatabase database = SQLiteUtil.open("example.db");
+		SQLiteClient client = SQLiteUtil.openClient(main, "example.db");
+		client.checkTable(Player.class);
+		client.insert(new Player("ann", 3, 5000000000L, true));
+		client.insert(new Player("bob", 7, 10, false));
+		client.insert(new Player("cid", 5, 20, true));
+		print("SQLiteClient.checkTable / insert / query", columns(database, "Player") + "; ann reads back as "
+				+ client.query(Player.class, new SQLiteWhere("name", "ann")) + " and through SQLiteUtil as "
+				+ SQLiteUtil.query(database, Player.class, "name='ann'"));
+		Player bob = client.query(Player.class, new SQLiteWhere("name", "bob"));
+		bob.level = 8;
+		client.update(bob, new SQLiteWhere("name", "bob"));
+		client.insertOrUpdate(new Player("dan", 1, 0, false), new SQLiteWhere("name", "dan"));
+		client.insertOrUpdate(new Player("dan", 2, 0, true), new SQLiteWhere("name", "dan"));
+		print("SQLiteClient.update / insertOrUpdate / queryList", client.queryList(Player.class, "active='true'",
+				new SQLiteOrderBy("level", false), new SQLiteLimit(2, 0)) + " of " + client.queryList(Player.class).size());
+		String unique;
+		try {
+			database.execSQL("INSERT INTO Player (name) VALUES (?)", new Object[] { "ann" });
+			unique = "a second ann was taken";
+		} catch (android.database.SQLException e) {
+			unique = "a second ann is refused (UNIQUE)";
+		}
+		print("SQLiteUtil.createTable constraints", unique);
+		client.checkTable(Badge.class);
+		Badge badge = new Badge();
+		badge.code = "gold";
+		badge.count = 2;
+		client.insert(badge);
+		String stored = client.query(Badge.class, new SQLiteWhere("code", "gold")).code;
+		int deleted = client.delete(badge);
+		SQLiteUtil.insert(database, Badge.class, new SQLiteUtil.Param("code", "silver"), new SQLiteUtil.Param("count", 1));
+		print("SQLiteClient.delete(Object) / SQLiteUtil.insert / delete", "key stored \"" + stored + "\", deleted " + deleted
+				+ " by key; SQLiteUtil inserted silver, deleted " + SQLiteUtil.delete(database, Badge.class,
+						new SQLiteUtil.Param("code", "silver")));
+		client.checkTable(V1.Note.class);
+		String before = columns(database, "Note");
+		client.checkTable(V2.Note.class);
+		print("SQLiteClient.checkTable on a changed class", before + " -> " + columns(database, "Note"));
+		client.dropTable(V2.Note.class);
+		client.close();
+
+		// 2. HTTP
+		final List<String> posted = new ArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = FileUtil.getBytes(exchange.getRequestBody());
+			String path = exchange.getRequestURI().getPath();
+			String answer;
+			if (path.equals("/user"))
+				answer = "{\"name\":\"ann\",\"level\":3,\"query\":\"" + exchange.getRequestURI().getQuery() + "\"}";
+			else if (path.equals("/file.txt"))
+				answer = "file content";
+			else {
+				String text = new String(body, "UTF-8");
+				posted.add(exchange.getRequestMethod() + " " + path + " " + (text.contains("Content-Disposition")
+						? "multipart with " + (text.contains("name=\"note\"") ? "note" : "") + (text.contains("filename=") ? " and a file" : "")
+						: text));
+				answer = "{\"name\":\"posted\",\"level\":1}";
+			}
+			byte[] bytes = answer.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		final String host = "http://127.0.0.1:" + server.getAddress().getPort();
+		final List<String> results = new java.util.Vector<String>();
+		HttpUtil.doGet(host + "/user?id=1", new HttpUtil.OnResultListener.Adapter() {
+			public void onResult(java.io.InputStream is) {
+				results.add("get " + FileUtil.getString(is));
+			}
+		});
+		User form = new User();
+		form.name = "ann";
+		form.level = 3;
+		HttpUtil.doPost(host + "/form", form, new HttpUtil.OnResultListener.Adapter() {
+			public void onResult(java.io.InputStream is) {
+				results.add("form answered");
+			}
+		});
+		HttpUtil.doPost(host + "/stream", new java.io.ByteArrayInputStream("raw body".getBytes()), 8,
+				new HttpUtil.OnResultListener.Adapter() {
+					public void onResult(java.io.InputStream is) {
+						results.add("stream answered");
+					}
+				});
+		final File[] downloaded = new File[1];
+		HttpUtil.downLoad(host + "/file.txt", main.getCacheDir(), new HttpUtil.DownLoadListener() {
+			public void onProgress(long progress, long total) {
+			}
+
+			public void onFileDownLoad(File file) {
+				downloaded[0] = file;
+			}
+
+			public void onException(Exception e) {
+			}
+		});
+		File upload = new File(main.getCacheDir(), "upload.txt");
+		FileOutputStream uploadOut = new FileOutputStream(upload);
+		uploadOut.write("upload".getBytes());
+		uploadOut.close();
+		Note note = new Note();
+		HttpMimeUtil.doPost(host + "/multipart", note, new File[] { upload }, new HttpUtil.OnResultListener.Adapter() {
+			public void onResult(java.io.InputStream is) {
+				results.add("multipart answered");
+			}
+		});
+		HttpUrlUtil.doGet(host + "/user?via=url", new HttpUtil.OnResultListener.Adapter() {
+			public void onResult(java.io.InputStream is) {
+				results.add("url get " + FileUtil.getString(is));
+			}
+		});
+		final Thread[] answeredOn = new Thread[1];
+		final List<User> users = new ArrayList<User>();
+		new HttpQueueClient.JSONClient().doGet(host + "/user", new Hashtable<String, Object>(),
+				new HttpUtil.OnResultListener.OnResponseListener<User>() {
+					public void onResult(User user) {
+						answeredOn[0] = Thread.currentThread();
+						users.add(user);
+					}
+				}.setCancelDialog(false));
+		long end = System.currentTimeMillis() + 10000;
+		while ((results.size() < 5 || users.isEmpty() || downloaded[0] == null) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+		}
+		server.stop(0);
+		java.util.Collections.sort(results);
+		print("HttpUtil / HttpMimeUtil / HttpUrlUtil", results + "; server saw " + posted + "; downloaded "
+				+ downloaded[0].getName() + " \"" + FileUtil.getString(new java.io.FileInputStream(downloaded[0])) + "\"");
+		print("HttpQueueClient.JSONClient", "user " + users.get(0).name + " level " + users.get(0).level + ", answered on "
+				+ (answeredOn[0] == Looper.getMainLooper().getThread() ? "the main thread" : answeredOn[0].getName()));
+
+		// 3. Network state, set as the host would
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo wifiInfo = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifiInfo, "mTypeName", "WIFI");
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifiInfo);
+		String wifi = NET.hasConnected(main) + " " + NET.isWIFIConnected(main) + " " + NET.getTypeName(main);
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		print("NET", "on wifi: " + wifi + "; offline: " + NET.hasConnected(main) + " " + NET.getTypeName(main));
+
+		// 4. Storage
+		SDCard.saveProjectCache("notes/first.txt", new java.io.ByteArrayInputStream("cached".getBytes()));
+		print("SDCard", "project folder " + SDCard.getProjectCacheFolder().getName() + ", has notes/first.txt "
+				+ SDCard.hasProjectCache("notes/first.txt") + " \"" + FileUtil.getString(SDCard.loadProjectCache("notes/first.txt"))
+				+ "\"");
+		CacheUtil.FileProvider cache = CacheUtil.get("images");
+		cache.saveFile("cache.bin", "bytes".getBytes());
+		String cached = FileUtil.getString(cache.loadFile("cache.bin"));
+		cache.delete("cache.bin");
+		print("CacheUtil", "saved \"" + cached + "\", after delete " + cache.loadFile("cache.bin"));
+		print("AssetsUtil", FileUtil.getBytes(AssetsUtil.get("ex/digits.png")).length + " bytes of ex/digits.png");
+		final List<String> picked = new ArrayList<String>();
+		FileBrowser browser = new FileBrowser(main).setFileListener(new FileBrowser.FileListener() {
+			public void onFileSelected(FileBrowser parent, File file) {
+				picked.add(file.getName());
+			}
+		});
+		browser.showFolder(SDCard.getProjectCacheFolder("notes"));
+		String listed = describe(browser);
+		findText(browser, "first.txt").performClick();
+		print("FileBrowser", "shows folder " + browser.getFile().getName() + " listing " + listed.substring(listed.lastIndexOf("/") + 1).replace("]", "")
+				+ "; a tap on it selected " + picked);
+
+		// 5. Device
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
+		List<PhoneUtil.PhoneContact> contacts = PhoneUtil.getPhoneContacts();
+		print("PhoneUtil", PhoneUtil.getPackageName() + " " + PhoneUtil.getVersionName() + " (" + PhoneUtil.getVersionCode()
+				+ "), " + PhoneUtil.getApps().size() + " app(s), contact " + contacts.get(0).name + " " + contacts.get(0).phoneNumbers);
+		VibratorUtil.setValue(120);
+		VibratorUtil.v();
+		print("VibratorUtil", "vibrating for " + Shadows.shadowOf((android.os.Vibrator) main.getSystemService(
+				android.content.Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
+		print("DisplayUtil", DisplayUtil.getWidthPX() + "x" + DisplayUtil.getHeightPX() + " px, density " + DisplayUtil.getDensity()
+				+ " (" + DisplayUtil.getDensityString() + "), 10 dp = " + DisplayUtil.toPix(10) + " px");
+		RuntimeUtil.put("session", "abc");
+		RuntimeUtil.put(new User());
+		print("RuntimeUtil", RuntimeUtil.get("session") + ", by class " + (RuntimeUtil.get(User.class) != null));
+	}
+
+	public static class Note {
+		public String note = "hello";
+	}
+
+	static View findText(ViewGroup group, String end) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView && ((TextView) child).getText().toString().endsWith(end))
+				return child;
+			View found = child instanceof ViewGroup ? findText((ViewGroup) child, end) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static String describe(ViewGroup group) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView)
+				texts.add(((TextView) child).getText().toString());
+			else if (child instanceof ViewGroup)
+				texts.add(describe((ViewGroup) child));
+		}
+		return texts.toString();
+	}
+
+	/** The phone's contacts, as the host's contacts provider answers: one contact with one number. */
+	public static class Contacts extends android.content.ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().startsWith("/data/phones")) {
+				android.database.MatrixCursor phones = new android.database.MatrixCursor(new String[] { "data1" });
+				phones.addRow(new Object[] { "555-0100" });
+				return phones;
+			}
+			android.database.MatrixCursor contacts = new android.database.MatrixCursor(
+					new String[] { "_id", "display_name", "photo_uri", "has_phone_number" });
+			contacts.addRow(new Object[] { "1", "Ann", null, "1" });
+			return contacts;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	static byte[] pngBytes() {

@@ -47,7 +47,7 @@ public @interface SQLite {
 	/**
 	 * 不使用
 	 */
-	boolean ignore() default true;
+	boolean ignore() default false;
 
 	// These constants hold the SQL keyword text for each flag. AND includes surrounding spaces, so
 	// callers can trim it by its length.

@@ -76,8 +76,8 @@ public class SQLiteClient {
     /**
      * Primary key and ID fields are never written, and null values are skipped, so an update
      * cannot set a column to NULL. Column names are quoted. Types other than String, Integer,
-     * Float, Long and Double are stored as TagX text. If one field fails to read, it is skipped
-     * silently.
+     * Float, Long, Double and those with a FieldParser are stored as TagX text. If one field
+     * fails to read, it is skipped silently.
      */
     public final synchronized void update(final Object obj, String where, boolean skipDeftValue) {
         ContentValues values = new ContentValues();
@@ -103,6 +103,9 @@ public class SQLiteClient {
                     values.put(key, (Long) o);
                 } else if (Double.class.isInstance(o)) {
                     values.put(key, (Double) o);
+                } else if (FieldParser.get(o.getClass()) != null) {
+                    // booleans, enums and the like as the text their parser reads back
+                    values.put(key, FieldParser.get(o.getClass()).toString(o));
                 } else {
                     try {
                         TagX data = TagXUtil.toTag(o);
@@ -140,6 +143,8 @@ public class SQLiteClient {
                 values.put(key, (Long) o);
             } else if (Double.class.isInstance(o)) {
                 values.put(key, (Double) o);
+            } else if (FieldParser.get(o.getClass()) != null) {
+                values.put(key, FieldParser.get(o.getClass()).toString(o));
             } else {
                 try {
                     TagX data = TagXUtil.toTag(o);
@@ -190,7 +195,8 @@ public class SQLiteClient {
             try {
                 SQLite a = field.getAnnotation(SQLite.class);
                 Object o = field.get(obj);
-                if (a != null && (a.PRIMARY_KEY() || a.ID())) continue;
+                // The database numbers ID and AUTO_INCREMENT columns itself.
+                if (a != null && (a.ID() || a.AUTO_INCREMENT())) continue;
                 if (o == null) continue;
                 String key = "'" + field.getName() + "'";
                 if (String.class.isInstance(o)) {
@@ -203,6 +209,9 @@ public class SQLiteClient {
                     values.put(key, (Long) o);
                 } else if (Double.class.isInstance(o)) {
                     values.put(key, (Double) o);
+                } else if (FieldParser.get(o.getClass()) != null) {
+                    // booleans, enums and the like as the text their parser reads back
+                    values.put(key, FieldParser.get(o.getClass()).toString(o));
                 } else {
                     try {
                         TagX data = TagXUtil.toTag(o);
@@ -309,8 +318,7 @@ public class SQLiteClient {
             if (sqlite == null) continue;
             if (sqlite.PRIMARY_KEY()) {
                 try {
-                    String key = "'" + field.getName() + "'";
-                    idParam = new SQLiteUtil.Param(key, field.get(obj));
+                    idParam = new SQLiteUtil.Param(field.getName(), field.get(obj));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

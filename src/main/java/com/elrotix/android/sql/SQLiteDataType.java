@@ -107,8 +107,8 @@ class SQLiteDataType {
             return INTEGER;
         }
         if (cls.equals(long.class) || cls.equals(Long.class)) {
-            // long maps to NUMERIC, while int maps to INTEGER.
-            return NUMERIC;
+            // INTEGER holds 64 bits, and an AUTOINCREMENT key must be INTEGER.
+            return INTEGER;
         }
         if (cls.equals(float.class) || cls.equals(Float.class)) {
             return REAL;

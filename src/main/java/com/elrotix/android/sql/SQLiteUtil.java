@@ -113,11 +113,18 @@ public class SQLiteUtil {
                     SQLite lite = field.getAnnotation(SQLite.class);
                     if (dataType != null) {
                         SQLiteDataType fieldDataType = SQLiteDataType.create(field);
-                        dataType.isSame(fieldDataType);
+                        // A column the field no longer matches is made again from the field.
+                        if (!dataType.isSame(fieldDataType)) {
+                            deleteColumn(database, clazz, field, lite);
+                            addColumn(database, clazz, field, lite);
+                        }
                     } else {
                         addColumn(database, clazz, field, lite);
                     }
                 }
+                // Columns whose field is gone.
+                for (String column : exsitMap.keySet())
+                    deleteColumn(database, clazz, column);
             } else {
                 createTable(database, clazz);
             }
@@ -144,12 +151,16 @@ public class SQLiteUtil {
     }
 
     public final static void deleteColumn(SQLiteDatabase database, Class<?> clazz, Field field, SQLite lite) {
+        deleteColumn(database, clazz, field.getName());
+    }
 
+    private final static void deleteColumn(SQLiteDatabase database, Class<?> clazz, String column) {
+        database.execSQL("ALTER TABLE " + clazz.getSimpleName() + " DROP COLUMN '" + column + "'");
     }
 
     /**
-     * Builds the constraint text for one column, or "" for a null annotation. Parts are joined
-     * with no space between them. For example, UNIQUE plus NOT_NULL gives "UNIQUENOT NULL".
+     * Builds the constraint text for one column, or "" for a null annotation. Each part ends with
+     * a space; for example, UNIQUE plus NOT_NULL gives "UNIQUE NOT NULL ".
      */
     private final static String getSQLiteInfo(SQLite lite) {
         StringBuffer buffer = new StringBuffer();
@@ -160,22 +171,22 @@ public class SQLiteUtil {
             // ID wins: it writes "PRIMARY KEY AUTOINCREMENT" once and suppresses the separate
             // PRIMARY_KEY and AUTO_INCREMENT flags.
             if (lite.ID()) {
-                buffer.append("PRIMARY KEY").append(" ").append("AUTOINCREMENT");
+                buffer.append("PRIMARY KEY").append(" ").append("AUTOINCREMENT ");
                 id = true;
             }
             if (lite.PRIMARY_KEY() && !id) {
-                buffer.append("PRIMARY KEY");
+                buffer.append("PRIMARY KEY ");
             }
             if (lite.AUTO_INCREMENT() && !id) {
-                buffer.append("AUTOINCREMENT");
+                buffer.append("AUTOINCREMENT ");
             }
             // unique
             if (lite.UNIQUE()) {
-                buffer.append("UNIQUE");
+                buffer.append("UNIQUE ");
             }
             // not null
             if (lite.NOT_NULL()) {
-                buffer.append("NOT NULL");
+                buffer.append("NOT NULL ");
             }
             // check
             if (lite.CHECK().length() > 0) {

@@ -101,6 +101,11 @@ public class CacheUtil {
 
         @Override
         public void delete(String key) {
+            try {
+                getFile(key).delete();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         private final File getFile(String key) throws Exception {

@@ -54,6 +54,9 @@ public class HttpQueueClient {
 	protected final void doRequest(HttpUriRequest httpRequest,
 			OnResultListener onResultListener) {
 
+		// On the caller's thread first, as HttpUtil does, so an OnResponseListener answers there.
+		if (onResultListener != null)
+			onResultListener.onExecute();
 		// 添加请求到QUEUE
 		list.add(new Pack(httpRequest, onResultListener));
 
