@@ -576,7 +576,7 @@ public class EngineExample {
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/digits.png?size=large";
 		KImage.KImageWidget image = (KImage.KImageWidget) home.getWidgetGroup().getActor("item1");
 		FileDownloader.setImage(url, image);
-		driver.until(() -> FileDownloader.has(url) && image.getActions().size == 0, 10);
+		driver.until(() -> ((TextureRegionDrawable) image.getDrawable()).getRegion().getRegionWidth() == 40, 10);
 		driver.frames(10);
 		print("FileDownloader.setImage / has / get", requests[0] + " download, has " + FileDownloader.has(url) + ", "
 				+ FileDownloader.get(url).length() + " bytes cached, image "

@@ -13,4 +13,9 @@ public class am implements Serializable {
 	public am(long time) {
 		this.time = time;
 	}
+
+	@Override
+	public String toString() {
+		return "session start";
+	}
 }

@@ -36,6 +36,6 @@ public class bn implements Serializable {
 
 	@Override
 	public String toString() {
-		return "bn pages=" + pages.size() + " records=" + records.size() + " extensions=" + extensions.size();
+		return "bn pages=" + pages.size() + " records=" + records + " extensions=" + extensions.size();
 	}
 }

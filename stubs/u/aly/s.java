@@ -5,6 +5,7 @@
 package u.aly;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ public class s {
 	}
 
 	public void a(q item) {
+		Log.i("MobclickAgent", "queued " + item);
 		queue.add(item);
 	}
 

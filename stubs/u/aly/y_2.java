@@ -7,14 +7,18 @@ package u.aly;
 import android.content.Context;
 import android.util.Log;
 
-/** The uploader: there is no server, so it logs what it would send and marks the session reported. */
+import com.umeng.analytics.h;
+
+/** The sender: there is no server, so it logs what it would send and marks the session reported. */
 public class y_2 {
+	private final Context context;
 	private final aa session;
 	private w listener;
 	private bn message;
 	private boolean encrypted, immediate;
 
 	public y_2(Context context, aa session) {
+		this.context = context;
 		this.session = session;
 	}
 
@@ -34,7 +38,17 @@ public class y_2 {
 		this.immediate = immediate;
 	}
 
+	/** Sends the message built for it, or else the envelope waiting in the store. */
 	public void a() {
+		byte[] envelope = message == null ? h.a(context).i() : null;
+		if (envelope != null) {
+			try {
+				message = new bn();
+				new ck().a(message, envelope);
+			} catch (Exception e) {
+				Log.e("MobclickAgent", "unreadable envelope", e);
+			}
+		}
 		Log.i("MobclickAgent", "report " + message + (encrypted ? " encrypted" : "") + (immediate ? " now" : ""));
 		session.reported();
 	}

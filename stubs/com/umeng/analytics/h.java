@@ -63,4 +63,11 @@ public class h {
 	public boolean h() {
 		return envelope != null;
 	}
+
+	/** Takes the envelope to send, which then no longer waits. */
+	public byte[] i() {
+		byte[] taken = envelope;
+		envelope = null;
+		return taken;
+	}
 }

@@ -97,8 +97,9 @@ public class BannerAdView extends RelativeLayout implements AdProvider {
                 loaded = false;
                 loading = false;
                 failCount++;
-                // never true, so a failed banner is not reloaded from here
-                if (failCount < 0) {
+                // Retries once, as AdMobInterstitial does: the first failure reloads, the second
+                // gives up until the next loadAd().
+                if (failCount < 2) {
                     loadAd();
                 }
             }
@@ -109,6 +110,9 @@ public class BannerAdView extends RelativeLayout implements AdProvider {
 
             @Override
             public void onAdDismissed(InMobiBanner ad) {
+                if (listener != null) {
+                    listener.onDismissScreen(BannerAdView.this);
+                }
             }
 
             @Override
@@ -122,6 +126,9 @@ public class BannerAdView extends RelativeLayout implements AdProvider {
             @Override
             public void onUserLeftApplication(InMobiBanner ad) {
                 AdCallbacks.onClick();
+                if (listener != null) {
+                    listener.onClick(BannerAdView.this);
+                }
             }
         };
     }

@@ -11,18 +11,27 @@ import android.widget.TextView;
 import com.dorvalia.one.ads.dialog.listener.OnMoreListener;
 
 /**
- * "更多游戏"对话框: 建好后通知已加载, 关闭时通知关闭
+ * "更多游戏"对话框: 建好后通知已加载, 关闭时通知关闭. A tap opens the store page of the app it was
+ * made for, with the caller's extra as a query parameter.
  */
 public class MoreAdWrapper extends Dialog {
+    private final String appId;
+    private final OnMoreListener moreListener;
+    private final String extraKey, extraValue;
 
-    public MoreAdWrapper(Activity activity, String appId, OnMoreListener moreListener,
+    public MoreAdWrapper(final Activity activity, String appId, OnMoreListener moreListener,
                          final AdEventListener listener, String extraKey, String extraValue) {
         super(activity);
+        this.appId = appId;
+        this.moreListener = moreListener;
+        this.extraKey = extraKey;
+        this.extraValue = extraValue;
         TextView text = new TextView(activity);
         text.setText("More games");
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AdUtils.openUrl(activity, getUrl(), 1);
                 dismiss();
             }
         });
@@ -39,5 +48,14 @@ public class MoreAdWrapper extends Dialog {
                 listener.onReceiveAd(null);
             }
         });
+    }
+
+    /** The store page the dialog opens. */
+    public String getUrl() {
+        return "market://details?id=" + appId + (extraKey == null ? "" : "&" + extraKey + "=" + extraValue);
+    }
+
+    public OnMoreListener getMoreListener() {
+        return moreListener;
     }
 }

@@ -1,6 +1,7 @@
 package com.sylaRen;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.dorvalia.cavemanvsdino.MainActivity;
@@ -51,6 +52,7 @@ public class GooglePlay {
         mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             public void onIabSetupFinished(IabResult result) {
                 if (!result.isSuccess()) {
+                    complain("Problem setting up in-app billing: " + result);
                 } else {
                     if (mHelper == null)
                         return;
@@ -96,7 +98,13 @@ public class GooglePlay {
         smsListener.smsOK();
     }
 
-    void alert(String message) {
+    /** Shows the message in a dialog, as MainActivity shows its payment error. */
+    void alert(final String message) {
+        mActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(mActivity).setMessage(message).setNeutralButton("OK", null).show();
+            }
+        });
     }
 
     IabHelper mHelper;
@@ -105,6 +113,7 @@ public class GooglePlay {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (result.isFailure()) {
+                complain("Error purchasing: " + result);
                 Failure("Error purchasing: " + result);
                 return;
             }

@@ -14,10 +14,16 @@ import ads.mediation.BannerAdView;
 import ads.mediation.MediationError;
 
 public class ImBanner implements CustomEventBanner{
+	private BannerAdView banner;
 
+	/** Takes down the banner this event made: detached, and no longer reporting. */
 	@Override
 	public void destroy() {
-		
+		if (banner != null) {
+			banner.setListener(null);
+			banner.reset(null);
+			banner = null;
+		}
 	}
 
 	@Override
@@ -25,7 +31,7 @@ public class ImBanner implements CustomEventBanner{
 			Activity activity, String s1, String s2, AdSize size,
 			MediationAdRequest request, Object object) {
 		AdLogger.log("Admob IM_Request", "Banner");
-		final BannerAdView banner_IM = new BannerAdView(activity);
+		final BannerAdView banner_IM = banner = new BannerAdView(activity);
 		banner_IM.setListener(new AdEventListener(){
 			@Override
 			public void onDismissScreen(AdProvider ad) {

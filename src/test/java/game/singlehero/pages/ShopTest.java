@@ -43,7 +43,11 @@ public class ShopTest extends GameTest {
 		assertFalse(shown("imagegem"));
 		buy(0);
 		assertEquals(100, record.getGold());
-		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").toString().contains("ipafailure"));
+		assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Error: Error purchasing"));
+		// the game's event is queued and reported through the app's analytics queue (u.aly.k)
+		String analytics = ShadowLog.getLogsForTag("MobclickAgent").toString();
+		assertTrue(analytics, analytics.contains("queued event ipafailure"));
+		assertTrue(analytics, analytics.matches("(?s).*report bn .*event ipafailure.*"));
 
 		driver.tap("gembutton");
 		assertTrue(shown("imagegem"));
@@ -71,10 +75,15 @@ public class ShopTest extends GameTest {
 		assertEquals(502, record.getGem());
 	}
 
+	private static String message(android.app.AlertDialog dialog) {
+		return Shadows.shadowOf(dialog).getMessage().toString();
+	}
+
 	@Test
 	public void failedBillingSetupShowsTheErrorDialog() {
 		IabHelper.failNextSetup();
 		Record record = openShop(100, 2);
+		assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Error: Problem setting up in-app billing"));
 		buy(0);
 		assertEquals("Google payment can not be completed !",
 				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -32,7 +32,7 @@ public class FileDownloaderTest extends EngineTest {
 			final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/digits.png?size=large";
 			final KImage.KImageWidget image = (KImage.KImageWidget) home.getWidgetGroup().getActor("item1");
 			FileDownloader.setImage(url, image);
-			driver.until(() -> FileDownloader.has(url) && image.getActions().size == 0, 10);
+			driver.until(() -> ((TextureRegionDrawable) image.getDrawable()).getRegion().getRegionWidth() == 40, 10);
 			driver.frames(10);
 			assertEquals(1, requests[0]);
 			assertEquals(png.length, FileDownloader.get(url).length());
