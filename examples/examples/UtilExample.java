@@ -182,8 +182,8 @@ public class UtilExample {
 		named.set("title", "Named");
 		named.set("pages", 30);
 		print("MethodParamSet.set(name) + doMethod", MethodUtil.doMethod(book, named));
-		print("ConstructorUtil.newInstance", ConstructorUtil.newInstance(Chapter.class) + " "
-				+ ConstructorUtil.newInstance(Chapter.class, "Made", 2));
+		print("ConstructorUtil.newInstance", "no arguments: a new " + ConstructorUtil.newInstance(Chapter.class).getClass()
+				.getSimpleName() + "; (\"Made\", 2): " + ConstructorUtil.newInstance(Chapter.class, "Made", 2));
 
 		// Files
 		File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "books");
