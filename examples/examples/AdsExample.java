@@ -75,18 +75,20 @@ public class AdsExample {
 		}
 	}
 
-	/** Loads the ad, shows it once loaded, and prints what came back. */
+	/** Loads the ad, calls show() once it is loaded, and prints what the listener heard after each. */
 	static void loadAndShow(String name, AdProvider ad, Runnable show) {
 		Recorder recorder = new Recorder();
 		ad.setListener(recorder);
 		ad.loadAd();
 		idle();
+		String line = name + ": loadAd() -> " + recorder.calls + ", isLoaded " + ad.isLoaded();
 		if (ad.isLoaded()) {
-			recorder.calls.add("shown");
+			recorder.calls.clear();
 			show.run();
 			idle();
+			line += "; show() -> " + recorder.calls;
 		}
-		System.out.println(name + ": " + recorder.calls);
+		System.out.println(line);
 	}
 
 	@Test

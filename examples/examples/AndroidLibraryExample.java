@@ -150,11 +150,22 @@ public class AndroidLibraryExample {
 		}
 	}
 
-	/** A page: one framework list item whose text is filled from the field; it logs its hooks. */
-	public static class Hooked extends KActivity.KObject {
+	/**
+	 * A page: one framework list item whose text is filled from the field; it logs its hooks. The library
+	 * calls a page's own hooks, so each page class declares them.
+	 */
+	@KLink(layout = android.R.layout.simple_list_item_1)
+	public static class Page extends KActivity.KObject {
 		@KLink(id = android.R.id.text1)
 		String text;
 		View view;
+
+		public Page() {
+		}
+
+		Page(String text) {
+			this.text = text;
+		}
 
 		protected void onLinkInit(View view) {
 			this.view = view;
@@ -178,19 +189,24 @@ public class AndroidLibraryExample {
 	}
 
 	@KLink(layout = android.R.layout.simple_list_item_1)
-	public static class Page extends Hooked {
-		public Page() {
+	public static class OtherPage extends KActivity.KObject {
+		@KLink(id = android.R.id.text1)
+		String text = "other";
+
+		protected void onShown() {
+			events.add("other shown");
 		}
 
-		Page(String text) {
-			this.text = text;
+		protected void onCharge() {
+			events.add("other charge");
 		}
-	}
 
-	@KLink(layout = android.R.layout.simple_list_item_1)
-	public static class OtherPage extends Hooked {
-		public OtherPage() {
-			text = "other";
+		protected void onHide() {
+			events.add("other hide");
+		}
+
+		protected void onRemove() {
+			events.add("other remove");
 		}
 	}
 
@@ -295,7 +311,8 @@ public class AndroidLibraryExample {
 		request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
 		main.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		idle();
-		print("KActivity.download", "queued to " + request.getDestination() + ", completed " + downloaded);
+		print("KActivity.download", "queued to " + request.getDestination() + "; the example, as the host, marked it"
+				+ " successful and sent ACTION_DOWNLOAD_COMPLETE; the listener got " + downloaded);
 
 		// 2. @KLink binding
 		main.findViewById(android.R.id.text1).performClick();
@@ -816,7 +833,7 @@ public class AndroidLibraryExample {
 		print("VibratorUtil", "vibrating for " + Shadows.shadowOf((android.os.Vibrator) main.getSystemService(
 				android.content.Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
 		print("DisplayUtil", DisplayUtil.getWidthPX() + "x" + DisplayUtil.getHeightPX() + " px, density " + DisplayUtil.getDensity()
-				+ " (" + DisplayUtil.getDensityString() + "), 10 dp = " + DisplayUtil.toPix(10) + " px");
+				+ " (" + DisplayUtil.getDensityString() + "), toPix(10 px) = " + DisplayUtil.toPix(10) + " dp");
 		RuntimeUtil.put("session", "abc");
 		RuntimeUtil.put(new User());
 		print("RuntimeUtil", RuntimeUtil.get("session") + ", by class " + (RuntimeUtil.get(User.class) != null));

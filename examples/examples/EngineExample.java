@@ -6,7 +6,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g3d.utils.AnimationController;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -410,11 +409,11 @@ public class EngineExample {
 		path.add(new KPoint(1, 1));
 		path.add(new KPoint(2, 1));
 		mapPage.map.setCenter(32, 24);
-		Vector2 last = mapPage.map.translateCameraPointToPoint(2 * 16 + 8, 16);
 		new ActorDriver(mapPage.walker, mapPage.map, 200).setPath(path);
 		driver.seconds(4);
+		KPoint walked = mapPage.map.translateToMapPoint(mapPage.walker.getX(), mapPage.walker.getY());
 		print("ActorDriver.setPath(TMXPath)", "walked to " + (int) mapPage.walker.getX() + "," + (int) mapPage.walker.getY()
-				+ ", where the map shows the last tile (2,1): " + (int) last.x + "," + (int) last.y);
+				+ ", which the map shows as tile " + walked.x + "," + walked.y + " (the path's last is 2,1)");
 
 		// Character walking
 		Character hero = KData.get(Character.class, "ex_hero");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play in-app billing (the IabHelper sample classes): setup succeeds, the
- * inventory holds no purchase, and every purchase answers unpaid unless a test has called
- * payNextPurchase. Not the real billing service.
+ * inventory holds no purchase, every purchase answers unpaid unless a test has called
+ * payNextPurchase, and a consume fails only after a test's failNextConsume. Not the real billing service.
  */
 package com.sylaRen;
 
@@ -14,6 +14,7 @@ import android.os.Looper;
 public class IabHelper {
 	private static boolean failNextSetup;
 	private static boolean payNextPurchase;
+	private static boolean failNextConsume;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public IabHelper(Context context, String base64PublicKey) {
@@ -27,6 +28,11 @@ public class IabHelper {
 	/** For tests only: the next purchase is paid, with the sku and payload it asks for. */
 	public static void payNextPurchase() {
 		payNextPurchase = true;
+	}
+
+	/** For tests only: the next consume fails. */
+	public static void failNextConsume() {
+		failNextConsume = true;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -66,9 +72,12 @@ public class IabHelper {
 	}
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
+		final boolean fail = failNextConsume;
+		failNextConsume = false;
 		handler.post(new Runnable() {
 			public void run() {
-				listener.onConsumeFinished(purchase, new IabResult(IabResult.OK, "Successful consume of sku " + purchase.getSku()));
+				listener.onConsumeFinished(purchase, fail ? new IabResult(IabResult.ERROR, "Item not owned")
+						: new IabResult(IabResult.OK, "Successful consume of sku " + purchase.getSku()));
 			}
 		});
 	}

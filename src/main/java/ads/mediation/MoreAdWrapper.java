@@ -16,14 +16,12 @@ import com.dorvalia.one.ads.dialog.listener.OnMoreListener;
  */
 public class MoreAdWrapper extends Dialog {
     private final String appId;
-    private final OnMoreListener moreListener;
     private final String extraKey, extraValue;
 
     public MoreAdWrapper(final Activity activity, String appId, OnMoreListener moreListener,
                          final AdEventListener listener, String extraKey, String extraValue) {
         super(activity);
         this.appId = appId;
-        this.moreListener = moreListener;
         this.extraKey = extraKey;
         this.extraValue = extraValue;
         TextView text = new TextView(activity);
@@ -53,9 +51,5 @@ public class MoreAdWrapper extends Dialog {
     /** The store page the dialog opens. */
     public String getUrl() {
         return "market://details?id=" + appId + (extraKey == null ? "" : "&" + extraKey + "=" + extraValue);
-    }
-
-    public OnMoreListener getMoreListener() {
-        return moreListener;
     }
 }

@@ -52,7 +52,6 @@ public class GooglePlay {
         mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             public void onIabSetupFinished(IabResult result) {
                 if (!result.isSuccess()) {
-                    complain("Problem setting up in-app billing: " + result);
                 } else {
                     if (mHelper == null)
                         return;
@@ -113,7 +112,6 @@ public class GooglePlay {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (result.isFailure()) {
-                complain("Error purchasing: " + result);
                 Failure("Error purchasing: " + result);
                 return;
             }

@@ -251,10 +251,8 @@ public class KActivity extends Activity {
     /** Calls the object's method of that name, with the parameter or, for null, with none. */
     public static final void callMethod(Object object, String methodName,
             Object param) {
-        Method method = null;
-        // The object's own method, or the nearest inherited one.
-        for (Class<?> c = object.getClass(); method == null && c != null; c = c.getSuperclass())
-            method = MethodUtil.getDeclaredMethod(c, methodName);
+        Method method = MethodUtil.getDeclaredMethod(object.getClass(),
+                methodName);
         if (method != null) {
             method.setAccessible(true);
             try {
@@ -640,11 +638,11 @@ public class KActivity extends Activity {
         
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        // 下载路径，URL里的文件名, in the app's folder under Downloads (Android 10+ takes only a
-        // standard directory here)
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                SDCard.getProjectCacheFolder().getName()// 公共CACHE目录名，防止缓存在SD卡根目录
-                        + "/" + new File(url).getName());
+        // 下载路径，URL里的文件名
+        // In the app's folder under Downloads: Android 10+ takes only a standard directory here.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, SDCard
+                .getProjectCacheFolder().getName()// 公共CACHE目录名，防止缓存在SD卡根目录
+                + "/" + new File(url).getName());
         // 允许移动网络和WiFi
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                 | DownloadManager.Request.NETWORK_WIFI);

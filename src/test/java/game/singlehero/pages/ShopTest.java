@@ -43,7 +43,8 @@ public class ShopTest extends GameTest {
 		assertFalse(shown("imagegem"));
 		buy(0);
 		assertEquals(100, record.getGold());
-		assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Error: Error purchasing"));
+		// the game handles the failure itself: no billing error dialog on top
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		// the game's event is queued and reported through the app's analytics queue (u.aly.k)
 		String analytics = ShadowLog.getLogsForTag("MobclickAgent").toString();
 		assertTrue(analytics, analytics.contains("queued event ipafailure"));
@@ -80,10 +81,20 @@ public class ShopTest extends GameTest {
 	}
 
 	@Test
-	public void failedBillingSetupShowsTheErrorDialog() {
+	public void aFailedConsumeShowsTheErrorDialogAndCreditsNothing() {
+		Record record = openShop(100, 2);
+		IabHelper.payNextPurchase();
+		IabHelper.failNextConsume();
+		buy(1);
+		assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Error: Error while consuming"));
+		assertEquals(100, record.getGold());
+	}
+
+	@Test
+	public void failedBillingSetupLeavesThePaymentToTheGame() {
 		IabHelper.failNextSetup();
 		Record record = openShop(100, 2);
-		assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Error: Problem setting up in-app billing"));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		buy(0);
 		assertEquals("Google payment can not be completed !",
 				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

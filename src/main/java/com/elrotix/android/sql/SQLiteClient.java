@@ -93,7 +93,27 @@ public class SQLiteClient {
                     if (parser != null && parser.isDefault(o)) continue;
                 }
                 String key = "'" + field.getName() + "'";
-                put(values, key, o);
+                if (String.class.isInstance(o)) {
+                    values.put(key, (String) o);
+                } else if (Integer.class.isInstance(o)) {
+                    values.put(key, (Integer) o);
+                } else if (Float.class.isInstance(o)) {
+                    values.put(key, (Float) o);
+                } else if (Long.class.isInstance(o)) {
+                    values.put(key, (Long) o);
+                } else if (Double.class.isInstance(o)) {
+                    values.put(key, (Double) o);
+                } else if (FieldParser.get(o.getClass()) != null) {
+                    // booleans, enums and the like as the text their parser reads back
+                    values.put(key, FieldParser.get(o.getClass()).toString(o));
+                } else {
+                    try {
+                        TagX data = TagXUtil.toTag(o);
+                        values.put(key, data.toString());
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
             } catch (Exception ex) {
 
             }
@@ -113,7 +133,26 @@ public class SQLiteClient {
             String key = iterator.next();
             Object o = fields.get(key);
             if (o == null) continue;
-            put(values, key, o);
+            if (String.class.isInstance(o)) {
+                values.put(key, (String) o);
+            } else if (Integer.class.isInstance(o)) {
+                values.put(key, (Integer) o);
+            } else if (Float.class.isInstance(o)) {
+                values.put(key, (Float) o);
+            } else if (Long.class.isInstance(o)) {
+                values.put(key, (Long) o);
+            } else if (Double.class.isInstance(o)) {
+                values.put(key, (Double) o);
+            } else if (FieldParser.get(o.getClass()) != null) {
+                values.put(key, FieldParser.get(o.getClass()).toString(o));
+            } else {
+                try {
+                    TagX data = TagXUtil.toTag(o);
+                    values.put(key, data.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         database.update(cls.getSimpleName(), values, updateWhere.toString(), null);
     }
@@ -160,7 +199,27 @@ public class SQLiteClient {
                 if (a != null && (a.ID() || a.AUTO_INCREMENT())) continue;
                 if (o == null) continue;
                 String key = "'" + field.getName() + "'";
-                put(values, key, o);
+                if (String.class.isInstance(o)) {
+                    values.put(key, (String) o);
+                } else if (Integer.class.isInstance(o)) {
+                    values.put(key, (Integer) o);
+                } else if (Float.class.isInstance(o)) {
+                    values.put(key, (Float) o);
+                } else if (Long.class.isInstance(o)) {
+                    values.put(key, (Long) o);
+                } else if (Double.class.isInstance(o)) {
+                    values.put(key, (Double) o);
+                } else if (FieldParser.get(o.getClass()) != null) {
+                    // booleans, enums and the like as the text their parser reads back
+                    values.put(key, FieldParser.get(o.getClass()).toString(o));
+                } else {
+                    try {
+                        TagX data = TagXUtil.toTag(o);
+                        values.put(key, data.toString());
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
             } catch (Exception ex) {
 
             }
@@ -428,34 +487,6 @@ public class SQLiteClient {
     //endregion
 
     //region 辅助函数部分
-
-    /**
-     * Puts one value: String, Integer, Float, Long and Double as they are, other values with a
-     * FieldParser (booleans, enums and the like) as the text their parser reads back, anything else
-     * as TagX text.
-     */
-    private static void put(ContentValues values, String key, Object o) {
-        if (String.class.isInstance(o)) {
-            values.put(key, (String) o);
-        } else if (Integer.class.isInstance(o)) {
-            values.put(key, (Integer) o);
-        } else if (Float.class.isInstance(o)) {
-            values.put(key, (Float) o);
-        } else if (Long.class.isInstance(o)) {
-            values.put(key, (Long) o);
-        } else if (Double.class.isInstance(o)) {
-            values.put(key, (Double) o);
-        } else if (FieldParser.get(o.getClass()) != null) {
-            values.put(key, FieldParser.get(o.getClass()).toString(o));
-        } else {
-            try {
-                TagX data = TagXUtil.toTag(o);
-                values.put(key, data.toString());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     private final static List<Field> getFields(List<Field> fields) {
         for (int i = 0; i < fields.size(); i++) {

@@ -132,7 +132,7 @@ public class ImageUtil {
 				return file.length() <= maxLength;
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			
 		}
 		return false;
 	}

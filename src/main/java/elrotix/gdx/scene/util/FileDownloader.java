@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Base64Coder;
-import com.elrotix.android.utils.KLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +55,7 @@ public class FileDownloader {
 				
 				@Override
 				public void onDownloadError(Exception e) {
-					KLog.w(FileDownloader.class, "setImage", httpPath + " : " + e);
+					
 				}
 			});
 		}

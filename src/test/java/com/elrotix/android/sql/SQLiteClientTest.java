@@ -98,10 +98,12 @@ public class SQLiteClientTest {
 	public void constraintsAreKept() {
 		client.createTable(Player.class);
 		client.insert(new Player("ann", 3, 0, false));
-		for (String sql : new String[] { "INSERT INTO Player (name) VALUES ('ann')", "INSERT INTO Player (level) VALUES (1)" }) {
+		Object[][] rows = { { "name", "ann" }, { "level", 1 } };
+		for (Object[] row : rows) {
+			String sql = "INSERT INTO Player (" + row[0] + ") VALUES (?)";
 			try {
-				database.execSQL(sql);
-				fail(sql + " was taken");
+				database.execSQL(sql, new Object[] { row[1] });
+				fail(sql + " took " + row[1]);
 			} catch (SQLException expected) {
 			}
 		}

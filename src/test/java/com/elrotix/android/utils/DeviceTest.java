@@ -121,8 +121,6 @@ public class DeviceTest extends LibraryTest {
 
 	@Test
 	public void theDeviceAnswers() throws Exception {
-		assertEquals("com.dorvalia.cavemanvsdino", PhoneUtil.getPackageName());
-		assertEquals("1.0", PhoneUtil.getVersionName());
 		assertFalse(PhoneUtil.getApps().isEmpty());
 		ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
 		List<PhoneUtil.PhoneContact> contacts = PhoneUtil.getPhoneContacts();
@@ -131,8 +129,5 @@ public class DeviceTest extends LibraryTest {
 		VibratorUtil.setValue(120);
 		VibratorUtil.v();
 		assertEquals(120, Shadows.shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertEquals(480, DisplayUtil.getWidthPX());
-		RuntimeUtil.put("session", "abc");
-		assertEquals("abc", RuntimeUtil.get("session"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.PointF;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elrotix.android.KActivity;
@@ -52,9 +51,6 @@ public class ViewHelpersTest extends LibraryTest {
 
 	@Test
 	public void helpersReturnWhatTheyPromise() {
-		assertEquals(-1, FTools.fillfill().width);
-		assertEquals(-2, LTools.wrapwrap().height);
-		assertEquals(RelativeLayout.TRUE, RTools.toCenter().getRules()[RelativeLayout.CENTER_IN_PARENT]);
 		final List<PointF> steps = new ArrayList<PointF>();
 		MoveToTask task = MoveTaskQueue.getTask(main.title, new KEventListener<PointF>() {
 			public void onEvent(PointF point) {

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 public class ImagesTest extends LibraryTest {
 
@@ -68,6 +69,8 @@ public class ImagesTest extends LibraryTest {
 		kImage.setImage(android.R.drawable.ic_menu_camera);
 		assertNotNull(kImage.getImageView().getDrawable());
 		kImage.setImage(android.R.drawable.ic_menu_call, "/none/missing.png");
-		assertEquals("/none/missing.png", kImage.getPath());
+		// the drawable is shown while the path loads
+		assertEquals(android.R.drawable.ic_menu_call,
+				Shadows.shadowOf(kImage.getImageView().getDrawable()).getCreatedFromResId());
 	}
 }

@@ -2,6 +2,7 @@ package elrotix.gdx.scene.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -74,9 +75,13 @@ public class KTextureUtilTest extends EngineTest {
 		KTextureUtil.removeTempListener();
 		assertEquals(Arrays.asList("prepare ex/white.png", "load ex/white.png", "release ex/white.png"), events);
 
+		final List<String> asked = new ArrayList<String>();
+		final List<Texture> made = new ArrayList<Texture>();
 		KTextureUtil.setTextureCreator(new KTextureUtil.TextureCreator() {
 			public Texture onCreateTexture(String fileName) {
-				return new Texture(Gdx.files.internal(fileName));
+				asked.add(fileName);
+				made.add(new Texture(Gdx.files.internal(fileName)));
+				return made.get(made.size() - 1);
 			}
 
 			public TextureAtlas onCreateTextureAtlas(String fileName) {
@@ -90,8 +95,10 @@ public class KTextureUtilTest extends EngineTest {
 			}
 		});
 		try {
-			assertEquals(40, KTextureUtil.getTexture("ex/digits.png").getWidth());
-			assertFalse(KTextureUtil.getAssetManager().isLoaded("ex/grey.png"));
+			Texture texture = KTextureUtil.getTexture("ex/grey.png");
+			assertEquals(Arrays.asList("ex/grey.png"), asked);
+			assertSame(made.get(0), texture);
+			assertFalse(loaded("ex/grey.png"));
 		} finally {
 			KTextureUtil.setTextureCreator(null);
 		}

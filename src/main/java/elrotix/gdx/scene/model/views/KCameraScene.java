@@ -150,7 +150,8 @@ public class KCameraScene extends KView {
     }
 
     /**
-     * 场景界面: each layer's linked view, deepest first, shifted by the camera offset the less the
+     * 场景界面.
+     * Each layer's linked view, deepest first, shifted by the camera offset the less the
      * deeper the layer (z 0 moves with the camera, z 1 stays).
      */
     public static class KCameraSceneWidget extends Group {

@@ -2,7 +2,6 @@ package elrotix.gdx.scene.model.tmx;
 
 import static org.junit.Assert.assertEquals;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.elrotix.util.fields.FieldAnnotation;
 
@@ -70,8 +69,9 @@ public class TMXWidgetTest extends EngineTest {
 		path.add(new KPoint(2, 1));
 		new ActorDriver(page.walker, page.map, 300).setPath(path);
 		driver.seconds(3);
-		Vector2 shown = page.map.translateCameraPointToPoint(2 * 16 + 8, 16);
-		assertEquals(shown.x, page.walker.getX(), 0);
-		assertEquals(shown.y, page.walker.getY(), 0);
+		// tile (2,1) is map pixel (40,16); the 64x48 map sits centred (camera at 32,24, zoom 1) on the
+		// 480x800 widget at 0,0, so it shows at 240 + 40 - 32, 400 + 16 - 24
+		assertEquals(248, page.walker.getX(), 0);
+		assertEquals(392, page.walker.getY(), 0);
 	}
 }

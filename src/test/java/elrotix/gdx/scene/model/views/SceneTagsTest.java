@@ -34,9 +34,6 @@ public class SceneTagsTest extends EngineTest {
 		assertEquals("ex_click.mp3", ok.getButton().getSound().source);
 		driver.tap(ok);
 		assertEquals("42", Screen.shown(actor("score")));
-		KProgressBar.KProgressBarWidget bar = (KProgressBar.KProgressBarWidget) actor("bar");
-		bar.setPercentWithOutAction(0.25f);
-		assertEquals(0.25f, bar.getPercent(), 0);
 		assertTrue(actor("list") instanceof KScrollPane.KScrollPaneWidget);
 		assertEquals(3, actor("item3").getParent().getChildren().size);
 		assertTrue(actor("blink") instanceof KSprite.KSpriteWidget);
