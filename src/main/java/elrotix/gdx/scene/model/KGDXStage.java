@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
+import elrotix.gdx.scene.model.views.KScene;
 import elrotix.gdx.scene.model.views.KSprite;
 import elrotix.gdx.scene.model.views.KTexture;
 import elrotix.gdx.scene.model.views.KViewGroup;
@@ -57,7 +58,7 @@ public class KGDXStage extends KGDXScene implements KGame.KStageListener {
 	private Array<Packet> array = new Array<KGDXStage.Packet>();
 
 	/**
-	 * Lazily fills a two-level cache; a null result from KData is stored as null and fetched again
+	 * Lazily fills a two-level cache; a null result from KData is not stored, and is fetched again
 	 * on the next call.
 	 */
 	public final <T> T get(Class<T> clazz, String key) {
@@ -69,7 +70,8 @@ public class KGDXStage extends KGDXScene implements KGame.KStageListener {
 		Object object = hashtable.get(key);
 		if (object == null) {
 			object = KData.get(clazz, key);
-			hashtable.put(key, object);
+			if (object != null)
+				hashtable.put(key, object);
 		}
 		return (T) object;
 	}
@@ -117,12 +119,14 @@ public class KGDXStage extends KGDXScene implements KGame.KStageListener {
 	}
 
 	/**
-	 * Names recorded here are later removed on release and recreated on reload.
+	 * Names recorded here are later removed on release and recreated on reload; a scene that did
+	 * not load is not recorded.
 	 */
 	protected void loadScene(String... names) {
 		KViewUtil.createScene(names);
 		for (String string : names)
-			prepares.put(string, string);
+			if (KViewUtil.getAssetManager().isLoaded(string, KScene.class))
+				prepares.put(string, string);
 	}
 
 	protected void prepare(KViewGroup viewGroup) {

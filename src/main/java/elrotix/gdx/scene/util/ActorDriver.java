@@ -201,11 +201,11 @@ public class ActorDriver {
                         float moveToTargetY = actor.getY() + changeY;
                         // Stops at the target instead of overshooting it: when one step would
                         // leave the actor farther from the target than it is now, the step becomes
-                        // exactly the remaining distance.
-                        if(disX != 0 && (disX < Math.abs(location.x - moveToTargetX))){
+                        // exactly the remaining distance, and an axis already on its target stays.
+                        if(disX < Math.abs(location.x - moveToTargetX)){
                             changeX = location.x - actor.getX();
                         }
-                        if(disY != 0 && (disY < Math.abs(location.y - moveToTargetY))){
+                        if(disY < Math.abs(location.y - moveToTargetY)){
                             changeY = location.y - actor.getY();
                         }
                     }

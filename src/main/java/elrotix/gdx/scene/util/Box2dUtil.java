@@ -266,6 +266,9 @@ public class Box2dUtil {
         ropeJointDef.bodyA = body;
         ropeJointDef.bodyB = body2;
         ropeJointDef.maxLength = Box2dUtil.pix2metre(pixLength);
+        // Centre to centre, as the distance joint (the definition's anchors are 1 m off each body).
+        ropeJointDef.localAnchorA.set(0, 0);
+        ropeJointDef.localAnchorB.set(0, 0);
         world.createJoint(ropeJointDef);
     }
 
@@ -589,7 +592,7 @@ public class Box2dUtil {
                             + target.getWidth() / 2);
                     float cy = Box2dUtil.pix2metre(target.getY()
                             + target.getHeight() / 2);
-                    targetBody.setTransform(cx, cy, target.getRotation());
+                    targetBody.setTransform(cx, cy, target.getRotation() * MathUtils.degreesToRadians);
                 }
                 this.updatePosiyion(actor, body);
                 return false;

@@ -387,14 +387,17 @@ public class KTextureUtil {
 	}
 
 	public static final void load(List<String> fileNames) {
-		for (String fileName : fileNames) {
-			getTexture(fileName);
-		}
+		load(fileNames.toArray(new String[0]));
 	}
 	
 	public static final void load(String... fileNames) {
 		for (String fileName : fileNames) {
-			getTexture(fileName);
+			// An atlas loads as an atlas, as reload does.
+			if (fileName.endsWith(".atlas")) {
+				getTextureAtlas(fileName);
+			} else {
+				getTexture(fileName);
+			}
 		}
 	}
 	

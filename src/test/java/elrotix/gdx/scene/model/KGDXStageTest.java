@@ -2,6 +2,7 @@ package elrotix.gdx.scene.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +18,13 @@ public class KGDXStageTest extends EngineTest {
 		KTexture digits = home.get(KTexture.class, "ex_digits");
 		assertEquals("ex/digits.png", digits.getSource());
 		assertSame(digits, home.get(KTexture.class, "ex_digits"));
+		assertNull(home.get(KTexture.class, "ex_none"));
 	}
 
 	@Test
 	public void preparedScenesAreUnloadedAndReloaded() {
-		home.loadScene("ex_extra");
+		// a scene that isn't there is skipped, and the page's release still frees the others
+		home.loadScene("ex_none", "ex_extra");
 		assertEquals(1, references("ex/purple.png"));
 		home.unLoad();
 		assertFalse(loaded("ex/purple.png"));

@@ -45,4 +45,20 @@ public class ActorDriverTest {
 		assertEquals(2 * 16, actor.getY(), 0);
 		assertEquals(0, path.size());
 	}
+
+	@Test
+	public void aLongSlantedStepArrivesOnBothAxes() {
+		TMX tmx = new TMX();
+		tmx.set(5, 4, 16, 16);
+		TMXPath path = new TMXPath(tmx);
+		path.add(new KPoint(1, 0));
+		path.add(new KPoint(1, 1));
+		actor.setPosition(-600, -300);
+		new ActorDriver(actor, (TMXWidget) null, 300).setPath(path);
+		// about 692 px to the first tile and 16 px more at 300 px/s: 2.36 s
+		seconds(2.5f);
+		assertEquals(0, path.size());
+		assertEquals(24, actor.getX(), 0);
+		assertEquals(16, actor.getY(), 0);
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.ArrayList;
@@ -93,6 +94,28 @@ public class Box2dUtilTest {
 		});
 		Box2dUtil.act(1 / 60f);
 		assertEquals(90, actor.getRotation(), 0.01f);
+
+		// a followed target turned 90 degrees turns its body a quarter turn
+		Actor target = new Actor();
+		target.setBounds(300, 300, 20, 20);
+		target.setRotation(90);
+		Box2dUtil.BodyListener.FollowListener follow = new Box2dUtil.BodyListener.FollowListener(target) {
+			protected void onComplete(Actor actor, Body body) {
+			}
+		};
+		follow.getTargetBody().setType(BodyDef.BodyType.KinematicBody);
+		Box2dUtil.binding(target, follow);
+		Box2dUtil.act(1 / 60f);
+		assertEquals(MathUtils.PI / 2, follow.getTargetBody().getAngle(), 0.01f);
+	}
+
+	@Test
+	public void aRopeHoldsTheBodyCentresAtItsLength() {
+		Body hook = Box2dUtil.createRectangle(100, 400, 20, 20, 1, 0, true, true);
+		Body weight = Box2dUtil.createRectangle(100, 360, 20, 20, 1, 0, false, true);
+		Box2dUtil.createRopeJoint(hook, weight, 90);
+		seconds(3);
+		assertEquals(90, Box2dUtil.metre2pix(hook.getPosition().dst(weight.getPosition())), 1);
 	}
 
 	@Test

@@ -55,6 +55,13 @@ public class KTextureUtilTest extends EngineTest {
 	}
 
 	@Test
+	public void aListOfNamesLoadsAtlasesAsAtlases() {
+		KTextureUtil.load(Arrays.asList("ex/pack.atlas", "ex/purple.png"));
+		assertTrue(KTextureUtil.getAssetManager().isLoaded("ex/pack.atlas", TextureAtlas.class));
+		assertTrue(loaded("ex/purple.png"));
+	}
+
+	@Test
 	public void listenersHearEachStepAndACreatorTakesOver() {
 		final List<String> events = new ArrayList<String>();
 		KTextureUtil.setTempListener(new KTextureUtil.KTextureListener() {

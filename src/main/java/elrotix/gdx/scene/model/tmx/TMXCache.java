@@ -80,6 +80,7 @@ public class TMXCache {
                 // Only loaded once per name; later calls reuse the cached map until removed or
                 // cleaned.
                 TMX tmx = KData.get(TMX.class, name);
+                if (tmx == null) return;
                 String ctmxsDir = TMX.FOLDER + "/";
                 String tmxsPath = ctmxsDir + tmx.getPath();
                 // A fresh loader per load, since the loader keeps parse state in its fields.

@@ -296,14 +296,14 @@ public class TMXWidget extends Actor {
             boolean checkX = true;
             boolean checkY = true;
 
-            // Dividing by zoom gives the map size in screen pixels, so the "map smaller than
-            // widget" tests compare like units; at zoom 2 a 1000 px map counts as 500 px.
-            float mapWidth  = getTmx().getMapWidth()/camera.zoom;
-            float mapHeight = getTmx().getMapHeight()/camera.zoom;
+            // The map size in map pixels, as the camera points below are; divided by zoom it is
+            // the size on screen, for the "map smaller than widget" tests: at zoom 2 a 1000 px map
+            // shows 500 px wide.
+            float mapWidth  = getTmx().getMapWidth();
+            float mapHeight = getTmx().getMapHeight();
 
-            // Hex maps override the zoom-scaled size with the raw hex extent: columns overlap by a
-            // quarter tile, and odd columns add half a tile of height. Example: 10 columns of 64
-            // px tiles give 10*48+16 = 496 px.
+            // Hex maps use the hex extent: columns overlap by a quarter tile, and odd columns add
+            // half a tile of height. Example: 10 columns of 64 px tiles give 10*48+16 = 496 px.
             if(renderer instanceof HexagonalTiledMapRenderer) {
                 float layerTileWidth25 = getTmx().tileWidth * 0.25f;
                 float layerTileWidth75 = getTmx().tileWidth * 0.75f;
@@ -312,17 +312,17 @@ public class TMXWidget extends Actor {
                 mapWidth  = getTmx().columns * layerTileWidth75 + layerTileWidth25;
                 mapHeight = getTmx().rows * getTmx().tileHeight + layerTileHeight50;
             }
-            // When the scaled map is narrower than the widget, the camera is shifted by the
+            // When the shown map is narrower than the widget, the camera is shifted by the
             // camera-space value of half the free width, and horizontal clamping is turned off so
             // that shift is not undone.
-            if (mapWidth < getWidth()) {
+            if (mapWidth / camera.zoom < getWidth()) {
                 checkX = false;
-                translateToCameraPoint((getWidth() - mapWidth) / 2, 0, temp);
+                translateToCameraPoint((getWidth() - mapWidth / camera.zoom) / 2, 0, temp);
                 point.add(-temp.x, 0, 0);
             }
-            if (mapHeight < getHeight()) {
+            if (mapHeight / camera.zoom < getHeight()) {
                 checkY = false;
-                translateToCameraPoint(0, (getHeight() - mapHeight) / 2, temp);
+                translateToCameraPoint(0, (getHeight() - mapHeight / camera.zoom) / 2, temp);
                 point.add(0, -temp.y, 0);
             }
 

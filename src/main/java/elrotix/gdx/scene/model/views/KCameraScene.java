@@ -10,6 +10,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import elrotix.gdx.scene.model.KRect;
+import elrotix.gdx.scene.model.KTextureFilter;
+import elrotix.gdx.scene.model.KTextureFilterable;
 import elrotix.gdx.scene.model.KView;
 import elrotix.gdx.scene.model.KViewLink;
 
@@ -154,7 +156,7 @@ public class KCameraScene extends KView {
      * Each layer's linked view, deepest first, shifted by the camera offset the less the
      * deeper the layer (z 0 moves with the camera, z 1 stays).
      */
-    public static class KCameraSceneWidget extends Group {
+    public static class KCameraSceneWidget extends Group implements KTextureFilterable {
         private final KCameraScene scene;
 
         public KCameraSceneWidget(KCameraScene scene) {
@@ -177,6 +179,14 @@ public class KCameraScene extends KView {
         public void act(float delta) {
             super.act(delta);
             place();
+        }
+
+        /** Reports the textures of the layers' views. */
+        @Override
+        public void doTextureFilter(KTextureFilter filter) {
+            for (Actor actor : getChildren())
+                if (actor instanceof KTextureFilterable)
+                    ((KTextureFilterable) actor).doTextureFilter(filter);
         }
     }
 

@@ -116,11 +116,13 @@ public class KImageSprite extends KView {
 	
 	public static class KImageSpriteWidget extends Actor implements KTextureFilterable {
 		protected List<KTexture> textures;
+		/** The one endless turn of the widget, from the first frame with a rotationBy. */
+		private RotateByAction turning;
 		
 		@Override
 		public void doTextureFilter(KTextureFilter filter) {
 			for (KTexture t : textures)	
-					t.doTextureFilter(filter);
+					filter.onReference(t);
 		}
 		
 		
@@ -132,7 +134,8 @@ public class KImageSprite extends KView {
 			/**
 			 * Frame alpha, scale and rotation are applied only when non-zero. rotationBy is a
 			 * period in milliseconds: 2000 gives one turn (360 degrees) every 2 s, restarting
-			 * forever. The action turns the enclosing widget, whose rotation draw adds.
+			 * forever. The action turns the enclosing widget, whose rotation draw adds; the
+			 * widget has one such action.
 			 */
 			public MSprite(KImage frame) {
 				this(KData.getKTexture(frame));
@@ -148,8 +151,8 @@ public class KImageSprite extends KView {
 				if (frame.rotation != 0) {
 					this.setRotation(frame.rotation);
 				}
-				if (frame.rotationBy != 0) {
-					RotateByAction action = new RotateByAction() {
+				if (frame.rotationBy != 0 && turning == null) {
+					RotateByAction action = turning = new RotateByAction() {
 						@Override
 						protected void end() {
 							this.restart();

@@ -188,6 +188,8 @@ public class KSprite extends KView {
 
         @Override
         public void doTextureFilter(KTextureFilter textureFilter) {
+            for (KImage image : sprite.frames)
+                textureFilter.onReference(image.getKTexture());
         }
 
 

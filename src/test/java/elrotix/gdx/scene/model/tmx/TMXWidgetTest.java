@@ -1,6 +1,7 @@
 package elrotix.gdx.scene.model.tmx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.elrotix.util.fields.FieldAnnotation;
@@ -34,6 +35,7 @@ public class TMXWidgetTest extends EngineTest {
 		assertEquals(48, tmx.getMapHeight());
 		TMXWidget widget = TMXCache.getTMXWidget("ex_map");
 		assertEquals(2, widget.getMapLayer("ground").getCell(3, 2).getTile().getId());
+		assertNull(TMXCache.get("ex_none"));
 	}
 
 	@Test
@@ -57,6 +59,20 @@ public class TMXWidgetTest extends EngineTest {
 		assertEquals(1, taps.size());
 		assertEquals(map.translateToMapPoint(248, 408).x, taps.get(0).x);
 		assertEquals(2, taps.get(0).x);
+	}
+
+	@Test
+	public void theCameraStaysOnTheMapAtAnyZoom() {
+		MapPage page = new MapPage();
+		KGame.showNext(page);
+		page.map.setZoom(0.1f);
+		// the 480x800 widget shows 48x80 map pixels of the 64x48 map: the centre stays 24 px from
+		// either side, and the map, lower than the view, is centred
+		page.map.setCenter(1000, 1000);
+		assertEquals(40, page.map.getCenter().x, 0.01f);
+		assertEquals(24, page.map.getCenter().y, 0.01f);
+		page.map.setCenter(-1000, 0);
+		assertEquals(24, page.map.getCenter().x, 0.01f);
 	}
 
 	@Test

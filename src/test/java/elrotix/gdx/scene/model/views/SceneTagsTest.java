@@ -11,10 +11,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import device.Screen;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
 import elrotix.gdx.scene.model.EngineTest;
+import elrotix.gdx.scene.model.KTextureFilter;
+import elrotix.gdx.scene.model.KTextureFilterable;
 import elrotix.gdx.scene.model.KTexturedElement;
 import elrotix.gdx.scene.model.KView;
 import elrotix.gdx.scene.model.views.actors.SpriteWidget;
@@ -45,6 +50,29 @@ public class SceneTagsTest extends EngineTest {
 		assertEquals(1, title.getColor().a, 0);
 	}
 
+	/** The textures a widget reports, as KGame's release asks for them. */
+	private List<String> reported(String name) {
+		final List<String> sources = new ArrayList<String>();
+		((KTextureFilterable) actor(name)).doTextureFilter(new KTextureFilter() {
+			public void onReference(String id) {
+				sources.add(KData.getKTexture(id).getSource());
+			}
+
+			public void onReference(KTexture texture) {
+				sources.add(texture.getSource());
+			}
+		});
+		return sources;
+	}
+
+	@Test
+	public void spritesAndTheCameraSceneReportTheirTexturesForRelease() {
+		assertEquals(Arrays.asList("ex/yellow.png", "ex/red.png"), reported("blink"));
+		assertEquals(Arrays.asList("ex/yellow.png", "ex/yellow.png"), reported("spinner"));
+		// each layer shows ex_card
+		assertEquals(Arrays.asList("ex/red.png", "ex/red.png"), reported("camera"));
+	}
+
 	@Test
 	public void cameraSceneShowsItsLayersWithParallax() {
 		KCameraScene.KCameraSceneWidget camera = (KCameraScene.KCameraSceneWidget) actor("camera");
@@ -72,6 +100,7 @@ public class SceneTagsTest extends EngineTest {
 	@Test
 	public void imageSpriteIsDrawnTurned() throws Exception {
 		KImageSprite.KImageSpriteWidget spinner = (KImageSprite.KImageSpriteWidget) actor("spinner");
+		// two frames, each turning once in 2000 ms: the widget turns once, 90 degrees in 0.5 s
 		float before = spinner.getRotation();
 		driver.seconds(0.5f);
 		assertEquals(90, (spinner.getRotation() - before + 360) % 360, 2);
