@@ -34,6 +34,12 @@ public class KActivityTest extends LibraryTest {
 		public ImageView icon;
 	}
 
+	/** An image path that names no file. */
+	public static class MissingIcon {
+		@KLink(id = android.R.id.icon)
+		public String icon = "/none/missing.png";
+	}
+
 	@Test
 	public void theStartBindsTheLayoutFieldsAndClicks() {
 		assertNotNull(main.title);
@@ -72,6 +78,9 @@ public class KActivityTest extends LibraryTest {
 		Icon icon = new Icon();
 		KActivity.linkField(root, icon);
 		assertSame(image, icon.icon);
+		assertNotNull(image.getBackground());
+		KActivity.linkField(root, new MissingIcon());
+		idle();
 		assertNotNull(image.getBackground());
 	}
 

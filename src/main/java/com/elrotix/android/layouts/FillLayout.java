@@ -87,12 +87,12 @@ public class FillLayout extends ViewGroup {
 			int height = 0;
 			
 			// The main axis takes the size from the parent spec; the cross axis takes the largest
-			// child.
+			// child and the padding around it.
 			if (style == HORIZONTAL) {
 				width = getMeasure(widthMeasureSpec);
-				height = maxHeight;
+				height = maxHeight + getPaddingTop() + getPaddingBottom();
 			} else {
-				width = maxWidth;
+				width = maxWidth + getPaddingLeft() + getPaddingRight();
 				height = getMeasure(heightMeasureSpec);
 			}
 

@@ -64,9 +64,7 @@ public class PopLayout extends FrameLayout {
 		if (popView != null) {
 			popView.setVisibility(View.INVISIBLE);
 			if (this.indexOfChild(popView) == -1) {
-				// A newly added drawer gets no gravity here; gravity is only applied when the
-				// drawer was already a child.
-				addView(popView, new LayoutParams(drawerWidth, drawerHeight));
+				addView(popView, new LayoutParams(drawerWidth, drawerHeight, gravity));
 			} else {
 				LayoutParams lp = (LayoutParams) popView.getLayoutParams();
 				lp.gravity = gravity;

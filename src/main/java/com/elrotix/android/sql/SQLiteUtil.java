@@ -3,6 +3,7 @@ package com.elrotix.android.sql;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elrotix.util.fields.FieldParser;
@@ -11,6 +12,7 @@ import com.elrotix.util.tagx.TagX;
 import com.elrotix.util.tagx.TagXUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -106,25 +108,30 @@ public class SQLiteUtil {
                     exsitMap.put(name, dataType);
                 } while (cursor.moveToNext());
                 List<Field> fields = FieldUtil.getFields(clazz);
-                for (Field field : fields) {
-                    // Each matched column is removed, so after the loop the map holds only columns
-                    // that have no field.
-                    SQLiteDataType dataType = exsitMap.remove(field.getName());
-                    SQLite lite = field.getAnnotation(SQLite.class);
-                    if (dataType != null) {
-                        SQLiteDataType fieldDataType = SQLiteDataType.create(field);
-                        // A column the field no longer matches is made again from the field.
-                        if (!dataType.isSame(fieldDataType)) {
-                            deleteColumn(database, clazz, field, lite);
+                try {
+                    for (Field field : fields) {
+                        // Each matched column is removed, so after the loop the map holds only columns
+                        // that have no field.
+                        SQLiteDataType dataType = exsitMap.remove(field.getName());
+                        SQLite lite = field.getAnnotation(SQLite.class);
+                        if (dataType != null) {
+                            SQLiteDataType fieldDataType = SQLiteDataType.create(field);
+                            // A column the field no longer matches is made again from the field.
+                            if (!dataType.isSame(fieldDataType)) {
+                                deleteColumn(database, clazz, field, lite);
+                                addColumn(database, clazz, field, lite);
+                            }
+                        } else {
                             addColumn(database, clazz, field, lite);
                         }
-                    } else {
-                        addColumn(database, clazz, field, lite);
                     }
+                    // Columns whose field is gone.
+                    for (String column : exsitMap.keySet())
+                        deleteColumn(database, clazz, column);
+                } catch (SQLException e) {
+                    // ALTER TABLE can't add or drop a UNIQUE, PRIMARY KEY or NOT NULL column
+                    rebuildTable(database, clazz, fields);
                 }
-                // Columns whose field is gone.
-                for (String column : exsitMap.keySet())
-                    deleteColumn(database, clazz, column);
             } else {
                 createTable(database, clazz);
             }
@@ -132,6 +139,24 @@ public class SQLiteUtil {
             // process is not seen again for this class.
             CHECK_TABLE_MAP.put(clazz, clazz);
         }
+    }
+
+    /** Makes the table again from its class, keeping the rows of the columns that both have. */
+    private final static void rebuildTable(SQLiteDatabase database, Class<?> clazz, List<Field> fields) {
+        String table = clazz.getSimpleName();
+        database.execSQL("ALTER TABLE " + table + " RENAME TO " + table + "_old");
+        createTable(database, clazz);
+        Cursor cursor = database.rawQuery("PRAGMA table_info(" + table + "_old)", null);
+        List<String> old = new ArrayList<String>();
+        while (cursor.moveToNext())
+            old.add(cursor.getString(cursor.getColumnIndex("name")));
+        cursor.close();
+        StringBuffer columns = new StringBuffer();
+        for (Field field : fields)
+            if (old.contains(field.getName()) && SQLiteDataType.getSQLiteType(field.getType()) != null)
+                columns.append(columns.length() > 0 ? ",\"" : "\"").append(field.getName()).append("\"");
+        database.execSQL("INSERT INTO " + table + " (" + columns + ") SELECT " + columns + " FROM " + table + "_old");
+        database.execSQL("DROP TABLE " + table + "_old");
     }
 
     /**

@@ -112,16 +112,15 @@ public class HttpMimeUtil {
 	}
 	
 	/**
-	 * Every file is stored under the same key "file", so a later file replaces an earlier one and
-	 * only the last file in the array is sent.
+	 * Each file has a key of its own: the first "file", the next ones "file1", "file2" and so on.
 	 */
 	public static final <T> HttpMimeControler doPost(String url, Object obj, File[] files, OnResultListener listener){
 		
 		HashMap<String, File> fmap = new HashMap<String, File>();
 		
 		if(files != null){
-			for (File f : files) {
-				fmap.put("file",f);
+			for (int i = 0; i < files.length; i++) {
+				fmap.put(i == 0 ? "file" : "file" + i, files[i]);
 			}
 		}
 		

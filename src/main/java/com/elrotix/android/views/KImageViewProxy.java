@@ -50,7 +50,10 @@ public class KImageViewProxy {
         if (drawable != null) {
             imageView.setBackground(drawable);
         } else {
-            imageView.setBackgroundResource(def);
+            // With no placeholder the view keeps its image until the file's arrives.
+            if (def != 0) {
+                imageView.setBackgroundResource(def);
+            }
             ImageCache.loadImage(imageView, file, new ImageCache.ImageCacheListener.Adapter());
         }
 

@@ -102,8 +102,11 @@ public class KViewFlipper extends ViewFlipper {
 		View current = getCurrentView();
 		View previous = history.pop();
 		setIndex(previous);
-		if (current != null && !history.contains(current))
+		if (current != null && !history.contains(current)) {
 			remove(current);
+			// a child removed below the displayed one leaves the index on the next child
+			setDisplayedChild(indexOfChild(previous));
+		}
 		if (onBackListener != null)
 			onBackListener.onBack(current, previous);
 		return true;

@@ -2,6 +2,7 @@ package com.elrotix.android.layouts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,20 +80,36 @@ public class LayoutsTest extends LibraryTest {
 		GridLayout columns = new GridLayout(main, 2);
 		SmartGridLayout smart = new SmartGridLayout(main, 2);
 		AbsoluteLayout absolute = new AbsoluteLayout(main);
+		FillLayout padded = new FillLayout(main);
+		padded.setPadding(10, 6, 10, 6, 5, 5);
 		for (int i = 0; i < 3; i++) {
 			fill.addView(box());
+			padded.addView(box());
 			follow.addView(box());
 			columns.addView(box());
 			smart.addView(box());
 			absolute.addView(box(), new AbsoluteLayout.LayoutParams(50, 30, i * 60, i * 10));
 		}
-		for (ViewGroup group : new ViewGroup[] { fill, follow, columns, smart, absolute })
+		for (ViewGroup group : new ViewGroup[] { fill, padded, follow, columns, smart, absolute })
 			layOut(group, 300, 800);
 		assertEquals("200,0 100x41", at(fill.getChildAt(2)));
 		assertEquals(41, fill.getMeasuredHeight());
+		// 300 less 10 + 10 of padding and two gaps of 5, in three; 41 high between 6 and 6
+		assertEquals("105,6 90x41", at(padded.getChildAt(1)));
+		assertEquals(53, padded.getMeasuredHeight());
 		assertEquals("120,0 60x41", at(follow.getChildAt(2)));
 		assertEquals(41, columns.getChildAt(2).getTop());
 		assertEquals("0,41 150x41", at(smart.getChildAt(2)));
 		assertEquals("120,20 50x30", at(absolute.getChildAt(2)));
+	}
+
+	@Test
+	public void aDrawerSitsOnTheSideOfItsGravity() {
+		PopLayout pop = new PopLayout(main);
+		pop.setGravity(Gravity.RIGHT);
+		pop.setMainView(box());
+		pop.setPopView(box(), 100, 800);
+		layOut(pop, 300, 800);
+		assertEquals("200,0 100x800", at(pop.getChildAt(1)));
 	}
 }

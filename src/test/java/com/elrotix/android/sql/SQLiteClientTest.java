@@ -64,6 +64,22 @@ public class SQLiteClientTest {
 		}
 	}
 
+	/** V2 with a UNIQUE column, which ALTER TABLE can neither add nor drop. */
+	public static class V3 {
+		public static class Note {
+			public String text;
+			public long created;
+			@SQLite(UNIQUE = true)
+			public String code;
+		}
+	}
+
+	public static class V4 {
+		public static class Note {
+			public String text;
+		}
+	}
+
 	private SQLiteDatabase database;
 	private SQLiteClient client;
 
@@ -147,13 +163,26 @@ public class SQLiteClientTest {
 		row.put("text", "kept");
 		database.insert("Note", null, row);
 		client.checkTable(V2.Note.class);
+		assertEquals("[text, created]", noteColumns());
+		assertEquals("kept", client.query(V2.Note.class, "1=1").text);
+		client.checkTable(V3.Note.class);
+		assertEquals("[text, created, code]", noteColumns());
+		assertEquals("kept", client.query(V3.Note.class, "code IS NULL").text);
+		row.put("code", "a");
+		database.insert("Note", null, row);
+		assertEquals(-1, database.insert("Note", null, row));
+		client.checkTable(V4.Note.class);
+		assertEquals("[text]", noteColumns());
+		assertEquals(2, client.queryList(V4.Note.class).size());
+		client.dropTable(V4.Note.class);
+	}
+
+	private String noteColumns() {
 		List<String> columns = new ArrayList<String>();
 		Cursor cursor = database.rawQuery("PRAGMA table_info(Note)", null);
 		while (cursor.moveToNext())
 			columns.add(cursor.getString(cursor.getColumnIndex("name")));
 		cursor.close();
-		assertEquals("[text, created]", columns.toString());
-		assertEquals("kept", client.query(V2.Note.class, "1=1").text);
-		client.dropTable(V2.Note.class);
+		return columns.toString();
 	}
 }

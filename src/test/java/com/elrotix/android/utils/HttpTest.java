@@ -82,18 +82,21 @@ public class HttpTest extends LibraryTest {
 		HttpUtil.doPost(host + "/form", user, collect("form"));
 		HttpUtil.doPost(host + "/stream", new ByteArrayInputStream("raw".getBytes()), 3, collect("stream"));
 		HttpUrlUtil.doGet(host + "/url", collect("url"));
-		File upload = new File(main.getCacheDir(), "upload.txt");
-		FileOutputStream out = new FileOutputStream(upload);
-		out.write("file".getBytes());
-		out.close();
-		HttpMimeUtil.doPost(host + "/mime", user, new File[] { upload }, collect("mime"));
+		File[] uploads = { new File(main.getCacheDir(), "upload.txt"), new File(main.getCacheDir(), "second.txt") };
+		for (File upload : uploads) {
+			FileOutputStream out = new FileOutputStream(upload);
+			out.write("file".getBytes());
+			out.close();
+		}
+		HttpMimeUtil.doPost(host + "/mime", user, uploads, collect("mime"));
 		waitFor(() -> results.size() == 5);
 		assertEquals(5, results.size());
 		String all = seen.toString();
 		assertTrue(all, all.contains("GET /get?id=1"));
 		assertTrue(all, all.contains("POST /form ") && all.contains("name=ann"));
 		assertTrue(all, all.contains("POST /stream raw"));
-		assertTrue(all, all.contains("POST /mime") && all.contains("filename=\"upload.txt\""));
+		assertTrue(all, all.contains("POST /mime") && all.contains("filename=\"upload.txt\"")
+				&& all.contains("filename=\"second.txt\""));
 	}
 
 	@Test

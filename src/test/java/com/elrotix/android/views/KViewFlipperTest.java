@@ -7,6 +7,8 @@ import com.elrotix.android.KActivity;
 import com.elrotix.android.LibraryTest;
 import com.elrotix.android.annotation.KLink;
 
+import android.view.View;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -27,6 +29,21 @@ public class KViewFlipperTest extends LibraryTest {
 		flipper.back();
 		assertEquals(Arrays.asList("shown", "charge", "hide", "charge"), first.hooks);
 		assertEquals(Arrays.asList("shown", "charge", "hide", "remove"), second.hooks);
+	}
+
+	@Test
+	public void backShowsThePreviousPageWhenTheOneItLeavesSitsBelow() {
+		KViewFlipper flipper = new KViewFlipper(main);
+		Row p2 = new Row("p2");
+		Row p3 = new Row("p3");
+		flipper.init(new Row("p1"), p2, p3, new Row("p4"));
+		flipper.showNext(flipper.getChildAt(2));
+		flipper.showNext(flipper.getChildAt(1));
+		flipper.back();
+		assertSame(p3, flipper.getPage(flipper.getCurrentView()));
+		assertEquals(View.VISIBLE, flipper.getCurrentView().getVisibility());
+		assertEquals(View.GONE, flipper.getChildAt(flipper.getChildCount() - 1).getVisibility());
+		assertEquals(Arrays.asList("shown", "charge", "hide", "remove"), p2.hooks);
 	}
 
 	@Test
