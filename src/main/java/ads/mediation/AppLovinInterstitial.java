@@ -69,14 +69,14 @@ public class AppLovinInterstitial implements AdProvider {
                 @Override
                 public void adReceived(AppLovinAd receivedAd) {
                     AdLogger.log("AL: Load Success", "GameAD");
-                    if (listener != null) {
-                        listener.onReceiveAd(AppLovinInterstitial.this);
-                    }
-                    // Stored after the listener runs, so a listener that calls show() from
-                    // onReceiveAd finds loaded still false.
+                    // Stored before the listener runs, so a listener can call show() from
+                    // onReceiveAd.
                     ad = receivedAd;
                     loaded = true;
                     loading = false;
+                    if (listener != null) {
+                        listener.onReceiveAd(AppLovinInterstitial.this);
+                    }
                 }
 
                 @Override

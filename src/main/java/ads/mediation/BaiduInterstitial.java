@@ -26,13 +26,11 @@ public class BaiduInterstitial implements AdProvider {
             @Override
             public void onAdReady() {
                 AdLogger.log("BD: Load Success", "GameAD");
+                loaded = true;
+                loading = false;
                 if (listener != null) {
                     listener.onReceiveAd(BaiduInterstitial.this);
                 }
-                // Set after the listener runs, so a listener calling show() from onReceiveAd finds
-                // loaded still false.
-                loaded = true;
-                loading = false;
             }
 
             @Override

@@ -78,29 +78,26 @@ public class BannerAdView extends RelativeLayout implements AdProvider {
             @Override
             public void onAdLoadSucceeded(InMobiBanner ad) {
                 AdLogger.log("IM: Load Success", "BannerAD");
-                if (listener != null) {
-                    listener.onReceiveAd(BannerAdView.this);
-                }
-                // Runs after the listener call, so the listener still sees the previous loaded
-                // state during onReceiveAd.
                 loaded = true;
                 loading = false;
                 failCount = 0;
+                if (listener != null) {
+                    listener.onReceiveAd(BannerAdView.this);
+                }
             }
 
             @Override
             public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
                 AdLogger.log("IM: Load Failed: " + (status == null ? "" : status.getMessage()), "BannerAD");
-                if (listener != null) {
-                    listener.onFailedToReceiveAd(BannerAdView.this, null);
-                }
                 loaded = false;
                 loading = false;
                 failCount++;
                 // Retries once, as AdMobInterstitial does: the first failure reloads, the second
-                // gives up until the next loadAd().
+                // is reported.
                 if (failCount < 2) {
                     loadAd();
+                } else if (listener != null) {
+                    listener.onFailedToReceiveAd(BannerAdView.this, null);
                 }
             }
 

@@ -57,13 +57,11 @@ public class FacebookInterstitial implements AdProvider {
             @Override
             public void onAdLoaded(Ad ad) {
                 AdLogger.log(tag + ": Load Success", "GameAD");
+                loaded = true;
+                loading = false;
                 if (listener != null) {
                     listener.onReceiveAd(FacebookInterstitial.this);
                 }
-                // Set after the listener runs, so a listener calling show() from onReceiveAd finds
-                // loaded still false.
-                loaded = true;
-                loading = false;
             }
 
             @Override

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BannerAndMoreAdTest {
 	private final List<String> calls = new ArrayList<String>();
+	private boolean loadedOnReceipt;
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	private final AdEventListener recorder = new AdEventListener() {
@@ -44,6 +45,7 @@ public class BannerAndMoreAdTest {
 
 		public void onReceiveAd(AdProvider base) {
 			calls.add("received");
+			loadedOnReceipt = base.isLoaded();
 		}
 	};
 
@@ -63,13 +65,14 @@ public class BannerAndMoreAdTest {
 		InMobiBanner.setFailingLoads(1);
 		banner.loadAd();
 		idle();
-		assertEquals("[failed, received]", calls.toString());
-		assertTrue(banner.isLoaded());
+		// the failure that is retried is not reported; the banner is loaded when the listener hears it
+		assertEquals("[received]", calls.toString());
+		assertTrue(loadedOnReceipt);
 		calls.clear();
 		InMobiBanner.setFailingLoads(3);
 		banner.loadAd();
 		idle();
-		assertEquals("[failed, failed]", calls.toString());
+		assertEquals("[failed]", calls.toString());
 		assertFalse(banner.isLoaded());
 	}
 

@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The AdMob waterfall tries its units in order and reports the first one that loads. */
+/**
+ * The AdMob waterfall tries its units in order and reports the first one that loads; the other
+ * networks' interstitials can be shown as soon as they are received.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallAdTest {
 	private final List<String> events = new ArrayList<String>();
@@ -62,6 +65,36 @@ public class WaterfallAdTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[loaded, closed]", events.toString());
 		assertFalse(ad.isLoaded());
+	}
+
+	@Test
+	public void anInterstitialIsShownFromItsOnReceiveAd() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (AdProvider ad : new AdProvider[] { new AppLovinInterstitial(activity), new BaiduInterstitial(activity),
+				new FacebookInterstitial(activity) }) {
+			events.clear();
+			ad.setListener(new AdEventListener() {
+				public void onDismissScreen(AdProvider base) {
+					events.add("closed");
+				}
+
+				public void onFailedToReceiveAd(AdProvider base, MediationError error) {
+					events.add("failed");
+				}
+
+				public void onReceiveAd(AdProvider base) {
+					events.add("loaded " + base.isLoaded());
+					try {
+						base.getClass().getMethod("show").invoke(base);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			});
+			ad.loadAd();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(ad.getClass().getSimpleName(), "[loaded true, closed]", events.toString());
+		}
 	}
 
 	@Test

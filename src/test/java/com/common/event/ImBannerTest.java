@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
+import com.inmobi.ads.InMobiBanner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,5 +50,35 @@ public class ImBannerTest {
 		banner.loadAd();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, received.size());
+	}
+
+	@Test
+	public void oneRequestIsAnsweredOnce() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> heard = new ArrayList<String>();
+		CustomEventBannerListener admob = new CustomEventBannerListener() {
+			public void onReceivedAd(View view) {
+				heard.add("received");
+			}
+
+			public void onFailedToReceiveAd() {
+				heard.add("failed");
+			}
+
+			public void onDismissScreen() {
+			}
+		};
+		try {
+			// one failed load is retried and the retry answers; after two AdMob hears the failure
+			for (int failing = 1; failing <= 2; failing++) {
+				InMobiBanner.setFailingLoads(failing);
+				CustomEventBanner event = (CustomEventBanner) Class.forName("com.common.event.ImBanner").newInstance();
+				event.requestBannerAd(admob, activity, "ImBanner", "server-parameter", null, null, null);
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			InMobiBanner.setFailingLoads(0);
+		}
+		assertEquals("[received, failed]", heard.toString());
 	}
 }

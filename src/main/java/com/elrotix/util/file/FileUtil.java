@@ -45,7 +45,8 @@ public class FileUtil {
 	 * 存储为默认xml文件
 	 */
 	public static final void save(Object object) throws Exception{
-		save(new File(SDCard.getProjectCacheFolder(), getXmlFileName(object.getClass())), object);
+		save(new File(SDCard.getProjectCacheFolder(), getXmlFileName(
+				object instanceof Class<?> ? (Class<?>) object : object.getClass())), object);
 	}
 	
 	/**
@@ -55,6 +56,12 @@ public class FileUtil {
 	 */
 	public static final void save(File file, Object object){
 		try {
+			// Passing a Class saves a freshly constructed default instance of it, which needs a
+			// public no-argument constructor; the file is named after the instance's class.
+			if(object instanceof Class<?>){
+				object = ((Class<?>)object).newInstance();
+			}
+			
 			File f;
 			if(file.isDirectory()){
 				f = new File(file, getXmlFileName(object.getClass()));
@@ -68,12 +75,6 @@ public class FileUtil {
 				f.delete();
 			}
 			f.createNewFile();
-			
-			// Passing a Class saves a freshly constructed default instance of it, which needs a
-			// public no-argument constructor.
-			if(object instanceof Class<?>){
-				object = ((Class<?>)object).newInstance();
-			}
 			
 			String string = TagXUtil.toTag(object).toFormateString();
 			

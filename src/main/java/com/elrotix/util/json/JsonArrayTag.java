@@ -102,8 +102,10 @@ public class JsonArrayTag extends JsonTag{
 	
 	/**
 	 * 调用前提是本类只是作为简单的数组保存
+	 * For an array field it returns the typed array (a double[] for a double[] field); otherwise an
+	 * Object[].
 	 */
-	public Object[] getArray() throws Exception{
+	public Object getArray() throws Exception{
 		// Depends on field being set; tags built from a name, list or array have no field.
 		Class<?> clazz = ClazzUtil.getClass(field);
 		if(ClazzUtil.isArray(field)){
@@ -128,8 +130,7 @@ public class JsonArrayTag extends JsonTag{
 					}
 				}
 			}
-			// 基本类型数组无法作为Object[]返回
-			return array instanceof Object[] ? (Object[]) array : null;
+			return array;
 		}
 		else{
 			Object[] array = new Object[size()];

@@ -134,7 +134,7 @@ public class JsonSAX {
 		}
 		else if(f.getType().isArray()){
 			JsonArrayTag jArrayTag = new JsonArrayTag(f, src);
-			Object[] values = jArrayTag.getArray();
+			Object values = jArrayTag.getArray();
 			if(values != null){
 				f.set(t, values);
 			}

@@ -3,6 +3,7 @@ package com.elrotix.util.json;
 import com.elrotix.util.fields.FieldAnnotation;
 import com.elrotix.util.fields.FieldParser;
 import com.elrotix.util.fields.FieldUtil;
+import com.elrotix.util.tagx.ArrayObjectTag;
 import com.elrotix.util.tagx.TagX;
 import com.elrotix.util.tagx.TagXAnnotation;
 
@@ -141,11 +142,10 @@ public class JsonTag extends TagX {
 	public final void addJsonChild(Field field, Object value) {
 		if (value != null) {
 			try {
-				// Arrays are cast to Object[], so a primitive array field fails here and is only
-				// printed.
+				// Any array, a primitive one included, is written element by element.
 				if (field.getType().isArray()) {
 					JsonArrayTag arrayTag = new JsonArrayTag(field.getName());
-					arrayTag.set((Object[]) value);
+					arrayTag.set(ArrayObjectTag.toObjects(value));
 					this.addChild(arrayTag);
 				} else if (List.class.isInstance(value)) {
 					// Empty lists and maps add no child at all, so they are absent from the output

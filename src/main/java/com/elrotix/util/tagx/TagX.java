@@ -724,10 +724,13 @@ public class TagX {
 		return out.toString();
 	}
 
-	/** XML's five special characters as entities. */
+	/**
+	 * XML's five special characters as entities, and line breaks and tabs as character references,
+	 * which an attribute would otherwise turn into spaces.
+	 */
 	protected static String escape(String value) {
 		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("'", "&apos;");
+				.replace("'", "&apos;").replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;");
 	}
 
 	/**

@@ -27,6 +27,10 @@ public class FileUtilTest {
 		public int page;
 	}
 
+	public static class Crew {
+		public String role = "cook";
+	}
+
 	@Before
 	public void mount() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -46,6 +50,11 @@ public class FileUtilTest {
 		assertEquals(4, FileUtil.load(Chapter.class).page);
 		assertEquals(7, ((Chapter) FileUtil.load(RuntimeEnvironment.getApplication(), Chapter.class)).page);
 		assertNull(FileUtil.load(new File(folder, "none.xml"), Chapter.class));
+		// a class is saved as a new instance, in the file named after it
+		FileUtil.save(folder, Crew.class);
+		assertEquals("cook", FileUtil.load(folder, Crew.class).role);
+		FileUtil.save(Crew.class);
+		assertEquals("cook", FileUtil.load(Crew.class).role);
 	}
 
 	@Test

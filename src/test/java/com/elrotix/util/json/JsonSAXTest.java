@@ -1,5 +1,6 @@
 package com.elrotix.util.json;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -49,6 +50,8 @@ public class JsonSAXTest {
 		public List<Integer> counts;
 		public Map<String, Integer> stock = new HashMap<String, Integer>();
 		public Map<String, Item> items = new HashMap<String, Item>();
+		public double[] weights;
+		public int[] sizes;
 	}
 
 	@Test
@@ -68,5 +71,11 @@ public class JsonSAXTest {
 	@Test
 	public void arrayOfPlainValuesIsRead() {
 		assertEquals(Arrays.asList(1, 2), new JsonTag("{\"counts\":[1,2]}").toObject(Shelf.class).counts);
+		Shelf plain = JsonSAX.parseTag("{\"weights\":[1.5,2.0],\"sizes\":[3,4]}").toObject(Shelf.class);
+		assertArrayEquals(new double[] { 1.5, 2.0 }, plain.weights, 0);
+		assertArrayEquals(new int[] { 3, 4 }, plain.sizes);
+		Shelf read = JsonSAX.parseTag(JsonTagUtil.toJsonTag(plain).toString()).toObject(Shelf.class);
+		assertArrayEquals(new double[] { 1.5, 2.0 }, read.weights, 0);
+		assertArrayEquals(new int[] { 3, 4 }, read.sizes);
 	}
 }

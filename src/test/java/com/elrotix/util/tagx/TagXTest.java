@@ -139,6 +139,8 @@ public class TagXTest {
 		TagX read = TagXUtil.parseTag(written.toFormateString());
 		assertEquals(shelf.owner, read.toObject(Shelf.class).owner);
 		assertEquals("a < b", read.getText().trim());
+		shelf.owner = "Line one\nline\ttwo";
+		assertEquals(shelf.owner, TagXUtil.parseTag(TagXUtil.toTag(shelf).toString()).toObject(Shelf.class).owner);
 	}
 
 	@Test
