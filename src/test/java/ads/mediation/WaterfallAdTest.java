@@ -26,23 +26,35 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallAdTest {
 	private final List<String> events = new ArrayList<String>();
+	private boolean showOnReceipt, loadedOnReceipt;
+
+	/** Records the callbacks; with showOnReceipt it shows the ad from onReceiveAd, as callers do. */
+	private final AdEventListener recorder = new AdEventListener() {
+		public void onDismissScreen(AdProvider base) {
+			events.add("closed");
+		}
+
+		public void onFailedToReceiveAd(AdProvider base, MediationError error) {
+			events.add("failed");
+		}
+
+		public void onReceiveAd(AdProvider base) {
+			events.add("loaded");
+			loadedOnReceipt = base.isLoaded();
+			if (showOnReceipt) {
+				try {
+					base.getClass().getMethod("show").invoke(base);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	};
 
 	private WaterfallAd load() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		WaterfallAd ad = new WaterfallAd(activity);
-		ad.setListener(new AdEventListener() {
-			public void onDismissScreen(AdProvider base) {
-				events.add("closed");
-			}
-
-			public void onFailedToReceiveAd(AdProvider base, MediationError error) {
-				events.add("failed");
-			}
-
-			public void onReceiveAd(AdProvider base) {
-				events.add("loaded");
-			}
-		});
+		ad.setListener(recorder);
 		ad.loadAd();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return ad;
@@ -68,32 +80,17 @@ public class WaterfallAdTest {
 	}
 
 	@Test
-	public void anInterstitialIsShownFromItsOnReceiveAd() throws Exception {
+	public void anInterstitialIsShownFromItsOnReceiveAd() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		showOnReceipt = true;
 		for (AdProvider ad : new AdProvider[] { new AppLovinInterstitial(activity), new BaiduInterstitial(activity),
 				new FacebookInterstitial(activity) }) {
 			events.clear();
-			ad.setListener(new AdEventListener() {
-				public void onDismissScreen(AdProvider base) {
-					events.add("closed");
-				}
-
-				public void onFailedToReceiveAd(AdProvider base, MediationError error) {
-					events.add("failed");
-				}
-
-				public void onReceiveAd(AdProvider base) {
-					events.add("loaded " + base.isLoaded());
-					try {
-						base.getClass().getMethod("show").invoke(base);
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				}
-			});
+			ad.setListener(recorder);
 			ad.loadAd();
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(ad.getClass().getSimpleName(), "[loaded true, closed]", events.toString());
+			assertTrue(ad.getClass().getSimpleName(), loadedOnReceipt);
+			assertEquals(ad.getClass().getSimpleName(), "[loaded, closed]", events.toString());
 		}
 	}
 
