@@ -31,6 +31,7 @@ public class AdMobInterstitial implements AdProvider {
                 if (listener != null) {
                     listener.onDismissScreen(AdMobInterstitial.this);
                 }
+                AdCallbacks.onClose();
             }
 
             @Override

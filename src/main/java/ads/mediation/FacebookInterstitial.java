@@ -79,11 +79,15 @@ public class FacebookInterstitial implements AdProvider {
             AdLogger.log(tag + ": Load Ad:" + AdConfig.facebookInterstitialId, "GameAD");
             loaded = false;
             loading = true;
-            // An exception from the SDK is only logged and not passed to the listener.
+            // An exception from the SDK is logged and reported as a failed load, which ends it.
             try {
                 interstitial.loadAd();
             } catch (Exception e) {
                 AdLogger.log(tag + ": Load failed:" + e.getMessage(), "GameAd");
+                loading = false;
+                if (listener != null) {
+                    listener.onFailedToReceiveAd(FacebookInterstitial.this, null);
+                }
             }
         }
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The AdMob waterfall tries its units in order and reports the first one that loads; the other
@@ -83,15 +85,40 @@ public class WaterfallAdTest {
 	public void anInterstitialIsShownFromItsOnReceiveAd() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		showOnReceipt = true;
-		for (AdProvider ad : new AdProvider[] { new AppLovinInterstitial(activity), new BaiduInterstitial(activity),
-				new FacebookInterstitial(activity) }) {
+		for (AdProvider ad : new AdProvider[] { new AdMobInterstitial(activity, AdConfig.admobUnitIds[0], 1),
+				new AppLovinInterstitial(activity), new BaiduInterstitial(activity), new FacebookInterstitial(activity) }) {
 			events.clear();
+			ShadowLog.clear();
 			ad.setListener(recorder);
 			ad.loadAd();
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(ad.getClass().getSimpleName(), loadedOnReceipt);
 			assertEquals(ad.getClass().getSimpleName(), "[loaded, closed]", events.toString());
+			// the game's own close callback hears it too
+			assertTrue(ad.getClass().getSimpleName(),
+					ShadowLog.getLogsForTag("GameAD").stream().anyMatch(log -> log.msg.equals("Ad closed")));
 		}
+	}
+
+	@Test
+	public void aFacebookLoadTheSdkRefusesIsReportedAndTheNextOneRuns() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FacebookInterstitial ad = new FacebookInterstitial(activity);
+		ad.setListener(recorder);
+		Field sdk = FacebookInterstitial.class.getDeclaredField("interstitial");
+		sdk.setAccessible(true);
+		Object served = sdk.get(ad);
+		sdk.set(ad, new com.facebook.ads.InterstitialAd(activity, AdConfig.facebookInterstitialId) {
+			public void loadAd() {
+				throw new IllegalStateException("no network");
+			}
+		});
+		ad.loadAd();
+		assertEquals("[failed]", events.toString());
+		sdk.set(ad, served);
+		ad.loadAd();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[failed, loaded]", events.toString());
 	}
 
 	@Test
