@@ -74,18 +74,17 @@ public class ClazzUtil {
 
 	public static final boolean isList(Object parameter) {
 		if (parameter instanceof Class)
-			return ((Class<?>) parameter).isAssignableFrom(List.class);
+			return List.class.isAssignableFrom((Class<?>) parameter);
 		if (parameter instanceof Field)
 			return isList((Field) parameter);
 		if (parameter instanceof Type)
 			return isList((Type) parameter);
-		// For plain objects the test runs the other way: true when the object's class implements
-		// List.
+		// For plain objects: true when the object's class implements List.
 		return List.class.isAssignableFrom(parameter.getClass());
 	}
 
 	public static final boolean isList(Class<?> clazz) {
-		return clazz.isAssignableFrom(List.class);
+		return List.class.isAssignableFrom(clazz);
 	}
 
 	public static final boolean isList(Field field) {

@@ -359,9 +359,11 @@ public class TagXUtil {
 			}
 		}
 		else
-		if(field.getType().isLocalClass()){
-			if(tag.getParameterValue("type") != null){
-				String name = tag.getParameterValue("name");
+		if(field.getType().equals(Class.class)){
+			// A Class field is written as a child tag named after the field, holding the class name.
+			TagX ctag = tag.getChildTag(field.getName());
+			if(ctag != null && ctag.getParameterValue("type") != null){
+				String name = ctag.getParameterValue("name");
 				if(name != null){
 					Class<?> c = Class.forName(name);
 					field.set(object, c);

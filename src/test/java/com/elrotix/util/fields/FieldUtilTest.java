@@ -66,5 +66,7 @@ public class FieldUtilTest {
 		assertFalse(ClazzUtil.isSame(Long.class, int.class));
 		assertEquals(String.class, ClazzUtil.getListTemplate(Item.class.getField("tags")));
 		assertEquals("Item", ClazzUtil.getName(new Item()));
+		assertTrue(ClazzUtil.isList(ArrayList.class));
+		assertFalse(ClazzUtil.isList((Object) Object.class));
 	}
 }

@@ -129,6 +129,20 @@ public class TagXTest {
 		assertEquals(Integer.valueOf(2), read.boxes[1].prices.get("gem"));
 	}
 
+	public static class Kind {
+		public String name = "box";
+		public Class<?> type;
+	}
+
+	@Test
+	public void aClassFieldSurvivesARoundTrip() throws Exception {
+		Kind kind = new Kind();
+		kind.type = Prices.class;
+		Kind read = new TagX(new TagX(kind).toString()).toObject(Kind.class);
+		assertSame(Prices.class, read.type);
+		assertEquals("box", read.name);
+	}
+
 	@Test
 	public void textIsReadWholeAndSpecialCharactersSurvive() throws Exception {
 		assertEquals("x & y", TagXUtil.parseTag("<a>x &amp; y</a>").getText());
