@@ -119,7 +119,8 @@ public class UpgradePage extends shengjijiemian {
         jewel.setVisible(false);
         max.setVisible(false);
         imagedescribe.setVisible(false);
-        if (selection == null) {
+        // An empty slot (no role or castle skill) has no cost or description to show.
+        if (selection == null || selection.getLockType() == LockType.disable) {
             return;
         }
 

@@ -169,13 +169,12 @@ public class Formula extends GameUtil {
             if (rol.gold > 0) {
                 rol.gold = (int) (rol.gold * Math.pow(pass, 0.04));
             }
-            // Pass 5 matches neither branch and keeps full stats, while pass 4 is cut to 20% and
-            // pass 6 to 50%.
+            // Passes below 5 are cut to 20%, passes 5 to 9 to 50%.
             if (pass < 5) {
                 rol.attack = (int) (rol.attack * 0.2);
                 rol.life = (int) (rol.life * 0.2);
 
-            } else if (pass > 5 && pass < 10) {
+            } else if (pass >= 5 && pass < 10) {
                 rol.attack = (int) (rol.attack * 0.5);
                 rol.life = (int) (rol.life * 0.5);
 

@@ -114,8 +114,9 @@ public class KMath {
      * @return 弧度
      */
     public static final double slope(float a, float height, float x, float y) {
-        // This is the angle from the point toward the vertex, not the derivative of the curve.
-        double tan = Math.atan2(height - y, a / 2 - x);
+        // The slope of the tangent is the derivative of the parabola through (0,0), (a/2,height)
+        // and (a,0): 4 * height * (a - 2x) / a^2.
+        double tan = Math.atan2(4 * height * (a - 2 * x), a * a);
         return tan;
     }
 

@@ -182,8 +182,8 @@ public class BulletWidget extends Actor {
 	/*只改变原点,不改变角度*/
 	@Override
 	public void moveBy(float x, float y) {
-		// setOrigin already calls updateOrgin, so collision is checked twice per move.
-		setOrigin(getOriginX()+x, this.getOriginY()+y);
+		// The origin is set without its own update, so collision is checked once per move.
+		super.setOrigin(getOriginX()+x, this.getOriginY()+y);
 		updateOrgin();
 	}
 	public final void updateOrgin(WidgetGroup parent){

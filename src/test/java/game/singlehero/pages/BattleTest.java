@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,11 +17,14 @@ import com.elrotix.android.utils.RMS;
 
 import device.Screen;
 import elrotix.gdx.scene.util.KBroadcast;
+import elrotix.gdx.scene.util.KTextureUtil;
 import game.singlehero.GameTest;
 import game.singlehero.model.record.Record;
 import game.singlehero.pages.battle.MissionFailure;
 import game.singlehero.pages.battle.MissionVictory;
+import game.singlehero.widgets.BulletWidget;
 import game.singlehero.widgets.RoleWidget;
+import game.singlehero.widgets.actors.ImageActor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +166,43 @@ public class BattleTest extends GameTest {
 		play(90, () -> {
 		}, () -> events.contains("monster hit 40"));
 		assertTrue(shots.size() > 1);
+	}
+
+	@Test
+	public void anArchersShotHitsOnce() {
+		Record record = continueRecord(0, 0, 0);
+		// the archer (role 3) owned too: the second battle icon
+		record.getRecordRole().setLevel(3, 1);
+		record.getRoles().stream().filter(role -> role.id == 3).findFirst().get().level = 1;
+		battle(record);
+		List<String> hits = new ArrayList<String>();
+		KBroadcast.listen(BulletWidget.KEY_HIT, new KBroadcast.KBroadcastListener() {
+			public void onAir(Object... objects) {
+				hits.add(System.identityHashCode(objects[0]) + " at " + objects[2] + "," + objects[3]);
+			}
+		});
+		play(120, () -> {
+			if (units(false).isEmpty())
+				driver.tap("gamerole2");
+		}, () -> hits.size() >= 3);
+		// one hit a shot: a second hit on the same enemy from the same place would be the same shot
+		for (int i = 1; i < hits.size(); i++)
+			assertNotEquals(hits.toString(), hits.get(i - 1), hits.get(i));
+	}
+
+	@Test
+	public void aFadedShotIsDrawnFaded() {
+		start();
+		ImageActor shot = new ImageActor(KTextureUtil.getTexture("p1.png"));
+		shot.getColor().a = 0.5f;
+		final Color drawn = new Color();
+		shot.draw(new SpriteBatch() {
+			@Override
+			public void draw(Texture texture, float[] vertices, int offset, int count) {
+				Color.abgr8888ToColor(drawn, vertices[offset + Batch.C1]);
+			}
+		}, 0.5f);
+		assertEquals(0.25f, drawn.a, 0.01f);
 	}
 
 	@Test

@@ -102,6 +102,21 @@ public class UpgradeTest extends GameTest {
 	}
 
 	@Test
+	public void anEmptySlotShowsNoCost() throws Exception {
+		Record record = continueRecord(1000, 20, 0);
+		// a slot with no role, and castle slots with no castle skills cached
+		record.getRoles().remove(record.getRoles().size() - 1);
+		KCache.removeAll(CastleSkill.class);
+		driver.tap("upbutton");
+		driver.tap(Screen.findAll("uprolescene").get(record.getRoles().size()));
+		assertFalse(shown("textconsume"));
+		assertFalse(shown("imagemax"));
+		driver.tap(Screen.findAll("upcastlescene").get(0));
+		assertFalse(shown("textconsume"));
+		assertFalse(shown("updeatbutton"));
+	}
+
+	@Test
 	public void tooLittleGoldOpensTheShopAndChangesNothing() throws Exception {
 		Record record = openUpgrade(50, 0);
 		driver.tap("updeatbutton");

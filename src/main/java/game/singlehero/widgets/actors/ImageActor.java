@@ -27,9 +27,10 @@ public class ImageActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The actor's x/y is treated as the sprite's centre, so placing the actor at a point
-        // centres the image there.
+        // centres the image there; its colour and the parents' alpha tint and fade it.
         sprite.setCenter(getX(), getY());
-        sprite.draw(batch);
+        sprite.setColor(getColor());
+        sprite.draw(batch, parentAlpha);
     }
 
     /*===============================Rotation begin====================================*/
