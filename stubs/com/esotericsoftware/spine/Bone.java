@@ -26,6 +26,11 @@ public class Bone {
 		this.rotation = rotation;
 	}
 
+	public void setScale(float scale) {
+		scaleX = scale;
+		scaleY = scale;
+	}
+
 	void updateWorldTransform(boolean flipX, boolean flipY) {
 		if (parent != null) {
 			worldX = x * parent.m00 + y * parent.m01 + parent.worldX;

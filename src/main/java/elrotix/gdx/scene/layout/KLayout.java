@@ -268,8 +268,9 @@ public class KLayout {
 			x += margin;
 			x += view.getWidth();
 		}
+		// y is the last row's start, so that row's height is added before the trailing margin.
 		if (resize) {
-			viewGroup.setHeight((int) (y + margin));
+			viewGroup.setHeight((int) (y + mychildHeight + margin));
 		}
 	}
 

@@ -129,21 +129,21 @@ public class KAnimation extends KNamedElement {
 	public final static String INTERPOLATION_ELASTIC = "elastic";
 	public final static String INTERPOLATION_ELASTICIN = "elasticIn";
 	public final static String INTERPOLATION_ELASTICOUT = "elasticOut";
-	public final static String INTERPOLATION_EXP = "exp";
-	public final static String INTERPOLATION_EXPIN = "expIn";
-	public final static String INTERPOLATION_EXPOUT = "expOut";
+	public final static String INTERPOLATION_EXP = "exp10";
+	public final static String INTERPOLATION_EXPIN = "exp10In";
+	public final static String INTERPOLATION_EXPOUT = "exp10Out";
 	/**
 	 * 指数效果
 	 */
-	public final static String INTERPOLATION_POW = "pow";
+	public final static String INTERPOLATION_POW = "pow2";
 	/**
 	 * 指数效果
 	 */
-	public final static String INTERPOLATION_POWIN = "powIn";
+	public final static String INTERPOLATION_POWIN = "pow2In";
 	/**
 	 * 指数效果
 	 */
-	public final static String INTERPOLATION_POWOUT = "powOut";
+	public final static String INTERPOLATION_POWOUT = "pow2Out";
 	public final static String INTERPOLATION_SWING = "swing";
 	public final static String INTERPOLATION_SWINGIN = "swingIn";
 	public final static String INTERPOLATION_SWINGOUT = "swingOut";

@@ -84,9 +84,9 @@ public abstract class KGDXAndroidApplication extends AndroidApplication implemen
 			KConfig.isSqlite3Data();
 		} catch (Exception e) {
 		}
-		// Makes sure cfg exists even when no subclass created it, so the later hideStatusBar check
-		// cannot fail on null.
-		getConfiguration();
+		// cfg is the configuration getConfiguration gives, a subclass's own one too, so the later
+		// hideStatusBar check cannot fail on null.
+		cfg = getConfiguration();
 		RMS.init(this);
 		onInitConfig();
 

@@ -76,7 +76,10 @@ public class KGame extends Game {
 				if (object instanceof Stage)
 					stage = setInputProcessor(stage, (Stage) object);
 				else {
-					stage = setInputProcessor(stage, KViewUtil.createStage(object));
+					// Mapped first, so the object hears onCharge as it is shown.
+					Stage created = KViewUtil.createStage(object);
+					hashtable.put(created, object);
+					stage = setInputProcessor(stage, created);
 				}
 				this.stage = stage;
 				hashtable.put(stage, object);

@@ -192,6 +192,10 @@ public class ActorDriver {
                         float disY = Math.abs(location.y - actor.getY());
                         if(disX <= offset && disY <= offset){
                             actor.setPosition(location.x, location.y);
+                            // Arrived: the destination and the step are dropped, so the actor
+                            // rests there until a new direction or destination is set.
+                            location = null;
+                            setAmount(0, 0);
                             onMoveToLocationComplete();
                             onCollideFilter();
                             onMovedDestination();

@@ -60,9 +60,10 @@ public class Box2dUtil {
 
     public final static World init(float g, float pixWidth, float pixHeight, float pixelScale) {
         // Disposing the old world frees every body and joint in it, so bodies held from before
-        // init must not be used afterwards.
+        // init must not be used afterwards; the bindings to them are dropped with it.
         if (world != null) {
             world.dispose();// 重置
+            bindings.clear();
         }
         // Gravity points down, so pass g as a positive magnitude, for example 9.8 gives a gravity
         // vector of (0, -9.8).

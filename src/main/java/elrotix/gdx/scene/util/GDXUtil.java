@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.math.EarClippingTriangulator;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
@@ -23,6 +24,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.collision.Segment;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.ShortArray;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -196,7 +198,12 @@ public class GDXUtil {
 		shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 		shapeRenderer.begin(ShapeType.Filled);
 		shapeRenderer.setColor(color);
-		shapeRenderer.polygon(poly);
+		// ShapeRenderer outlines polygons only, so the polygon is filled as its triangles.
+		ShortArray triangles = new EarClippingTriangulator().computeTriangles(poly);
+		for (int i = 0; i < triangles.size; i += 3) {
+			int a = triangles.get(i) * 2, b = triangles.get(i + 1) * 2, c = triangles.get(i + 2) * 2;
+			shapeRenderer.triangle(poly[a], poly[a + 1], poly[b], poly[b + 1], poly[c], poly[c + 1]);
+		}
 		shapeRenderer.end();
 		if(closeDrawing)batch.begin();
 	}
@@ -411,7 +418,7 @@ public class GDXUtil {
 		pixmap.setColor(c);
 		// Stretches the ray far past the square so it always reaches a side. The integer-truncated
 		// direction is scaled, so it is very coarse.
-		int max = 10000000;
+		long max = 10000000;
 		int r = d/2;
 		// Integer division: sides that do not divide 360 leave a gap. For example, 7 sides gives
 		// 51° steps, which cover only 357°.

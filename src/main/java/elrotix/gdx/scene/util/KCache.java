@@ -8,6 +8,7 @@ import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.elrotix.util.fields.FieldAnnotation;
 import com.elrotix.util.fields.FieldUtil;
 import com.elrotix.util.tagx.TagX;
@@ -263,7 +264,8 @@ public class KCache {
 					}
 
 					// Listeners run only after parsing succeeds; a parse failure prints the error
-					// and returns null.
+					// and is thrown to the AssetManager, which reports it (a null would be loaded
+					// again on every update).
 					if (onCacheListener != null)
 						onCacheListener.onLoad(clazz, fileName);
 
@@ -277,7 +279,7 @@ public class KCache {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return null;
+				throw new GdxRuntimeException("Couldn't read " + fileName + " as " + clazz.getSimpleName());
 			}
 
 			// Returns null, so the manager sees no dependencies; textures are queued separately

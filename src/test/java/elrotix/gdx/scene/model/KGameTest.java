@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
+import com.elrotix.util.fields.FieldAnnotation;
+
 import device.Screen;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import elrotix.gdx.scene.util.KViewUtil;
 
@@ -98,6 +104,43 @@ public class KGameTest extends EngineTest {
 		KGame.removeKeyListener("wheel");
 		Screen.stage().scrolled(0, 2);
 		assertEquals(2, calls[2]);
+	}
+
+	@FieldAnnotation(ui = "ex_home")
+	public static class TempPage extends Page {
+		public int charges;
+
+		@Override
+		public void onCharge() {
+			charges++;
+		}
+	}
+
+	@Test
+	public void aTemporaryPageHearsItIsShown() {
+		TempPage temp = new TempPage();
+		KGame.showTemp(temp);
+		assertEquals(1, temp.charges);
+		assertSame(temp, Screen.page());
+	}
+
+	public static class ConfiguredApp extends App {
+		final AndroidApplicationConfiguration own = new AndroidApplicationConfiguration();
+
+		@Override
+		protected AndroidApplicationConfiguration getConfiguration() {
+			return own;
+		}
+	}
+
+	@Test
+	public void anAppStartsWithItsOwnConfiguration() throws Exception {
+		// a new process: no configuration yet
+		Field cfg = KGDXAndroidApplication.class.getDeclaredField("cfg");
+		cfg.setAccessible(true);
+		cfg.set(null, null);
+		ConfiguredApp configured = Robolectric.buildActivity(ConfiguredApp.class).setup().get();
+		assertSame(configured.own, cfg.get(null));
 	}
 
 	@Test

@@ -32,6 +32,23 @@ public class ActorDriverTest {
 	}
 
 	@Test
+	public void anArrivedActorRestsAndIsToldOnce() {
+		final int[] arrivals = new int[1];
+		ActorDriver.DriverAction action = new ActorDriver.DriverAction(100) {
+			protected void onMoveToLocationComplete() {
+				arrivals[0]++;
+			}
+		};
+		actor.addAction(action);
+		action.setLocation(50, 0);
+		seconds(2);
+		assertEquals(1, arrivals[0]);
+		actor.setPosition(0, 0);
+		seconds(1);
+		assertEquals(0, actor.getX(), 0);
+	}
+
+	@Test
 	public void aPathIsWalkedToItsLastTile() {
 		TMX tmx = new TMX();
 		tmx.set(4, 3, 16, 16);

@@ -51,6 +51,24 @@ public class Box2dUtilTest {
 	}
 
 	@Test
+	public void aNewWorldDropsTheBindingsOfTheOld() {
+		final int[] steps = new int[1];
+		Box2dUtil.binding(actor, new Box2dUtil.BodyListener() {
+			protected boolean act(Actor actor, Body body, float delta) {
+				steps[0]++;
+				return false;
+			}
+
+			protected void onComplete(Actor actor, Body body) {
+			}
+		});
+		Box2dUtil.act(1 / 60f);
+		Box2dUtil.init(9.8f);
+		Box2dUtil.act(1 / 60f);
+		assertEquals(1, steps[0]);
+	}
+
+	@Test
 	public void aMoveArrivesAtItsTarget() {
 		Actor target = new Actor();
 		target.setBounds(300, 300, 20, 20);

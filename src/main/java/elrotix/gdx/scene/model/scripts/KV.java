@@ -115,8 +115,8 @@ public class KV extends CachedObject {
 		// Assumes val holds Base64 TagX; plain text values will fail to decode or parse and yield
 		// null.
 		if (val != null) {
-			String xml = Base64Coder.decodeString(val);
 			try {
+				String xml = Base64Coder.decodeString(val);
 				return TagXUtil.parseTag(xml).toObject(clazz);
 			} catch (Exception e) {
 				e.printStackTrace();

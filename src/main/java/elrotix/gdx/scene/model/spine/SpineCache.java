@@ -11,6 +11,7 @@ import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.elrotix.util.tagx.TagX;
@@ -155,7 +156,8 @@ public class SpineCache {
 					SpineCache.load(spine.getAtlas(), spine.getJson());
 				} catch (Exception e) {
 					e.printStackTrace();
-					return null;
+					// Reported by the AssetManager; a null would be loaded again on every update.
+					throw new GdxRuntimeException("Couldn't load the skeleton of " + fileName, e);
 				}
 				return spine;
 			}
@@ -173,8 +175,9 @@ public class SpineCache {
 					return list;
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Reported by the AssetManager, so loadSync never runs with another file's Spine.
+					throw new GdxRuntimeException("Couldn't read " + fileName, e);
 				}
-				return null;
 			}
 		};
 		return assetLoader;

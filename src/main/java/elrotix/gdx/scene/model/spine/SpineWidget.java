@@ -130,8 +130,8 @@ public class SpineWidget extends Actor {
         }
         // 设置缩放大小
         if (scale != 0) {
-            // Scale is set on the shared parser only, after skeletonData is already built, so it
-            // affects later reads through this parser, not this widget's data.
+            // The shared parser's scale only affects later reads through it; this widget's
+            // skeleton is scaled by its root bone below, as the data is already built and cached.
             skeletonJson.setScale(scale);
         }
         // 初始化骨骼数据
@@ -148,6 +148,9 @@ public class SpineWidget extends Actor {
 
         /** 根据骨骼数据初始化动画skeleton */
         skeleton = new Skeleton(skeletonData);
+        if (scale != 0) {
+            skeleton.getRootBone().setScale(scale);
+        }
 
         // Defining mixing between animations.
         AnimationStateData stateDate = new AnimationStateData(skeletonData);

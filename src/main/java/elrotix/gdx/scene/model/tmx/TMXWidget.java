@@ -125,13 +125,13 @@ public class TMXWidget extends Actor {
      */
     public void setView(Actor actor) {
         // This reuses the current camera's projection, so a camera must already exist; the
-        // renderer view is then replaced by update() with the camera's own view.
+        // renderer shows the actor's bounds until the camera next moves.
         setView(camera.projection, actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight());
     }
 
     public final void setView(Matrix4 projection, float x, float y, float width, float height) {
-        renderer.setView(projection, x, y, width, height);
         update();
+        renderer.setView(projection, x, y, width, height);
     }
 
     /**

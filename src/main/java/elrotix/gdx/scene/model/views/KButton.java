@@ -196,6 +196,12 @@ public class KButton extends KView {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int b) {
 
+                    // A press ClickListener refuses (another button, or a second finger while
+                    // one is held) gets no touchUp, so it changes nothing here either.
+                    if (!super.touchDown(event, x, y, pointer, b)) {
+                        return false;
+                    }
+
                     //如果是选择按钮
                     if (button.isCheck) {
 
@@ -228,9 +234,9 @@ public class KButton extends KView {
                         }
                     }
 
-                    // Calling super keeps ClickListener's pressed and over tracking in step, and
-                    // clicked() depends on it.
-                    return super.touchDown(event, x, y, pointer, b);
+                    // Calling super above keeps ClickListener's pressed and over tracking in
+                    // step, and clicked() depends on it.
+                    return true;
                 }
 
                 @Override
@@ -269,9 +275,12 @@ public class KButton extends KView {
                             @Override
                             protected void update(float percent) {
                                 super.update(percent);
-                                // The action scales the whole widget, and the visible image copies
-                                // that scale on every frame, so the two stay in step.
-                                img.setScale(KButtonWidget.this.getScaleX(), KButtonWidget.this.getScaleY());
+                                // The action scales the whole widget. A widget that transforms its
+                                // children scales the image with it; otherwise the visible image
+                                // copies that scale on every frame, so the two stay in step.
+                                if (!KButtonWidget.this.isTransform()) {
+                                    img.setScale(KButtonWidget.this.getScaleX(), KButtonWidget.this.getScaleY());
+                                }
                             }
                         };
 

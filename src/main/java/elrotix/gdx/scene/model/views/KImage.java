@@ -225,8 +225,9 @@ public class KImage extends KView {
 					this.setRotation(imageModel.rotation);
 				}
 
+				// rotationBy is the time of one turn in milliseconds: 2000 turns 180 degrees a second.
 				if (imageModel.rotationBy != 0) {
-					this.setRotateBy(imageModel.rotationBy);
+					this.setRotateBy(360000f / imageModel.rotationBy);
 				}
 				
 				this.setTexture(image);

@@ -230,10 +230,9 @@ public class KNumber extends KView {
                 if (KNumber.this.increment >= 1) { // 绝对单位
                     this.offset = KNumber.this.increment;
                 } else {
-                    // A fractional increment is a share of the new target: target 200 with
-                    // increment 0.5 moves 100 per second, so about 2 seconds from 0; a target of 0
-                    // gives speed 0.
-                    this.offset = number * KNumber.this.increment;
+                    // A fractional increment is a share of the change: 0 to 200 (or 200 to 0)
+                    // with increment 0.5 moves 100 per second, so about 2 seconds.
+                    this.offset = Math.abs(number - old) * KNumber.this.increment;
                 }
                 update(old);
             }
@@ -244,12 +243,12 @@ public class KNumber extends KView {
         }
 
         private final void update(float number) {
-            // Only whole-number changes rebuild the digit cache; sub-unit steps are dropped here,
-            // so with speed times delta below 1 per frame updateNumber never advances.
+            // Only whole-number changes rebuild the digit cache; sub-unit steps are kept, so a
+            // speed below 1 per frame still adds up.
             if ((int) number != (int) updateNumber) {
-                this.updateNumber = number;
-                cache.perpare(updateNumber);
+                cache.perpare(number);
             }
+            this.updateNumber = number;
         }
 
         /** 设置数字 */

@@ -66,9 +66,9 @@ public class KProgressBar extends KView {
      */
     public final static void doProgressBar(Image actor, float sourceWidth, float progress) {
         actor.setScale(progress, 1);
-        // Scaling keeps the origin, so the bar is shifted to keep its left edge fixed; this
-        // assumes the origin is centred as in Image's default.
-        float offset = (sourceWidth - actor.getWidth()) / 2f;
+        // Scaling keeps the origin, so the bar is shifted by half the width it lost to keep its
+        // left edge fixed; this assumes a centred origin.
+        float offset = (sourceWidth - actor.getWidth() * actor.getScaleX()) / 2f;
         actor.setX(-offset); // X轴靠左
     }
 
@@ -116,7 +116,7 @@ public class KProgressBar extends KView {
         Sprite progress;
         private Sprite background;
 
-        private float percent = 1;
+        private float percent = 0;
 
         private KProgressBar progressBar;
 
@@ -134,7 +134,7 @@ public class KProgressBar extends KView {
             if (progressBar.progress != null) {
                 progress = new Sprite(KTextureUtil.getTextureRegion(progressBar.progress));
                 // Origin on the left edge so width changes grow the bar to the right; width starts
-                // at 0, so the bar is empty until a percent is set even though percent reads 1.
+                // at 0, as percent does, so the bar is empty until a percent is set.
                 progress.setOrigin(0, progress.getHeight() / 2);
                 progress.setSize(0, progress.getHeight());
                 if (progressBar.isReverse) {

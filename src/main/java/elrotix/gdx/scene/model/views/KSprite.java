@@ -367,17 +367,12 @@ public class KSprite extends KView {
             if (animation == null) {
                 return;
             }
-            // The key frame is shared and persistent, so rotation and flip set here stay on it; a
-            // later rotation of 0 or a flip turned off is not reset.
+            // The key frame is shared and persistent, so rotation and flip are set on it at each
+            // draw, a rotation of 0 and a flip turned off too.
             Sprite childAt = (Sprite) animation.getKeyFrame(stateTime);
 
-            if (getRotation() != 0) {
-
-                childAt.setRotation(getRotation());
-            }
-            if (flipX || flipY) {
-                childAt.setFlip(flipX, flipY);
-            }
+            childAt.setRotation(getRotation());
+            childAt.setFlip(flipX, flipY);
             // [注意] 这里设置到精灵的中间位置，这样就可以围绕中间轴心点旋转
             childAt.setCenter(getX() + getOriginX(), getY() + getOriginY());
             // Begins and ends the batch only when the caller has not, so the widget can be drawn

@@ -259,7 +259,8 @@ public class KText extends KView {
                 int lineEnd = indexOf(str, '\n', start);
                 while (start < lineEnd && isWhitespace(str.charAt(start))) start++;
                 int runEnd = start + computeVisibleGlyphs(font, str, start, lineEnd, width);
-                int newlineIndex = runEnd + 1;
+                // The last line may end without a newline, at the end of the text.
+                int newlineIndex = Math.min(runEnd + 1, end);
                 if (runEnd < lineEnd) {
                     int lastSpace = runEnd;
                     while (lastSpace > start && !isWhitespace(str.charAt(lastSpace)))

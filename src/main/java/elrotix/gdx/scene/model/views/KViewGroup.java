@@ -375,14 +375,14 @@ public class KViewGroup extends KView {
 		/**
 		 * Actors are filed under their view name, and the same name may collect several actors.
 		 * Actors inside scroll panes and nested groups are filed here too, so lookups reach into
-		 * them; nested actors filed with a null view only go on to recurse.
+		 * them; nested actors filed with a null view, and views without a name, only go on to
+		 * recurse.
 		 */
 		private final void record(KView v, Actor actor) {
-			if (v != null) {
+			if (v != null && v.name != null) {
 				List<Actor> list = records.get(v.name);
 				if (list == null) {
 					list = new ArrayList<Actor>(1);
-					// Hashtable rejects null keys, so putting a view with a null name throws.
 					records.put(v.name, list);
 				}
 				list.add(actor);

@@ -2,6 +2,7 @@ package elrotix.gdx.scene.model.scripts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -43,5 +44,7 @@ public class KScriptTest {
 		KPoint read = kv.getValue(KPoint.class);
 		assertEquals(3, read.x);
 		assertEquals(4, read.y);
+		// a plain value is no object
+		assertNull(new KV("level", "12").getValue(KPoint.class));
 	}
 }

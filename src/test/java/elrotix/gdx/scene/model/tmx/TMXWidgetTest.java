@@ -73,6 +73,10 @@ public class TMXWidgetTest extends EngineTest {
 		assertEquals(24, page.map.getCenter().y, 0.01f);
 		page.map.setCenter(-1000, 0);
 		assertEquals(24, page.map.getCenter().x, 0.01f);
+		// a view set by bounds is shown as asked
+		page.map.setView(page.map.getCamera().projection, 8, 8, 32, 16);
+		assertEquals(32, page.map.getViewBounds().width, 0);
+		assertEquals(8, page.map.getViewBounds().y, 0);
 	}
 
 	@Test

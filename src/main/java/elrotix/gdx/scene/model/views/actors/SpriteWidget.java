@@ -54,6 +54,8 @@ public class SpriteWidget extends Actor{
         if(changeSize){
             setSize(sprite.getWidth(), sprite.getHeight());
         }
+        // The new sprite is placed where the actor is.
+        positionChanged();
         return this;
     }
 
@@ -109,16 +111,18 @@ public class SpriteWidget extends Actor{
             } else {
                 sprite.setCenter(getX(), getY());
             }
-            // Rotation is copied only when it is non-zero, so turning the actor back to 0 leaves
-            // the sprite at its last angle.
-            if(getRotation() != 0f){
-                if(this.isRotationByRadians){
-                    sprite.setRotation(getRotation() * MathUtils.radiansToDegrees);
-                } else {
-                    sprite.setRotation(getRotation());
-                }
+            // The actor's rotation, 0 too, is copied onto the sprite.
+            if(this.isRotationByRadians){
+                sprite.setRotation(getRotation() * MathUtils.radiansToDegrees);
+            } else {
+                sprite.setRotation(getRotation());
             }
         }
+    }
+
+    @Override
+    protected void rotationChanged() {
+        positionChanged();
     }
 
     @Override
