@@ -691,8 +691,9 @@ public class KActivity extends Activity {
             onDownloadComplete(file);
         }
 
+        /** The local URI DownloadManager gives holds the whole path. */
         public void onDownloadComplete(String path) {
-            onDownloadComplete(new File(SDCard.getSDCardRoot(), Uri.parse(path).getPath()));
+            onDownloadComplete(new File(Uri.parse(path).getPath()));
         }
 
         public void onDownloadComplete(File file) {

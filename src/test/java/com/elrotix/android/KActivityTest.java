@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.elrotix.android.annotation.KLink;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -92,5 +96,13 @@ public class KActivityTest extends LibraryTest {
 		String destination = Shadows.shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getDestination().getPath();
 		assertTrue(destination, destination.endsWith("/Download/" + main.getPackageManager().getApplicationLabel(main.getApplicationInfo())
 				+ "/game.apk"));
+		// the local URI of a finished download names the whole path
+		final List<File> done = new ArrayList<File>();
+		new KActivity.DownLoadListener() {
+			public void onDownloadComplete(File file) {
+				done.add(file);
+			}
+		}.onDownloadComplete("file://" + destination);
+		assertEquals(new File(destination), done.get(0));
 	}
 }

@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import com.elrotix.android.annotation.KLink;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,5 +77,16 @@ public abstract class LibraryTest {
 
 	protected static void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether this process holds a file of this name open: Linux lists them in /proc/self/fd. */
+	protected static boolean isOpen(String name) {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().endsWith("/" + name))
+					return true;
+			} catch (IOException closedMeanwhile) {
+			}
+		return false;
 	}
 }

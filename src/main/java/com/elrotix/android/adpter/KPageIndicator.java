@@ -198,11 +198,11 @@ public class KPageIndicator extends RelativeLayout {
 	}
 
 	/**
-	 * The argument is a dimension resource id; the value in pixels is then applied by setTextSize
-	 * as sp, which scales it a second time.
+	 * The argument is a dimension resource id; its value in pixels is turned into the sp the tabs
+	 * are sized in.
 	 */
 	public final void setTextSize(int resid) {
-		textSize = getContext().getResources().getDimension(resid);
+		textSize = getContext().getResources().getDimension(resid) / getResources().getDisplayMetrics().scaledDensity;
 	}
 
 	public final void setTextColor(int resid) {

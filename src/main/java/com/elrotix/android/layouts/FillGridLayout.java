@@ -193,8 +193,8 @@ public class FillGridLayout extends ViewGroup {
 	}
 
 	private final boolean hasGravity(int gravity, int gravityFlag) {
-		// Exact equality, not a bit test: only a gravity that is exactly the flag counts.
-		return gravity == gravityFlag;
+		// A bit test, so a combined gravity such as RIGHT | BOTTOM counts on both axes.
+		return (gravity & gravityFlag) == gravityFlag;
 	}
 
 	private final int realWidth() {
@@ -334,9 +334,7 @@ public class FillGridLayout extends ViewGroup {
 	 * @param view
 	 */
 	public void addGrid(View view) {
-		// Uses the child count as the index, so after removals or out-of-order adds it can point
-		// at a taken cell.
-		addGridAt(view, getChildCount());
+		addGrid(view, null);
 	}
 
 	/**
@@ -346,7 +344,10 @@ public class FillGridLayout extends ViewGroup {
 	 * @param layoutParams
 	 */
 	public void addGrid(View view, LayoutParams layoutParams) {
-		addGridAt(view, getChildCount(), layoutParams);
+		// The first index no view holds, so cells freed by removals are filled again.
+		int index = 0;
+		while (getGridMap(index) != null) index++;
+		addGridAt(view, index, layoutParams);
 	}
 
 	@Override

@@ -41,6 +41,8 @@ public class PositionSelectedLayout extends View {
 
 	public final void setView(View view, int x, int y, OnPositionChangeListener listener) {
 		this.listener = listener;
+		// The view a drop on the delete area hands to onDelete.
+		this.view = view;
 		if (view != null) {
 			// Needs a laid-out view; zero width or height makes createBitmap throw. The tint is
 			// drawn under the view's own pixels.

@@ -176,8 +176,9 @@ public class SmartGridLayout extends AbsoluteLayout {
 	public final void addView(View child, Point location) {
 		LayoutParams lp;
 		if (location == null) {
-			int x = getChildCount() % columns;
-			int y = getChildCount() / columns;
+			// Before the first measure (no columns yet) the view goes to the end.
+			int x = columns == 0 ? getChildCount() : getChildCount() % columns;
+			int y = columns == 0 ? 0 : getChildCount() / columns;
 			location = new Point(x, y);
 		}
 		// Row-major index; outside 0..child count the view is appended.
@@ -228,6 +229,9 @@ public class SmartGridLayout extends AbsoluteLayout {
 	}
 
 	public final void reset() {
+		// As in resetI: before the first layout there are no columns to move children to.
+		if (columns == 0)
+			return;
 		boolean booked = false;
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);

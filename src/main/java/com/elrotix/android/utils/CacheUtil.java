@@ -72,13 +72,14 @@ public class CacheUtil {
 
         @Override
         public void loadFile(String key, OutputStream outputStream) {
-            // A missing file writes nothing. The input stream opened here is not closed, and the
+            // A missing file writes nothing. The input stream opened here is closed, and the
             // caller's stream stays open.
             try {
                 File cFile = getFile(key);
                 if (cFile.exists()) {
                     FileInputStream inputStream = new FileInputStream(cFile);
                     FileUtil.copy(inputStream, outputStream);
+                    inputStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

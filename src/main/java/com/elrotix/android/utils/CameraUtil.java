@@ -78,6 +78,7 @@ public class CameraUtil {
                 } catch (IOException e) {
                     camera.release();
                     camera = null;
+                    return;
                 }
                 camera.startPreview();
             }

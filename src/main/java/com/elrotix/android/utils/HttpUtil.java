@@ -1,5 +1,6 @@
 package com.elrotix.android.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -118,9 +119,9 @@ public class HttpUtil {
 			while(keies.hasMoreElements()){
 				String key = keies.nextElement();
 				String value = map.get(key);
-				// Keys and values are appended without URL encoding, and Hashtable enumeration
-				// order is unspecified, so parameter order may vary.
-				stringBuffer.append(key).append("=").append(value).append("&");
+				// Keys and values are URL encoded; Hashtable enumeration order is unspecified, so
+				// parameter order may vary.
+				stringBuffer.append(Uri.encode(key)).append("=").append(Uri.encode(value)).append("&");
 			}
 			// Drops the trailing "&"; with no fields the path is sent unchanged.
 			if(map.size() > 0)stringBuffer.deleteCharAt(stringBuffer.length() -1);
@@ -141,7 +142,7 @@ public class HttpUtil {
 		Iterator<String> enumeration = map.keySet().iterator();
 		while(enumeration.hasNext()){
 			String key = enumeration.next();
-			stringBuffer.append(key).append("=").append(String.valueOf(map.get(key))).append("&");
+			stringBuffer.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(map.get(key)))).append("&");
 		}
 		if(map.size() > 0)stringBuffer.deleteCharAt(stringBuffer.length() -1);
 		HttpUtil.doGet(stringBuffer.toString(), listener);
@@ -168,7 +169,7 @@ public class HttpUtil {
 		Iterator<String> enumeration = map.keySet().iterator();
 		while(enumeration.hasNext()){
 			String key = enumeration.next();
-			stringBuffer.append(key).append("=").append(String.valueOf(map.get(key))).append("&");
+			stringBuffer.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(map.get(key)))).append("&");
 		}
 		if(map.size() > 0)stringBuffer.deleteCharAt(stringBuffer.length() -1);
 		HttpUtil.doPost(stringBuffer.toString(), inputStream, length, listener);
@@ -274,6 +275,7 @@ public class HttpUtil {
 		final Thread thread = new Thread(new Runnable() {
 			public void run() {
 				HttpGet httpRequest = new HttpGet(url.toString());
+				OutputStream outputStream = null;
 				try { 
 					// This client sets no timeouts, unlike the request methods above.
 					HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
@@ -298,7 +300,7 @@ public class HttpUtil {
 						// then reports total as -1.
 						long fileLength = httpResponse.getEntity().getContentLength();
 						InputStream inputStream = httpResponse.getEntity().getContent();
-						OutputStream outputStream = new FileOutputStream(saveTemp);
+						outputStream = new FileOutputStream(saveTemp);
 						
 						long index = 0;
 						int length = -1;
@@ -329,6 +331,14 @@ public class HttpUtil {
                 }catch(Exception e){
 					e.printStackTrace();
 					listener.onException(e);
+				}finally{
+					// A stopped or failed transfer frees its connection, without reading the rest,
+					// and closes its file too.
+					httpRequest.abort();
+					try {
+						if(outputStream != null) outputStream.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 		});

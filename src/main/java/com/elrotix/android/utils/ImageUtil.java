@@ -46,13 +46,15 @@ public class ImageUtil {
 	}
 	
 	/**
-	 * Returns false only when no listener is set; resultCode is never checked, so cancelled
-	 * requests still reach the listener.
+	 * Returns false only when no listener is set; a cancelled request reaches no listener, as
+	 * nothing was picked, taken or cropped.
 	 */
 	public static final boolean execute(Activity activity,int requestCode,int resultCode,Intent data){
 		boolean b =true;
 		if(listener != null){
-			if(requestCode == REQUEST_CODE_FILE){
+			if(resultCode != Activity.RESULT_OK){
+				// cancelled: nothing to hand on
+			}else if(requestCode == REQUEST_CODE_FILE){
 				if(data != null)
 					listener.onSelected(requestCode, data.getData(),getFile(activity,data));
 			}else if(requestCode == REQUEST_CODE_CAMERA){

@@ -155,8 +155,8 @@ public class PhoneUtil {
 	public static final List<PhoneContact> getPhoneSimContacts() {
 		List<PhoneContact> result = new ArrayList<PhoneUtil.PhoneContact>();
 		ContentResolver resolver = context.getContentResolver();
-		// Reads SIM contacts from the icc/adn provider, but with the same contact column names and
-		// phone lookup as above.
+		// Reads SIM contacts from the icc/adn provider, whose rows hold their own columns: _id,
+		// name and one number.
 		Uri uri = Uri.parse("content://icc/adn");
 		Cursor cursor = resolver.query(uri, null, null, null, null);
 		if (cursor != null) {
@@ -169,32 +169,8 @@ public class PhoneUtil {
 						.getColumnIndex(ContactsContract.Contacts._ID));
 				phoneContact.name = cursor
 						.getString(cursor
-								.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-				phoneContact.contactPhoto = cursor.getString(cursor
-						.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
-
-				if (!cursor.getString(
-						cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("0")) {
-
-					/**
-					 * 获取用户的所有电话，因为可以存储多个
-					 *
-					 * */
-					Cursor phone = context.getContentResolver().query(
-							ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-							null,
-							ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-									+ " = ?", new String[] { phoneContact.contactId }, null);
-					while (phone.moveToNext()) {
-						String phoneNumber = phone
-								.getString(phone
-										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						phoneContact.phoneNumbers.add(phoneNumber);
-
-					}
-
-					phone.close();
-				}
+								.getColumnIndexOrThrow("name"));
+				phoneContact.phoneNumbers.add(cursor.getString(cursor.getColumnIndexOrThrow("number")));
 
 			}
 			cursor.close();

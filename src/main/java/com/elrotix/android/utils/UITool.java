@@ -392,10 +392,9 @@ public class UITool{
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			try {
-				// Only a boxed Integer field is parsed; a primitive int field falls to the String
-				// branch, and that set throws. An empty or partial number throws during parsing
-				// and is printed.
-				if(field.getType().equals(Integer.class))
+				// Integer and int fields are parsed; an empty or partial number throws during
+				// parsing and is printed.
+				if(field.getType().equals(Integer.class) || field.getType().equals(int.class))
 					field.set(obj, Integer.parseInt(s.toString()));
 				else
 				field.set(obj, s.toString());

@@ -41,9 +41,10 @@ public class WebDialog {
                 if (onUrlListener != null) { // 判断跳转URL
 
                     if (onUrlListener.isDone(webView, url)) {
-                        alertDialog.cancel(); // 结束码进入下个环节。
-                        // Cleared so a later completion callback cannot cancel a dialog already
-                        // dismissed; a second isDone of true after this would hit a null dialog.
+                        // Cleared below so a later completion callback cannot cancel a dialog
+                        // already dismissed.
+                        if (alertDialog != null)
+                            alertDialog.cancel(); // 结束码进入下个环节。
                         alertDialog = null;
                         return false;
                     } else {

@@ -92,7 +92,9 @@ public class ImageCache {
             try {
                 // A missing file is skipped silently and the listener is never called.
                 if(file.exists()){
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(new FileInputStream(file));
+                    FileInputStream input = new FileInputStream(file);
+                    BitmapDrawable bitmapDrawable = new BitmapDrawable(input);
+                    input.close();
                     HASHTABLE.put(file.getAbsolutePath(), bitmapDrawable);
                     imageCacheListener.onLoad(view, file.getAbsolutePath(), bitmapDrawable);
                 }
@@ -170,7 +172,9 @@ public class ImageCache {
      */
     final static void loadFile(final Pack pack, final File sdFile) {
         try {
-            final BitmapDrawable bitmapDrawable = new  BitmapDrawable(new FileInputStream(sdFile));
+            FileInputStream input = new FileInputStream(sdFile);
+            final BitmapDrawable bitmapDrawable = new  BitmapDrawable(input);
+            input.close();
             HASHTABLE.put(pack.path, bitmapDrawable);
             // The listener touches the view, so it runs on the main thread.
             MAIN.post(new Runnable() {

@@ -110,8 +110,9 @@ public class KImageView extends FrameLayout {
      */
     public final void setImage(File file) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-                    file), null, options);
+            FileInputStream input = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+            input.close();
             // Before the first layout the size is 0, so the bitmap is shown at its own size; after
             // it, the bitmap is stretched to the view without keeping its aspect ratio.
             if (getWidth() > 0 && getHeight() > 0) {

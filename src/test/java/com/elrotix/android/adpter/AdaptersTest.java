@@ -15,6 +15,7 @@ import com.elrotix.android.LibraryTest;
 import com.elrotix.android.utils.AdapterUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class AdaptersTest extends LibraryTest {
 
@@ -62,5 +63,24 @@ public class AdaptersTest extends LibraryTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(indicator.getTab(2).isSelected());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aTabTextSizeFromAResourceIsThatManyPixels() {
+		KPageIndicator indicator = new KPageIndicator(main);
+		indicator.setTextSize(android.R.dimen.app_icon_size);
+		ViewPager pager = new ViewPager(main);
+		pager.setAdapter(new PagerAdapter() {
+			public int getCount() {
+				return 1;
+			}
+
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+		});
+		TextView tab = (TextView) indicator.onCreateTab(pager, pager.getAdapter(), 0);
+		assertEquals(main.getResources().getDimension(android.R.dimen.app_icon_size), tab.getTextSize(), 0.5f);
 	}
 }

@@ -1,10 +1,13 @@
 package com.elrotix.android.layouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elrotix.android.LibraryTest;
@@ -67,10 +70,21 @@ public class LayoutsTest extends LibraryTest {
 			}
 		});
 		grid.addGridAt(box(), 1, 1);
+		FillGridLayout.LayoutParams corner = new FillGridLayout.LayoutParams(FillGridLayout.LayoutParams.WRAP_CONTENT,
+				FillGridLayout.LayoutParams.WRAP_CONTENT);
+		corner.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+		grid.addGridAt(box(), 0, corner);
 		layOut(grid, 400, 400);
-		assertEquals("[1,1]", cells.toString());
+		assertEquals("[1,1, 0,0]", cells.toString());
 		assertEquals("200,200 200x200", at(grid.getChildAt(0)));
-		assertEquals(1, grid.getMaps().size());
+		assertEquals(2, grid.getMaps().size());
+		// a combined gravity places the child in that corner of its cell
+		assertEquals("140,159 60x41", at(grid.getChildAt(1)));
+		// a new view takes the first free cell
+		View first = grid.getChildAt(1);
+		grid.removeGrid(first);
+		grid.addGrid(box());
+		assertEquals("[1,1, 0,0, 0,0]", cells.toString());
 	}
 
 	@Test
@@ -101,6 +115,45 @@ public class LayoutsTest extends LibraryTest {
 		assertEquals(41, columns.getChildAt(2).getTop());
 		assertEquals("0,41 150x41", at(smart.getChildAt(2)));
 		assertEquals("120,20 50x30", at(absolute.getChildAt(2)));
+	}
+
+	@Test
+	public void aSmartGridTakesViewsAndABookingBeforeItsFirstLayout() {
+		SmartGridLayout smart = new SmartGridLayout(main);
+		smart.addView(box());
+		smart.addView(box(), (android.graphics.Point) null);
+		smart.setBooked(new android.graphics.Point(0, 0));
+		layOut(smart, 300, 800);
+		assertEquals(2, smart.getChildCount());
+	}
+
+	@Test
+	public void aViewDroppedOnTheDeleteAreaIsHandedOn() {
+		FrameLayout holder = new FrameLayout(main);
+		TextView dragged = box();
+		PositionSelectedLayout selected = new PositionSelectedLayout(main);
+		holder.addView(dragged, 60, 40);
+		holder.addView(selected);
+		layOut(holder, 300, 800);
+		final List<View> deleted = new ArrayList<View>();
+		selected.setView(dragged, 10, 20, new PositionSelectedLayout.OnPositionChangeListener() {
+			public void onPositionSelected(int x, int y, int w, int h) {
+			}
+
+			public void onPositionChange(int x, int y, int w, int h) {
+			}
+
+			public void onDelete(View view) {
+				deleted.add(view);
+			}
+		});
+		selected.setDeleteArea(0, 700, 300, 800);
+		long time = android.os.SystemClock.uptimeMillis();
+		selected.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 20, 30, 0));
+		selected.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 20, 730, 0));
+		selected.onTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 20, 730, 0));
+		assertEquals(1, deleted.size());
+		assertSame(dragged, deleted.get(0));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.elrotix.android.LibraryTest;
 import com.elrotix.util.file.FileUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,12 @@ public class DeviceTest extends LibraryTest {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if ("icc".equals(uri.getAuthority())) {
+				// the SIM's own columns
+				MatrixCursor sim = new MatrixCursor(new String[] { "name", "number", "emails", "_id" });
+				sim.addRow(new Object[] { "Bo", "555-0200", null, "1" });
+				return sim;
+			}
 			if (uri.getPath().startsWith("/data/phones")) {
 				MatrixCursor phones = new MatrixCursor(new String[] { "data1" });
 				phones.addRow(new Object[] { "555-0100" });
@@ -103,6 +110,11 @@ public class DeviceTest extends LibraryTest {
 		CacheUtil.FileProvider cache = CacheUtil.get("images");
 		cache.saveFile("cache.bin", "bytes".getBytes());
 		assertEquals("bytes", FileUtil.getString(cache.loadFile("cache.bin")));
+		ByteArrayOutputStream copy = new ByteArrayOutputStream();
+		cache.loadFile("cache.bin", copy);
+		assertEquals("bytes", copy.toString());
+		// the copy lets go of the file
+		assertFalse(isOpen("cache.bin"));
 		cache.delete("cache.bin");
 		assertNull(cache.loadFile("cache.bin"));
 		assertTrue(FileUtil.getBytes(AssetsUtil.get("ex/digits.png")).length > 0);
@@ -126,6 +138,10 @@ public class DeviceTest extends LibraryTest {
 		List<PhoneUtil.PhoneContact> contacts = PhoneUtil.getPhoneContacts();
 		assertEquals("Ann", contacts.get(0).name);
 		assertEquals("[555-0100]", contacts.get(0).phoneNumbers.toString());
+		ShadowContentResolver.registerProviderInternal("icc", new Contacts());
+		List<PhoneUtil.PhoneContact> sim = PhoneUtil.getPhoneSimContacts();
+		assertEquals("Bo", sim.get(0).name);
+		assertEquals("[555-0200]", sim.get(0).phoneNumbers.toString());
 		VibratorUtil.setValue(120);
 		VibratorUtil.v();
 		assertEquals(120, Shadows.shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());

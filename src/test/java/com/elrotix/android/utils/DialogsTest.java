@@ -10,6 +10,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.elrotix.android.KActivity;
 import com.elrotix.android.LibraryTest;
@@ -22,6 +25,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Dialogs, pop-ups and the library's web page. */
 public class DialogsTest extends LibraryTest {
+
+	private static WebView find(View view) {
+		if (view instanceof WebView)
+			return (WebView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
 
 	@KLink(layout = android.R.layout.simple_list_item_1)
 	public static class Popped extends Row {
@@ -72,6 +87,17 @@ public class DialogsTest extends LibraryTest {
 	@Test
 	public void theWebPageOpensAsADialogOrAnActivity() {
 		assertTrue(WebDialog.show(main, "about:blank", null).isShowing());
+		// the page reports done twice: the dialog closes once
+		AlertDialog done = WebDialog.show(main, "about:blank", new WebActivity.OnUrlListener() {
+			public boolean isDone(WebView webView, String url) {
+				return true;
+			}
+		});
+		WebView web = find(done.getWindow().getDecorView());
+		WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:1/done"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:1/done?again"));
+		assertFalse(done.isShowing());
 		WebActivity.show(main, "about:blank", null);
 		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
 		assertNotNull(main.getPackageManager().resolveActivity(intent, 0));

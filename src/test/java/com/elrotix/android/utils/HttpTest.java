@@ -1,6 +1,7 @@
 package com.elrotix.android.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -43,6 +44,14 @@ public class HttpTest extends LibraryTest {
 		server.createContext("/", exchange -> {
 			String body = new String(FileUtil.getBytes(exchange.getRequestBody()), "UTF-8");
 			seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
+			if (exchange.getRequestURI().getPath().startsWith("/broken")) {
+				// promises more than it sends, then hangs up
+				exchange.sendResponseHeaders(200, 100000);
+				exchange.getResponseBody().write("part".getBytes());
+				exchange.getResponseBody().flush();
+				exchange.close();
+				return;
+			}
 			byte[] answer = "{\"name\":\"ann\",\"level\":3}".getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
@@ -89,9 +98,13 @@ public class HttpTest extends LibraryTest {
 			out.close();
 		}
 		HttpMimeUtil.doPost(host + "/mime", user, uploads, collect("mime"));
-		waitFor(() -> results.size() == 5);
-		assertEquals(5, results.size());
+		User spaced = new User();
+		spaced.name = "ann lee & co";
+		HttpUtil.doGet(host + "/query?", spaced, collect("query"));
+		waitFor(() -> results.size() == 6);
+		assertEquals(6, results.size());
 		String all = seen.toString();
+		assertTrue(all, all.contains("name=ann%20lee%20%26%20co"));
 		assertTrue(all, all.contains("GET /get?id=1"));
 		assertTrue(all, all.contains("POST /form ") && all.contains("name=ann"));
 		assertTrue(all, all.contains("POST /stream raw"));
@@ -116,6 +129,23 @@ public class HttpTest extends LibraryTest {
 		waitFor(() -> saved[0] != null);
 		assertEquals("data.txt", saved[0].getName());
 		assertEquals("{\"name\":\"ann\",\"level\":3}", FileUtil.getString(new FileInputStream(saved[0])));
+
+		// a transfer cut short lets go of its file
+		final List<Exception> failed = new Vector<Exception>();
+		HttpUtil.downLoad(host + "/broken/cut.bin", main.getCacheDir(), new HttpUtil.DownLoadListener() {
+			public void onProgress(long progress, long total) {
+			}
+
+			public void onFileDownLoad(File file) {
+			}
+
+			public void onException(Exception e) {
+				failed.add(e);
+			}
+		});
+		waitFor(() -> !failed.isEmpty() && !isOpen("cut.bin.tmp"));
+		assertEquals(1, failed.size());
+		assertFalse(isOpen("cut.bin.tmp"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.elrotix.android.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -59,5 +60,26 @@ public class ImageUtilTest extends LibraryTest {
 		assertEquals(1, pictures.size());
 		assertTrue(pictures.get(0).exists());
 		assertEquals(SDCard.getProjectCacheFolder(), pictures.get(0).getParentFile());
+	}
+
+	@Test
+	public void aCancelledPictureOrCropReachesNoListener() {
+		final List<String> heard = new ArrayList<String>();
+		ImageUtil.setListener(new ImageUtil.ImageUtilListener() {
+			public void onSelected(int requestCode, Uri uri, File file) {
+				heard.add("selected " + requestCode);
+			}
+
+			public void onCrop(Uri uri, Bitmap bitmap) {
+				heard.add("cropped");
+			}
+		});
+		try {
+			assertTrue(ImageUtil.execute(main, ImageUtil.REQUEST_CODE_CAMERA, Activity.RESULT_CANCELED, null));
+			assertTrue(ImageUtil.execute(main, ImageUtil.REQUEST_CODE_CROP, Activity.RESULT_CANCELED, null));
+			assertEquals("[]", heard.toString());
+		} finally {
+			ImageUtil.setListener(null);
+		}
 	}
 }

@@ -23,6 +23,7 @@ public class ViewHelpersTest extends LibraryTest {
 	public static class Tagged {
 		public String name = "tagged";
 		public String note;
+		public int level;
 	}
 
 	@KLink(layout = android.R.layout.simple_list_item_2)
@@ -47,6 +48,10 @@ public class ViewHelpersTest extends LibraryTest {
 		UITool.fillObjectByViewTag(root, tagged);
 		assertEquals("tagged", name.getText().toString());
 		assertEquals("typed", tagged.note);
+		// typed into an int field
+		note.addTextChangedListener(new UITool.TextAutoAdpter(tagged, "level"));
+		note.setText("12");
+		assertEquals(12, tagged.level);
 	}
 
 	@Test

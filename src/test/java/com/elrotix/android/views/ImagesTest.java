@@ -1,6 +1,7 @@
 package com.elrotix.android.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,8 @@ import com.elrotix.android.LibraryTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 
 import org.junit.Test;
@@ -72,5 +75,20 @@ public class ImagesTest extends LibraryTest {
 		// the drawable is shown while the path loads
 		assertEquals(android.R.drawable.ic_menu_call,
 				Shadows.shadowOf(kImage.getImageView().getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void anImageFileIsShownAndLetGo() throws Exception {
+		File file = new File(main.getCacheDir(), "shown.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		KImageView kImage = new KImageView(main, 0);
+		kImage.setImage(file);
+		assertEquals(file, kImage.getFile());
+		ImageView view = new ImageView(main);
+		ImageCache.loadImage(view, file, new ImageCache.ImageCacheListener.Adapter());
+		assertTrue(view.getBackground() instanceof BitmapDrawable);
+		assertFalse(isOpen("shown.png"));
 	}
 }
