@@ -1,5 +1,6 @@
 package com.elrotix.android;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.elrotix.android.annotation.KLink;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -77,6 +79,15 @@ public abstract class LibraryTest {
 
 	protected static void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A square PNG picture of this many pixels a side, in the app's cache folder. */
+	protected File picture(String name, int size) throws IOException {
+		File file = new File(main.getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
 	}
 
 	/** Whether this process holds a file of this name open: Linux lists them in /proc/self/fd. */

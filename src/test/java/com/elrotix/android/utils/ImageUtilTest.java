@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import com.elrotix.android.LibraryTest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +26,7 @@ public class ImageUtilTest extends LibraryTest {
 
 	@Test
 	public void aBigImageIsCompressedAndShown() throws Exception {
-		File photo = new File(main.getCacheDir(), "photo.jpeg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File photo = picture("photo.jpeg", 400);
 		long limit = photo.length() / 2;
 		assertTrue(ImageUtil.compress(main, new Intent().setData(Uri.fromFile(photo)), limit));
 		assertTrue(photo.length() <= limit);

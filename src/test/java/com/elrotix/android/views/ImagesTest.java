@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 
 import org.junit.Test;
@@ -79,10 +78,7 @@ public class ImagesTest extends LibraryTest {
 
 	@Test
 	public void anImageFileIsShownAndLetGo() throws Exception {
-		File file = new File(main.getCacheDir(), "shown.png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File file = picture("shown.png", 8);
 		KImageView kImage = new KImageView(main, 0);
 		kImage.setImage(file);
 		assertEquals(file, kImage.getFile());

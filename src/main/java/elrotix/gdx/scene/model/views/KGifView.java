@@ -251,9 +251,9 @@ public class KGifView extends KView {
                     GifDecoder decoder = gifView.decoder;
                     for (int i = 0; i < decoder.getFrameCount(); i++) {
                         Pixmap pixmap = decoder.getFrame(i);
-                        // This disposes the decoder's frame pixmaps and the frame textures and
-                        // drops the animation, after which draw does nothing; getDecoder will read
-                        // the source again on its next call.
+                        // This disposes the decoder's frame pixmaps and drops the animation, after
+                        // which draw does nothing; getDecoder will read the source again on its
+                        // next call.
                         pixmap.dispose();
                     }
                     // The frame textures were made here from those pixmaps, so they go too.
