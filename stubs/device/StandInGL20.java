@@ -1,7 +1,8 @@
 /*
  * Device stand-in: the GPU. Calls go to libGDX's AndroidGL20 and on to android.opengl.GLES20,
  * whose natives do nothing under Robolectric; shaders report that they compiled and linked, and
- * glGetString names this stand-in, so libGDX's shader and texture code runs. Nothing is drawn.
+ * glGetString names this stand-in, so libGDX's shader and texture code runs. Texture names are
+ * counted out here. Nothing is drawn.
  */
 package device;
 
@@ -25,6 +26,14 @@ public class StandInGL20 extends AndroidGL20 {
 			params.put(0, GL_TRUE);
 		else
 			super.glGetProgramiv(program, pname, params);
+	}
+
+	private int textures;
+
+	/** Each texture gets a name of its own, as on a GPU; libGDX sets a deleted one's back to 0. */
+	@Override
+	public int glGenTexture() {
+		return ++textures;
 	}
 
 	@Override

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.badlogic.gdx.graphics.Pixmap;
+
 import device.Screen;
+import elrotix.gdx.scene.model.views.KGifView;
 import elrotix.gdx.scene.util.KSoundUtil;
 import game.singlehero.GameTest;
 import game.singlehero.model.record.Record;
@@ -63,7 +66,11 @@ public class MainMenuTest extends GameTest {
 		assertNotNull(record);
 		assertEquals(2, record.getLevel());
 		assertEquals(_Loading.class, page().getClass());
+		Pixmap frame = ((KGifView.KGifWidget) Screen.find("loading")).getGifView().getDecoder().getFrame(0);
 		driver.until(() -> page() instanceof SelectMisson, 10);
+		// the loading page is released once mission select takes its place, and its GIF with it
+		driver.frames(2);
+		assertTrue(frame.isDisposed());
 		assertEquals("0", Screen.shown(Screen.find("moneytext")));
 		assertEquals("0", Screen.shown(Screen.find("jeweltext")));
 		assertEquals("1", Screen.shown(Screen.find("checktext")));

@@ -266,6 +266,15 @@ public class KGDXStage extends KGDXScene implements KGame.KStageListener {
 			hashtable.clear();
 		}
 		cachePool.clear();
+		// Widgets free what they made themselves, as a GIF its frame textures; this filter
+		// releases no texture of KTextureUtil's.
+		doTextureFilter(new KTextureFilter() {
+			public void onReference(String i) {
+			}
+
+			public void onReference(KTexture texture) {
+			}
+		});
 	}
 
 	/**

@@ -67,10 +67,11 @@ public class KGame extends Game {
 
 		/**
 		 * The temporary stage gets input and is drawn but is not pushed onto stages, so the next
-		 * push or back returns to the stack top; no onLostCharge is sent to the previous stage
-		 * because null is passed as the old stage.
+		 * push or back returns to the stack top and the temporary stage is released; no
+		 * onLostCharge is sent to the previous stage because null is passed as the old stage.
 		 */
 		public final void showTemp(Object object) {
+			releaseTemp();
 			try {
 				Stage stage = null;
 				if (object instanceof Stage)
@@ -103,8 +104,18 @@ public class KGame extends Game {
 		}
 
 		public final void showNext(Stage stage) {
+			releaseTemp();
 			stages.add(stage);
 			setInputProcessor();
+		}
+
+		/**
+		 * A temporary stage is never returned to, so once another stage takes its place it is
+		 * released as a popped one is.
+		 */
+		private final void releaseTemp() {
+			if (stage != null && !stages.contains(stage))
+				releaseStages.add(stage);
 		}
 
 		/**
@@ -124,10 +135,11 @@ public class KGame extends Game {
 		}
 
 		/**
-		 * Releases every stacked stage at once; stages queued in releaseStages are still released
-		 * later by render.
+		 * Releases every stacked stage at once; stages queued in releaseStages, a temporary one
+		 * among them, are still released later by render.
 		 */
 		private final void clean() {
+			releaseTemp();
 			for (Stage stage1 : stages) {
 				release(stage1);
 			}

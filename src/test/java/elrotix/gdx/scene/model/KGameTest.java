@@ -117,11 +117,18 @@ public class KGameTest extends EngineTest {
 	}
 
 	@Test
-	public void aTemporaryPageHearsItIsShown() {
+	public void aTemporaryPageHearsItIsShownAndIsReleasedWhenReplaced() {
 		TempPage temp = new TempPage();
 		KGame.showTemp(temp);
 		assertEquals(1, temp.charges);
 		assertSame(temp, Screen.page());
+		TempPage second = new TempPage();
+		KGame.showTemp(second);
+		driver.frames(1);
+		assertEquals(1, temp.releases);
+		KGame.set(new Page());
+		driver.frames(1);
+		assertEquals(1, second.releases);
 	}
 
 	public static class ConfiguredApp extends App {

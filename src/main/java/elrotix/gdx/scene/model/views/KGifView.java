@@ -79,6 +79,13 @@ public class KGifView extends KView {
             this.gifView = gifView;
             this.setSize(gifView.getWidth(), gifView.getHeight());
 
+            // The frame textures made for an earlier GIF are freed before new ones are made.
+            if (animation != null) {
+                for (TextureRegion region : animation.getKeyFrames()) {
+                    region.getTexture().dispose();
+                }
+            }
+
             GifDecoder decoder = gifView.getDecoder();
 
             Array<TextureRegion> regions = new Array<TextureRegion>();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -79,6 +80,16 @@ public class WidgetStatesTest extends EngineTest {
 		assertEquals(5, (Float) field(share, "updateNumber"), 0.01f);
 		share.act(1.5f);
 		assertEquals(0, (Float) field(share, "updateNumber"), 0);
+	}
+
+	@Test
+	public void aGifGivenAgainFreesItsOldFrames() throws Exception {
+		KGifView view = (KGifView) KViewUtil.toView("<KGifView source=\"ph/loading.gif\" w=\"100\" h=\"100\"/>");
+		KGifView.KGifWidget gif = (KGifView.KGifWidget) view.toActor();
+		Texture old = ((Sprite) ((Animation<?>) field(gif, "animation")).getKeyFrames()[0]).getTexture();
+		assertTrue(old.getTextureObjectHandle() != 0);
+		gif.setGifView(view);
+		assertEquals(0, old.getTextureObjectHandle());
 	}
 
 	@Test
