@@ -267,14 +267,15 @@ public class KGDXStage extends KGDXScene implements KGame.KStageListener {
 		}
 		cachePool.clear();
 		// Widgets free what they made themselves, as a GIF its frame textures; this filter
-		// releases no texture of KTextureUtil's.
-		doTextureFilter(new KTextureFilter() {
-			public void onReference(String i) {
-			}
+		// releases no texture of KTextureUtil's. A page never shown has no widgets.
+		if (getWidgetGroup() != null)
+			doTextureFilter(new KTextureFilter() {
+				public void onReference(String i) {
+				}
 
-			public void onReference(KTexture texture) {
-			}
-		});
+				public void onReference(KTexture texture) {
+				}
+			});
 	}
 
 	/**

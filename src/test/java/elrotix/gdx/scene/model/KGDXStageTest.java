@@ -35,6 +35,15 @@ public class KGDXStageTest extends EngineTest {
 	}
 
 	@Test
+	public void aPageNeverShownReleasesItsPreparedScenes() {
+		Page page = new Page();
+		page.loadScene("ex_none", "ex_extra");
+		assertEquals(1, references("ex/purple.png"));
+		page.onRelease();
+		assertFalse(loaded("ex/purple.png"));
+	}
+
+	@Test
 	public void protectedTexturesOutliveTheRelease() {
 		home.loadScene("ex_extra");
 		home.protect("ex/purple.png");
