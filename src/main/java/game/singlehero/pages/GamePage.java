@@ -118,7 +118,7 @@ public class GamePage extends empty {
 			// removes it), not inside the key handler.
 			getWidgetGroup().addAction(new Action() {
 				@Override
-				public boolean act(float arg0) {
+				public boolean act(float delta) {
 					MainActivity.instance.mie(2);
 					showDialog(new Pause());
 					logicLayer.setPause(true);

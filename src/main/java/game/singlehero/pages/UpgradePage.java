@@ -77,7 +77,7 @@ public class UpgradePage extends shengjijiemian {
         // LockType.disable, and roles beyond the slot count are not shown.
         int size = Math.min(roleProxies.size(), record.getRoles().size());
         for (int i = 0; i < size; i++) {
-            Role role = (Role) record.getRoles().get(i);
+            Role role = record.getRoles().get(i);
             RoleProxy roleProxy = roleProxies.get(i);
             roleProxy.setRole(role);
         }

@@ -66,9 +66,9 @@ public class VideoPage extends video {
         }
         // Gold keeps its default of 1000 only if no chances were built.
         if (chance != null && chance.size() > 0) {
-            int index2 = Probability.chance(chance);
-            ChanceModel mob = chance.get(index2);
-            Gold = mob.getGold();
+            int index = Probability.chance(chance);
+            ChanceModel model = chance.get(index);
+            Gold = model.getGold();
         }
         textGold.setText(Gold + "");
         // Resets the static flag shared across pages, so a stale flag from an earlier page does
@@ -77,8 +77,8 @@ public class VideoPage extends video {
     }
 
     public void setButton(String string,boolean visble){
-        KImageWidget yes = getWidgetGroup().getImageWidget(string);
-        yes.setVisible(visble);
+        KImageWidget button = getWidgetGroup().getImageWidget(string);
+        button.setVisible(visble);
     }
 
     public static boolean isVideoPlay() {

@@ -40,11 +40,11 @@ public class _Loading extends loading {
 
 	@Override
 	protected void onInit(KView view, KViewGroup.KWidgetGroup widgetGroup) {
-		KGifView.KGifWidget loading02 = widgetGroup.getActor("loading",
+		KGifView.KGifWidget loadingGif = widgetGroup.getActor("loading",
 				KGifView.KGifWidget.class);
 
 		// Rotate the loading indicator
-		loading02.setRotation(270);
+		loadingGif.setRotation(270);
 
 		// Build the loading tasks when none were passed in
 		if (loading == null) {

@@ -66,8 +66,7 @@ public class GameUtil {
     public static final int calculateDamage(AliveWidget defender,
             AliveWidget attacker) {
         // Defense plays no part in the result; the damage is always the attacker's raw attack.
-        int dar = attacker.getAttack();
-        return dar;
+        return attacker.getAttack();
     }
 
 }

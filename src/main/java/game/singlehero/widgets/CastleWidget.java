@@ -185,8 +185,7 @@ public class CastleWidget extends AliveWidget{
 	}
 	
 	private final static Spine getSpine(Castle castle){
-		Spine spine=SpineCache.loadSpine(castle.spine);
-		return spine;
+		return SpineCache.loadSpine(castle.spine);
 	}
 
 	
@@ -234,8 +233,7 @@ public class CastleWidget extends AliveWidget{
 		Rectangle rectangle=this.bodyPolygon.getBoundingRectangle();
 		float  resCenterX=rectangle.x+rectangle.width/2;
 		float resCenterY=rectangle.y+rectangle.height/2;
-		Vector2 res=RotationTools.positionToOrgin(this,resCenterX, resCenterY);
-		return res;
+		return RotationTools.positionToOrgin(this,resCenterX, resCenterY);
 	}
 
 	@Override

@@ -37,8 +37,8 @@ import elrotix.gdx.scene.util.TimerAction;
 public class UILayer extends _Layer {
     private NumberWidget goldNumberWidget;
     private NumberWidget gemNumberWidget;
-    private NumberWidget time1NumberWidget;
-    private NumberWidget time2NumberWidget;
+    private NumberWidget minutesNumberWidget;
+    private NumberWidget secondsNumberWidget;
     private TextWidget manaNumberWidget;
 
     private ProgressBarWidget herosLife;// 蓝方
@@ -135,8 +135,8 @@ public class UILayer extends _Layer {
         int _time = (int) time;
         int m = _time / 60;
         int s = _time % 60;
-        time1NumberWidget.setNumber(m, 2);
-        time2NumberWidget.setNumber(s, 2);
+        minutesNumberWidget.setNumber(m, 2);
+        secondsNumberWidget.setNumber(s, 2);
 
         mitim = m + "\ufffd\ufffd" + s + "\ufffd\ufffd";
     }
@@ -272,13 +272,13 @@ public class UILayer extends _Layer {
         gemWidget.remove();
 
         KImageWidget time2Widget = ui.getImageWidget("time2");
-        time1NumberWidget = getHollowNumberWidget(time2Widget, 3f);
+        minutesNumberWidget = getHollowNumberWidget(time2Widget, 3f);
         // The time digits start out showing 01:01 until the first timer tick calls updateTime.
-        time1NumberWidget.setNumber(1, 2);
+        minutesNumberWidget.setNumber(1, 2);
 
         KImageWidget time0Widget = ui.getImageWidget("time0");
-        time2NumberWidget = getHollowNumberWidget(time0Widget, 3f);
-        time2NumberWidget.setNumber(1, 2);
+        secondsNumberWidget = getHollowNumberWidget(time0Widget, 3f);
+        secondsNumberWidget.setNumber(1, 2);
     }
 
     private void initCastleLife() {
