@@ -39,7 +39,7 @@ public abstract class KGDXAndroidApplication extends AndroidApplication implemen
 	/**
 	 * 游戏对象
 	 */
-	private static KGame game_2;
+	private static KGame game;
 	/**
 	 * 游戏界面
 	 */
@@ -53,7 +53,7 @@ public abstract class KGDXAndroidApplication extends AndroidApplication implemen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Configuration is read and the game created before the view is built, because initialize
-		// and initializeForView both need cfg and game_2.
+		// and initializeForView both need cfg and game.
 		super.onCreate(savedInstanceState);
 		androidApplication = this;
 		initConfig();
@@ -62,10 +62,10 @@ public abstract class KGDXAndroidApplication extends AndroidApplication implemen
 		// With the status bar hidden the game view fills the activity and root stays null, so
 		// onInitRoot is never called.
 		if (cfg.hideStatusBar)
-			initialize(game_2, cfg);
+			initialize(game, cfg);
 		else {
 			root = new FrameLayout(this);
-			View view = initializeForView(game_2, cfg);
+			View view = initializeForView(game, cfg);
 			onInitRoot(root, view);
 
 			setContentView(root);
@@ -150,8 +150,8 @@ public abstract class KGDXAndroidApplication extends AndroidApplication implemen
 	 * 初始化游戏
 	 */
 	private final void initGame() {
-		game_2 = new KGame(this);
-		game_2.setGameListener(this);
+		game = new KGame(this);
+		game.setGameListener(this);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public abstract class KGDXAndroidApplication extends AndroidApplication implemen
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:// 退出游戏
 			// 自定义事件
-			if (game_2 == null || !game_2.onKeyBack())
+			if (game == null || !game.onKeyBack())
 				System.exit(0);
 			break;
 

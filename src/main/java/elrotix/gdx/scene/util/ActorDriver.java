@@ -294,13 +294,13 @@ public class ActorDriver {
         protected final boolean moveNext(){
             if(path != null){
                 // The path is consumed as the actor walks, so the caller's TMXPath is emptied.
-                KPoint point1 = path.removeFirst();
-                if(point1 != null){
+                KPoint point = path.removeFirst();
+                if(point != null){
                     TMX tmx = path.getTmx();
                     // Targets the tile's horizontal centre and its bottom edge. For example, tile
                     // (2,3) with 32x32 tiles gives x=80, y=96.
-                    float x = point1.x * tmx.getTileWidth() + tmx.getTileWidth()/2;
-                    float y = point1.y * tmx.getTileHeight();
+                    float x = point.x * tmx.getTileWidth() + tmx.getTileWidth()/2;
+                    float y = point.y * tmx.getTileHeight();
                     if(widget != null){
                         Vector2 shown = widget.translateCameraPointToPoint(x, y);
                         x = shown.x;

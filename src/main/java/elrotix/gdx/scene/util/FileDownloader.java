@@ -162,8 +162,7 @@ public class FileDownloader {
 	 */
 	public static final FileHandle get(String httpPath) {
 		String fileName=createHttpFileName(httpPath);
-        FileHandle handle =  Gdx.files.external(CACHE+"/"+fileName);
-        return handle;
+        return Gdx.files.external(CACHE+"/"+fileName);
     }
 	/**
      * 名字编码处理

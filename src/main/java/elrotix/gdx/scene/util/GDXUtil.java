@@ -118,8 +118,7 @@ public class GDXUtil {
 		String path = "fonts/";
 		String fnt = path + fontName ;
 		String png = path + fontName.replace(".fnt", ".png");
-		BitmapFont f = new BitmapFont(getFileHandle(fnt),getFileHandle(png),false);
-		return f;
+		return new BitmapFont(getFileHandle(fnt),getFileHandle(png),false);
 	}
 	public static final BitmapFont getBitmapFont(String fontName){
 		BitmapFont font ;

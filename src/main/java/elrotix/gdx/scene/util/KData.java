@@ -40,8 +40,7 @@ public class KData extends KViewUtil {
 	 * 获取图片对应的KTexture
 	 */
 	public static final KTexture getKTexture(KImage drawable){
-		KTexture ktexture = drawable.getKTexture();
-		return ktexture;
+		return drawable.getKTexture();
 	}
 	
 	/**
@@ -95,8 +94,7 @@ public class KData extends KViewUtil {
 	 */
 	public static final <T> String[] getAllFiles(Class<T> clazz){
 		String folderName = KData.getFolderName(clazz);
-		String[] files = FileManage.getList(folderName);
-		return files;
+		return FileManage.getList(folderName);
 	}
 	
 	/**

@@ -121,26 +121,26 @@ public class KLoading {
 	 * reports done. In fast mode all three are updated every tick.
 	 */
 	private final boolean _loading(){
-		boolean f3 = true;
+		boolean loaded = true;
 		if (style == null || style == Style.smooth) {
-			boolean f1 = KCache.getAssetManager().update();
-			if(f1){
-				boolean f2 = KViewUtil.getAssetManager().update();
-				if(f2){
-					f3 = KTextureUtil.getAssetManager().update();
+			boolean modelsLoaded = KCache.getAssetManager().update();
+			if(modelsLoaded){
+				boolean viewsLoaded = KViewUtil.getAssetManager().update();
+				if(viewsLoaded){
+					loaded = KTextureUtil.getAssetManager().update();
 				}else{
-					f3 = false;
+					loaded = false;
 				}
 			}else{
-				f3 = false;
+				loaded = false;
 			}
 		} else {
-			boolean f1 = KCache.getAssetManager().update();
-			boolean f2 = KViewUtil.getAssetManager().update();
-			f3 = KTextureUtil.getAssetManager().update();
-			f3 = f1 && f2 && f3;
+			boolean modelsLoaded = KCache.getAssetManager().update();
+			boolean viewsLoaded = KViewUtil.getAssetManager().update();
+			loaded = KTextureUtil.getAssetManager().update();
+			loaded = modelsLoaded && viewsLoaded && loaded;
 		}
-		return f3;
+		return loaded;
 	}
 	
 	private final float _getLoadingPercent(){

@@ -314,8 +314,7 @@ public class KSoundUtil {
 	public static final float getFloat(Context context, String key,
 			float defaultValue) {
 		SharedPreferences settings = getSharedPreferences(context);
-		float result = settings.getFloat(key, defaultValue);
-		return result;
+		return settings.getFloat(key, defaultValue);
 	}
 
 	private static final SharedPreferences getSharedPreferences(Context context) {

@@ -239,10 +239,8 @@ public class KTextureUtil {
 			}
 		}
 		
-		TextureAtlas atlas = assetManager.get(path,
+		return assetManager.get(path,
 				TextureAtlas.class);
-		
-		return atlas;
 	}
 
 	public static final Texture getTexture(String path) {

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.elrotix.util.fields.FieldAnnotation;
 import com.elrotix.util.tagx.TagXAnnotation;
 
@@ -160,8 +161,7 @@ public class KButton extends KView {
             };
 
             label.setFillParent(true);
-            // An alignment of 1 is the centre value in libgdx's Align.
-            label.setAlignment(1); // 居中
+            label.setAlignment(Align.center); // 居中
             addActor(label);
             com.badlogic.gdx.graphics.g2d.GlyphLayout bt = GDXUtil.getTextBounds(text, bitmapFont);
 

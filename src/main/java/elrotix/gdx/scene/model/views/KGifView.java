@@ -98,19 +98,19 @@ public class KGifView extends KView {
 
                 Pixmap pixmap = decoder.getFrame(i);
                 TextureRegion region = new TextureRegion(new Texture(pixmap));
-                Sprite region2 = new Sprite(region);
+                Sprite sprite = new Sprite(region);
                 // The origin is set at the frame centre so that the scale and rotation keep the
                 // frame centred on the widget.
-                region2.setOrigin(region2.getWidth() / 2f, region2.getHeight() / 2f);
+                sprite.setOrigin(sprite.getWidth() / 2f, sprite.getHeight() / 2f);
 
                 // A scale of 0 is treated as unset and leaves the frames at their natural size.
                 if (gifView.scale != 0) {
-                    region2.setScale(gifView.scale);
+                    sprite.setScale(gifView.scale);
                 }
 
                 // Each frame is stored as a Sprite, and setRotation and draw both cast frames back
                 // to Sprite because of that.
-                regions.add(region2);
+                regions.add(sprite);
             }
 
             if (regions.size > 0) {

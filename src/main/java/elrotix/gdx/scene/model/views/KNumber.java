@@ -269,7 +269,7 @@ public class KNumber extends KView {
         }
 
         @Override
-        public void draw(Batch batch, float parentAlpha0) {
+        public void draw(Batch batch, float parentAlpha) {
             if (KNumber.this.backgroundColor != null) {
                 if (color == null) {
                     color = GDXUtil.getColor(KNumber.this.backgroundColor);

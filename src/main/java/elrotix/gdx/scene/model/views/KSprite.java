@@ -160,8 +160,7 @@ public class KSprite extends KView {
             KGifView kgif = new KGifView();
             kgif.scale = scale;
             kgif.source = this.gif;
-            KGifView.KGifWidget gif = new KGifView.KGifWidget(kgif);
-            return gif;
+            return new KGifView.KGifWidget(kgif);
         }
         return new KSpriteWidget(this);
     }
