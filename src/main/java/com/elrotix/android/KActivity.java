@@ -488,7 +488,7 @@ public class KActivity extends Activity {
      * @return 保存的对象
      */
     public final static <T> T load(Class<T> clazz) {
-        return (T) RMS.get(clazz);
+        return RMS.get(clazz);
     }
 
     /**

@@ -73,7 +73,7 @@ public class SQLiteUtil {
             Field field = fields.get(i);
             // May be null for fields without the annotation; getSQLiteInfo then adds no
             // constraints.
-            SQLite fileLite = (SQLite) field.getAnnotation(SQLite.class);
+            SQLite fileLite = field.getAnnotation(SQLite.class);
             String type = SQLiteDataType.getSQLiteType(field.getType());
             // Fields whose type has no SQLite mapping are left out. The comma test uses the index
             // in the full field list, so a skipped field in last place leaves a trailing comma

@@ -65,7 +65,7 @@ public class KImageView extends FrameLayout {
     public KImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);
-        addView(imageView, -1, -1);
+        addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setRGB565Options();
     }
 
