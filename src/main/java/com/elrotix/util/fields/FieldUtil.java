@@ -53,10 +53,10 @@ public class FieldUtil {
 		if (clazz.isEnum()) {
 			// Final filtering is turned off here because enum constants are final and would
 			// otherwise be dropped.
-			List<Field> fields1 = getFields(clazz, false);
-			for (Field field1 : fields1) {
-				if (field1.isEnumConstant()) {
-					fields.add(field1);
+			List<Field> allFields = getFields(clazz, false);
+			for (Field enumField : allFields) {
+				if (enumField.isEnumConstant()) {
+					fields.add(enumField);
 				}
 			}
 			return fields;
@@ -69,8 +69,8 @@ public class FieldUtil {
 		List<Field> fields = new ArrayList<Field>();
 		Class<?> clazz = object.getClass();
 		if (clazz.isEnum()) {
-			List<Field> fields1 = getFields(clazz, false);
-			for (Field field : fields1) {
+			List<Field> allFields = getFields(clazz, false);
+			for (Field field : allFields) {
 				if (field.isEnumConstant()) {
 					fields.add(field);
 				}
@@ -83,13 +83,11 @@ public class FieldUtil {
 
 	public static final Object[] getAllEnumFieldValues(Field field) {
 		// Returns null when the field type is not an enum.
-		Object[] objects = field.getType().getEnumConstants();
-		return objects;
+		return field.getType().getEnumConstants();
 	}
 
 	public static final Object[] getAllEnumFieldValues(Object object) {
-		Object[] objects = object.getClass().getEnumConstants();
-		return objects;
+		return object.getClass().getEnumConstants();
 	}
 
 	/**
@@ -149,8 +147,8 @@ public class FieldUtil {
 		// Subclass fields come before superclass fields in the result.
 		List<Field> fields = new ArrayList<Field>();
 		while (clazz != null && !clazz.equals(Object.class)) {
-			Field[] field1 = clazz.getDeclaredFields();
-			for (Field field : field1) {
+			Field[] declaredFields = clazz.getDeclaredFields();
+			for (Field field : declaredFields) {
 				if (isCheckFinalAndEnum) {
 					if (checkLegal(field)) {
 						addField(field, fields);
@@ -169,8 +167,8 @@ public class FieldUtil {
 			FieldFilter fieldFilter) {
 		List<Field> fields = new ArrayList<Field>();
 		while (clazz != null && !clazz.equals(Object.class)) {
-			Field[] field1 = clazz.getDeclaredFields();
-			for (Field field : field1) {
+			Field[] declaredFields = clazz.getDeclaredFields();
+			for (Field field : declaredFields) {
 				FieldAnnotation fieldAnnotation = field
 						.getAnnotation(FieldAnnotation.class);
 				if (fieldFilter.accept(clazz, field, fieldAnnotation)) {
@@ -313,8 +311,8 @@ public class FieldUtil {
 	 */
 	public static final List<Field> getDeclaredFields(Class<?> clazz) {
 		List<Field> fields = new ArrayList<Field>();
-		Field[] fields1 = clazz.getDeclaredFields();
-		for (Field field : fields1) {
+		Field[] declaredFields = clazz.getDeclaredFields();
+		for (Field field : declaredFields) {
 			field.setAccessible(true);
 			fields.add(field);
 		}

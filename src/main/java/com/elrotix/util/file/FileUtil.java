@@ -91,16 +91,15 @@ public class FileUtil {
 	 * 从默认的xml文件中读取
 	 */
 	public static final <T> T load(Class<T> clazz){
-		Object t = null;
+		T t = null;
 		try {
 			t = load(new File(SDCard.getProjectCacheFolder(), getXmlFileName(clazz)), clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (T)t;
+		return t;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static final <T> T load(File file, Class<T> clazz){
 		T t = null;
 		// A directory argument resolves to the default file name inside it, e.g. dir/Foo.xml for
@@ -111,7 +110,7 @@ public class FileUtil {
 		else if(file.exists()){
 			try {
 				TagX tagX = new TagX(new FileInputStream(file));
-				t = (T) tagX.toObject(clazz);
+				t = tagX.toObject(clazz);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -307,8 +306,7 @@ public class FileUtil {
 	 */
 	public static final File getIni() throws Exception{
 		File projectFile = SDCard.getProjectCacheFolder();
-		File iniFile = new File(projectFile, INI_NAME);
-		return iniFile;
+		return new File(projectFile, INI_NAME);
 	}
 
 	/**

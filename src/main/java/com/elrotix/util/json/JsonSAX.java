@@ -121,7 +121,7 @@ public class JsonSAX {
 		if(fieldParser != null){
 			String name = f.getName();
 			if(acceptRename){
-				FieldAnnotation fa = (FieldAnnotation) f.getAnnotation(FieldAnnotation.class);
+				FieldAnnotation fa = f.getAnnotation(FieldAnnotation.class);
 				if(fa != null && fa.nameTo() != null){
 					name = fa.nameTo();
 				}

@@ -238,7 +238,7 @@ public class JsonTag extends TagX {
 					FieldUtil.copy(tag, jsonTag);
 					// Other TagX children are copied into a temporary JsonTag so they render
 					// through the same path.
-					jsonObject.putOpt(tag.getName(), ((JsonTag) jsonTag).toJsonObject());
+					jsonObject.putOpt(tag.getName(), jsonTag.toJsonObject());
 				}
 			}
 		} catch (Exception e) {

@@ -41,7 +41,7 @@ public class MethodParamSet {
 		MethodParamSet paramSet = new MethodParamSet(method);
 		for (int i = 0; i < paramSet.classes.length; i++) {
 			Class<?> cls = paramSet.classes[i];
-			TagX tag = (TagX) jsonTag.getChildTagArray().get(i);
+			TagX tag = jsonTag.getChildTagArray().get(i);
 			Object param;
 			FieldParser fieldParser = FieldParser.get(cls);
 			if (fieldParser != null) {
@@ -74,7 +74,7 @@ public class MethodParamSet {
 		MethodParamSet paramSet = new MethodParamSet(method);
 		for (int i = 0; i < paramSet.classes.length; i++) {
 			Class<?> cls = paramSet.classes[i];
-			TagX tag = (TagX) jsonTag.getChildTagArray().get(i);
+			TagX tag = jsonTag.getChildTagArray().get(i);
 			Object param;
 			FieldParser fieldParser = FieldParser.get(cls);
 			if (fieldParser != null) {

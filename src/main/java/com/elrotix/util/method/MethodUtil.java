@@ -44,7 +44,7 @@ public class MethodUtil {
 		if (methods != null ) { 
 			for (int i = 0, size = methods.length; i < size; i++) {
 				Method method =methods[i]; 
-				MethodAnnotation methodAnnotation = (MethodAnnotation) method.getAnnotation(MethodAnnotation.class);
+				MethodAnnotation methodAnnotation = method.getAnnotation(MethodAnnotation.class);
 				if (methodAnnotation != null) {
 					if (methodAnnotation.ignore()) {
 						continue;

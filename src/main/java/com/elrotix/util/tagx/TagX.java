@@ -153,12 +153,11 @@ public class TagX {
 	 * @param clazz 对象类
 	 * @return 转换后的对象，失败返回null
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T toObject(Class<T> clazz) {
 		// Any conversion failure is swallowed and shows as null.
 		T result = null;
 		try {
-			result = (T) TagXUtil.toObject(this, clazz);
+			result = TagXUtil.toObject(this, clazz);
 		} catch (Exception e) {
 		}
 		return result;
