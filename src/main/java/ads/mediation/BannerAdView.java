@@ -56,16 +56,16 @@ public class BannerAdView extends RelativeLayout implements AdProvider {
                 bp = new LayoutParams((int) (320 * AdSize.getDensity() + 0.5f), (int) (50 * AdSize.getDensity() + 0.5f));
             }
         }
-        Long placeholderLong = 0L;
+        long placementId = 0L;
         // A placement id that is not a number is only logged. The banner is still created and
         // added.
         try {
-            placeholderLong = Long.parseLong(AdConfig.inMobiIds[1]);
+            placementId = Long.parseLong(AdConfig.inMobiIds[1]);
         } catch (Exception e) {
             AdLogger.log("IM:ID is not Long type", "BannerAD");
         }
 
-        banner = new InMobiBanner(activity, placeholderLong);
+        banner = new InMobiBanner(activity, placementId);
         banner.setListener(createListener());
         // After the first load, the SDK refreshes the banner itself every 30 seconds.
         banner.setRefreshInterval(30);

@@ -10,39 +10,39 @@ public final class k implements
         com.umeng.analytics.onlineconfig.c, p, w {
 
     
-	private Context h_2;
-    private s a = null;
-    private com.umeng.analytics.h b_3 = null;
-    private aa c_2 = null;
-    private ak d_2 = new ak();
-    private a e = null;
+	private Context context;
+    private s queue = null;
+    private com.umeng.analytics.h store = null;
+    private aa session = null;
+    private ak reportMode = new ak();
+    private a policies = null;
     /**
      * Count of queued items beyond which a pending batch gets flushed to the local store even
      * without a new session.
      */
-    private int f_2 = 10;
+    private int flushLimit = 10;
     /**
-     * Encryption mode read by f(): -1 follows AnalyticsConfig.sEncrypt, 0 turns it off, 1 turns it
-     * on; any other value also turns it off.
+     * Encryption mode read by isEncrypted(): -1 follows AnalyticsConfig.sEncrypt, 0 turns it off,
+     * 1 turns it on; any other value also turns it off.
      */
-    private int g;
+    private int encryptMode;
 
 	public k(Context context) {
-        this.h_2 = context;
-        a = new s(context);
-        c_2 = new aa(context);
-        b_3 = com.umeng.analytics.h.a(context);
-        d_2.a(b_3.d());
-        e = new a();
-        // The inner policy object is built before g is read, and its constructor reads b_3 as
-        // well, so b_3 has to be set first.
-        g = b_3.d(-1);
+        this.context = context;
+        queue = new s(context);
+        session = new aa(context);
+        store = com.umeng.analytics.h.a(context);
+        reportMode.a(store.d());
+        policies = new a();
+        // The inner policy object is built before encryptMode is read, and its constructor reads
+        // store as well, so store has to be set first.
+        encryptMode = store.d(-1);
     }
 
     @Override
     public void a() {
-        if (bq.l(h_2)) {
-            e();
+        if (bq.l(context)) {
+            report();
         } else {
         	if(br.a)br.c("MobclickAgent", "network is unavailable"); 
         }
@@ -51,16 +51,16 @@ public final class k implements
     @Override
     public void a(q item) {
         if (item != null) {
-            a.a(item);
+            queue.a(item);
         }
         // The flush decision runs even for a null item, and a null item counts as not a page
         // record.
-        a(item instanceof bl);
+        sendOrCache(item instanceof bl);
     }
     
     @Override
     public void b(q item) {
-        a.a(item);
+        queue.a(item);
     }
     
     /*
@@ -68,19 +68,19 @@ public final class k implements
      */
     @Override
     public void b() {
-        if(a.b() > 0) {
+        if(queue.b() > 0) {
         	try {
         		// Builds a message from the queue plus any stored message, then writes its bytes
         		// back to the store; a null message or a failed serialization writes nothing.
-        		byte[] cached = b(a(new int[0]));
+        		byte[] cached = serialize(buildMessage(new int[0]));
         		if (cached != null) {
-        			b_3.a(cached);
+        			store.a(cached);
         		}
         	} catch (Throwable e) {
         		if (e instanceof OutOfMemoryError) {
         			// On out-of-memory, g() is called on the store before the stack trace is
         			// printed.
-        			b_3.g();
+        			store.g();
         		}
                 if(e!=null)e.printStackTrace();
         	}
@@ -89,111 +89,111 @@ public final class k implements
 
     @Override
     public void c() {
-        a(a(new int[0]));
+        storeEnvelope(buildMessage(new int[0]));
     }
     
-    private void a(boolean isPage) {
-        boolean isNewSession = c_2.f();
+    private void sendOrCache(boolean isPage) {
+        boolean isNewSession = session.f();
         if (isNewSession) {
             // Each new session queues one am record before the send decision is made.
-            a.a(new am(c_2.n()));
+            queue.a(new am(session.n()));
         }
-        if (b(isPage)) {
-            e();
+        if (canSend(isPage)) {
+            report();
         } else {
             // When sending is not allowed, the queue is still written to the store on a new
-            // session or once it holds more than f_2 items.
-            if (isNewSession || d()) {
+            // session or once it holds more than flushLimit items.
+            if (isNewSession || isQueueFull()) {
                 b();
             }
         }
     }
 
     public class a {
-    	private ReportPolicy.g e;
+    	private ReportPolicy.g policy;
     	
     	/** default: 15 days in ms */
-    	private final long b_3 = 1296000000L;  
+    	private final long idleLimit = 1296000000L;  
     	
         /**
-         * Upper bound for the latent window, 1800000 ms = 30 minutes; c() caps every window at
+         * Upper bound for the latent window, 1800000 ms = 30 minutes; cap() caps every window at
          * this value.
          */
-        private final int c_2 = 1800000;   
+        private final int maxWindow = 1800000;   
         /**
          * Fallback window of 10000 ms, used when neither the store nor AnalyticsConfig gives a
          * positive one.
          */
-        private final int d = 10000;
-        private boolean j = false;
+        private final int defaultWindow = 10000;
+        private boolean dirty = false;
         
-        private int h;
-        private int i;
-        private int f;
-        private int g;
+        private int rangeMode;
+        private int rangeInterval;
+        private int mode;
+        private int window;
 
 		public a() {
-            f = k.this.b_3.d();
-            int win = k.this.b_3.e();
+            mode = k.this.store.d();
+            int win = k.this.store.e();
             if (win > 0) {
-                g = c(win);
+                window = cap(win);
             } else if (AnalyticsConfig.sLatentWindow > 0) {
-                g = c(AnalyticsConfig.sLatentWindow);
+                window = cap(AnalyticsConfig.sLatentWindow);
             } else {
-                g = d;
+                window = defaultWindow;
             }
             
-            int range[] = k.this.b_3.c();
-			h = range[0];
-			i = range[1];
+            int range[] = k.this.store.c();
+			rangeMode = range[0];
+			rangeInterval = range[1];
         }
 
-        protected void a() {
-            // A positive f selects the ReportPolicy.a policy; the existing one is reused while its
-            // a() returns true.
-            if (f > 0) {
-                boolean hasLatent = e instanceof ReportPolicy.a
-                        && e.a();
-                e = hasLatent ?  e :
-                    new ReportPolicy.a(k.this.c_2, k.this.d_2);
+        protected void rebuild() {
+            // A positive mode selects the ReportPolicy.a policy; the existing one is reused while
+            // its a() returns true.
+            if (mode > 0) {
+                boolean hasLatent = policy instanceof ReportPolicy.a
+                        && policy.a();
+                policy = hasLatent ?  policy :
+                    new ReportPolicy.a(k.this.session, k.this.reportMode);
             } else {
-                boolean hasLatent = e instanceof ReportPolicy.b
-                        && e.a();
+                boolean hasLatent = policy instanceof ReportPolicy.b
+                        && policy.a();
                 if (!hasLatent) {
-                    // The latent policy is chosen only when b() holds; the window comes from g and
-                    // the apk version, and a delayed report is scheduled with it.
-                    if (b()) {
-                        String apkVersion = c.a(k.this.h_2);
-                        int latentWindow = com.umeng.analytics.b.a(g, apkVersion);
-                        e = new ReportPolicy.b(
+                    // The latent policy is chosen only when isIdle() holds; the window comes from
+                    // window and the apk version, and a delayed report is scheduled with it.
+                    if (isIdle()) {
+                        String apkVersion = c.a(k.this.context);
+                        int latentWindow = com.umeng.analytics.b.a(window, apkVersion);
+                        policy = new ReportPolicy.b(
                                 latentWindow);
-                        k.this.e(latentWindow);
+                        k.this.scheduleReport(latentWindow);
                     } else {
-                        e = b(
-                                h, i);
+                        policy = create(
+                                rangeMode, rangeInterval);
                     }
                 }
             }
-            // The dirty flag set by d() is cleared on every rebuild, whatever branch ran.
-            j = false;
+            // The dirty flag set by markDirty() is cleared on every rebuild, whatever branch ran.
+            dirty = false;
         }
 
-		protected boolean b()
+		protected boolean isIdle()
         {
-            // True when b_3.h() is false, no new session is flagged, and more than 15 days
-            // (1296000000 ms) have passed since c_2.o().
-            return (!k.this.b_3.h() && !k.this.c_2.f() &&
-                    (System.currentTimeMillis() - k.this.c_2.o()) 
-                    	> b_3);
+            // True when store.h() is false, no new session is flagged, and more than 15 days
+            // (1296000000 ms) have passed since session.o().
+            return (!k.this.store.h() && !k.this.session.f() &&
+                    (System.currentTimeMillis() - k.this.session.o()) 
+                    	> idleLimit);
         }
         
         
-        public ReportPolicy.g c() {
-            a();
-            return e;
+        public ReportPolicy.g getPolicy() {
+            rebuild();
+            return policy;
         }
 
-        private ReportPolicy.g b(int mode, int interval) {
+        private ReportPolicy.g create(int mode, int interval) {
             ReportPolicy.g p = null;
             // Values outside 0, 1, 4, 5 and 6 fall back to the same policy as 1.
             switch (mode) {
@@ -206,15 +206,15 @@ public final class k implements
                     break;
                 }
                 case 6:{
-                    p = new ReportPolicy.d(k.this.c_2, interval);
+                    p = new ReportPolicy.d(k.this.session, interval);
                     break;
                 }
                 case 4: {
-                    p = new ReportPolicy.f(k.this.c_2);
+                    p = new ReportPolicy.f(k.this.session);
                     break;
                 }
                 case 5: {
-                    p = new ReportPolicy.h(k.this.h_2);
+                    p = new ReportPolicy.h(k.this.context);
                     break;
                 }
                 default: {
@@ -227,38 +227,38 @@ public final class k implements
             
         }
 
-        private int c(final int window) {
-            return window > c_2 ? c_2
+        private int cap(final int window) {
+            return window > maxWindow ? maxWindow
                     : window;
         }
         
-        protected void d()       {
-            j = true;
+        protected void markDirty()       {
+            dirty = true;
         }
-        public void a(int window)            {
-            this.g = c(window);
-            d();
-        }
-        
-        public void b(int mode)            {
-            this.f = mode;
-            d();
+        public void setWindow(int window)            {
+            this.window = cap(window);
+            markDirty();
         }
         
-        public void a(int min, int max)            {
-            h = min;
-            i = max;
-            d();
+        public void setMode(int mode)            {
+            this.mode = mode;
+            markDirty();
+        }
+        
+        public void setRange(int min, int max)            {
+            rangeMode = min;
+            rangeInterval = max;
+            markDirty();
         }
     }
     
-    private void d(int delay) {
-    	// Elapsed ms since c_2.o(), narrowed to int; the cast wraps after about 24.8 days.
-    	final int startTime = (int) (System.currentTimeMillis() - c_2
+    private void cacheAndReportAfter(int delay) {
+    	// Elapsed ms since session.o(), narrowed to int; the cast wraps after about 24.8 days.
+    	final int startTime = (int) (System.currentTimeMillis() - session
     			.o());
     	// Stores the message with the delay and start time attached, then calls a() after the
     	// delay so the stored data goes out.
-    	a(a(new int[]{delay, startTime}));
+    	storeEnvelope(buildMessage(new int[]{delay, startTime}));
     	com.umeng.analytics.f.a(new com.umeng.analytics.g() {
     		@Override
     		public void a() {
@@ -267,18 +267,18 @@ public final class k implements
     	}, delay);
     }
     
-    private void a(bn message) {
+    private void storeEnvelope(bn message) {
         if (message != null) {
-            d reportSession = d.a(h_2);
+            d reportSession = d.a(context);
             reportSession.a();
             message.a(reportSession.b());
-            byte[] data = b(message);
+            byte[] data = serialize(message);
             if (data != null) {
-                // The envelope is built encrypted or plain according to f().
-                byte[] envelope = (f() ? c.b(h_2, 
-                    AnalyticsConfig.getAppkey(h_2), data):c.a(h_2, 
-                        AnalyticsConfig.getAppkey(h_2), data)).c();
-                com.umeng.analytics.h localStore = com.umeng.analytics.h.a(h_2);
+                // The envelope is built encrypted or plain according to isEncrypted().
+                byte[] envelope = (isEncrypted() ? c.b(context, 
+                    AnalyticsConfig.getAppkey(context), data):c.a(context, 
+                        AnalyticsConfig.getAppkey(context), data)).c();
+                com.umeng.analytics.h localStore = com.umeng.analytics.h.a(context);
                 // The store's g() is called before the new envelope is written, and the report
                 // session is closed only after the write.
                 localStore.g();
@@ -288,27 +288,27 @@ public final class k implements
         }
     }
 
-    protected bn a(int... update) {
+    protected bn buildMessage(int... update) {
     	try {
     		bn result = null;
     		boolean isPageOpen = false;
     		if (TextUtils.isEmpty(
-    				AnalyticsConfig.getAppkey(h_2))) {
+    				AnalyticsConfig.getAppkey(context))) {
     			br.b("MobclickAgent",
     					"Appkey is missing ,Please check AndroidManifest.xml");
     			// Without an app key nothing is built or read, and null comes back.
     			return result;
     		}
-    		byte[] msgBytes = com.umeng.analytics.h.a(h_2).f();
-    		result = (msgBytes == null ? null : a(msgBytes));
+    		byte[] msgBytes = com.umeng.analytics.h.a(context).f();
+    		result = (msgBytes == null ? null : parseMessage(msgBytes));
     		
     		// Produces a message when a stored message or any queued item exists; otherwise null
     		// comes back.
-    		if (result != null || a.b() > 0) {
+    		if (result != null || queue.b() > 0) {
     			if (result == null) {
     				result = new bn();
                 }
-                a.a(result);
+                queue.a(result);
                 if(br.a && result.B()) {
         			for (bl record : result.z()) {
         				if(record.p() > 0) isPageOpen = true;
@@ -316,7 +316,7 @@ public final class k implements
         			if(!isPageOpen)
         				br.e("MobclickAgent", "missing Activities or PageViews");
                 }
-                result = d_2.a(h_2, result);
+                result = reportMode.a(context, result);
                 // The extension is attached only when exactly two values are given; update[0] is
                 // divided by 1000 first (e.g. 30000 becomes 30).
                 if (update != null && update.length == 2) {
@@ -332,12 +332,12 @@ public final class k implements
         	br.b("MobclickAgent",
 					"Fail to construct message ...", e);
 			// When building fails, g() is called on the store before null is returned.
-			com.umeng.analytics.h.a(h_2).g();
+			com.umeng.analytics.h.a(context).g();
 			return null;
         }
     }
 
-    private bn a(byte[] data)
+    private bn parseMessage(byte[] data)
     {
         bn m = null;
         if (data != null)
@@ -356,7 +356,7 @@ public final class k implements
         return m;
     }
 
-    private byte[] b(bn message) {
+    private byte[] serialize(bn message) {
         byte[] data = null;
         if(message != null) {
             try
@@ -374,53 +374,53 @@ public final class k implements
         return data;
     }
 
-    private boolean b(boolean isPage) {
+    private boolean canSend(boolean isPage) {
         boolean flag = true;
-        if (!bq.l(h_2)) {
+        if (!bq.l(context)) {
             if(br.a) br.c("MobclickAgent", "network is unavailable");  
             flag = false;
-        } else if (c_2.f()
-                || (br.a && bq.w(h_2))) {
+        } else if (session.f()
+                || (br.a && bq.w(context))) {
             flag = true;
         } else {
-            flag = e.c().a(isPage);
+            flag = policies.getPolicy().a(isPage);
         }
         return flag;
     }
 
-    private boolean d() {
-        return a.b() > f_2;
+    private boolean isQueueFull() {
+        return queue.b() > flushLimit;
     }
     
     /**
      *  Schedule one report upload attempt now.
      */
-    private void e() {
+    private void report() {
     	try {
-			// When b_3.h() holds, the uploader is started without a built report; otherwise a
+			// When store.h() holds, the uploader is started without a built report; otherwise a
 			// report is built first and nothing is sent when it is null.
-			if (b_3.h()) {
+			if (store.h()) {
 				y_2 uploader = new y_2(
-						h_2, c_2);
+						context, session);
 				uploader.a(this);
-				if (d_2.c()) {
+				if (reportMode.c()) {
 					uploader.b(true);
 				}
 				uploader.a();
 			} else {
-				bn report = a(new int[0]);
+				bn report = buildMessage(new int[0]);
 				if (report == null) {
 					br.a("MobclickAgent", "No data to report");
 				} else {
 					y_2 uploader = new y_2(
-							h_2, c_2);
+							context, session);
 					uploader.a(this);
-					if (d_2.c()) {
+					if (reportMode.c()) {
 						uploader.b(true);
 					}
 					uploader.a(report);
 					uploader.a(
-							f());
+							isEncrypted());
 					uploader.a();
 				}
 			}
@@ -433,10 +433,10 @@ public final class k implements
     }
 
 
-    private boolean f ()
+    private boolean isEncrypted()
     {
         boolean encrypted = false;
-        switch (g)
+        switch (encryptMode)
         {
         case -1:
             encrypted = AnalyticsConfig.sEncrypt;
@@ -454,21 +454,21 @@ public final class k implements
     /**
      * Schedule a delayed batch report.
      */
-    private void e(int delay) {
-    	d(delay);
+    private void scheduleReport(int delay) {
+    	cacheAndReportAfter(delay);
     }
     
     @Override
-	public void a(int period, long latentWindow2) {
-        e.a(period, (int)latentWindow2);
+	public void a(int period, long latentWindow) {
+        policies.setRange(period, (int)latentWindow);
 	}
 
 	@Override
 	public void a(int update) {
         // Only modes 0 to 3 are accepted; other values are ignored.
         if(update >= 0 && update <= 3) {
-        	d_2.a(update);
-            e.b(update);
+        	reportMode.a(update);
+            policies.setMode(update);
         }
 	}
 
@@ -476,12 +476,12 @@ public final class k implements
 	public void b(int update) {
         // Non-positive windows are ignored.
         if (update > 0) {
-            e.a(update);
+            policies.setWindow(update);
         }
 	}
 
 	@Override
 	public void c(int update) {
-		this.g = update;
+		this.encryptMode = update;
 	}
 }

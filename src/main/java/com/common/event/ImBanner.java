@@ -28,7 +28,7 @@ public class ImBanner implements CustomEventBanner{
 
 	@Override
 	public void requestBannerAd(final CustomEventBannerListener eventListener,
-			Activity activity, String s1, String s2, AdSize size,
+			Activity activity, String label, String serverParameter, AdSize size,
 			MediationAdRequest request, Object object) {
 		AdLogger.log("Admob IM_Request", "Banner");
 		final BannerAdView banner_IM = banner = new BannerAdView(activity);
