@@ -425,8 +425,6 @@ public final class k implements
 				}
 			}
 		} catch (Throwable e) {
-			if (e instanceof OutOfMemoryError)
-				;
 			if(e!=null)e.printStackTrace();
 		}
     			
