@@ -543,28 +543,28 @@ public class Box2dUtil {
          * 飞行器，碰撞检测
          */
         public static abstract class CollisionListener extends BodyListener {
-            private Actor cActor;
+            private Actor collisionActor;
 
             /**
              * @param collisionActor 碰撞检测actor
              */
             public CollisionListener(Actor collisionActor) {
-                cActor = collisionActor;
+                this.collisionActor = collisionActor;
             }
 
-            private Rectangle r1 = new Rectangle();
-            private Rectangle r2 = new Rectangle();
+            private Rectangle actorBounds = new Rectangle();
+            private Rectangle collisionBounds = new Rectangle();
 
             @Override
             public boolean act(Actor actor, Body body, float delta) {
                 this.updatePosiyion(actor, body);
-                r1.set(actor.getX(), actor.getY(), actor.getWidth(),
+                actorBounds.set(actor.getX(), actor.getY(), actor.getWidth(),
                         actor.getHeight());
-                r2.set(cActor.getX(), cActor.getY(), cActor.getWidth(),
-                        cActor.getHeight());
+                collisionBounds.set(collisionActor.getX(), collisionActor.getY(),
+                        collisionActor.getWidth(), collisionActor.getHeight());
                 // Overlap is checked in pixels using actor bounds, so it does not depend on Box2D
                 // contacts.
-                return r1.overlaps(r2);
+                return actorBounds.overlaps(collisionBounds);
             }
         }
 

@@ -543,19 +543,19 @@ public class TMXWidget extends Actor {
         }
 
         protected void onLongPressed(TMXWidget w, KPoint p) {
-            if (l != null)
-                l.onLongPressed(w, p);
+            if (mapListener != null)
+                mapListener.onLongPressed(w, p);
         }
 
         protected void onTap(TMXWidget w, KPoint p, int c) {
-            if (l != null)
-                l.onTap(w, p, c);
+            if (mapListener != null)
+                mapListener.onTap(w, p, c);
         }
 
-        private MapListener l;
+        private MapListener mapListener;
 
-        public void setMapListener(MapListener l) {
-            this.l = l;
+        public void setMapListener(MapListener mapListener) {
+            this.mapListener = mapListener;
         }
 
         public final void setKeyControl(boolean control) {
