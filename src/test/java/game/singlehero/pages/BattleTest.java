@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -178,14 +179,15 @@ public class BattleTest extends GameTest {
 		List<String> hits = new ArrayList<String>();
 		KBroadcast.listen(BulletWidget.KEY_HIT, new KBroadcast.KBroadcastListener() {
 			public void onAir(Object... objects) {
-				hits.add(System.identityHashCode(objects[0]) + " at " + objects[2] + "," + objects[3]);
+				hits.add(System.identityHashCode(objects[0]) + " in frame " + Gdx.graphics.getFrameId());
 			}
 		});
 		play(120, () -> {
 			if (units(false).isEmpty())
 				driver.tap("gamerole2");
 		}, () -> hits.size() >= 3);
-		// one hit a shot: a second hit on the same enemy from the same place would be the same shot
+		// one hit a shot: the archer shoots seconds apart, so a second hit on the same enemy in the
+		// same frame would be the same shot (two shots may land on the same place)
 		for (int i = 1; i < hits.size(); i++)
 			assertNotEquals(hits.toString(), hits.get(i - 1), hits.get(i));
 	}
