@@ -2,6 +2,7 @@ package com.elrotix.util.clazz;
 
 import com.elrotix.util.fields.FieldAnnotation;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.ParameterizedType;
@@ -92,15 +93,14 @@ public class ClazzUtil {
 	}
 
 	/**
-	 * For a parameterized type the result comes from the first type argument, so List<String[]> is
-	 * true and List<String> is false; a generic array type is always true.
+	 * For a parameterized type the result comes from its raw class, so List<String> is true; a
+	 * generic array type is always true.
 	 */
 	public static final boolean isList(Type type) {
 		boolean isList = false;
 		if (type instanceof ParameterizedType) {
 			ParameterizedType parameterizedType = (ParameterizedType) type;
-			Type[] actualType = parameterizedType.getActualTypeArguments();
-			isList = isArray(actualType[0]);
+			isList = isList((Class<?>) parameterizedType.getRawType());
 		} else if (type instanceof GenericArrayType) {
 			isList = true;
 		}
@@ -127,7 +127,7 @@ public class ClazzUtil {
 	}
 
 	/**
-	 * Same rule as isList(Type): only the first type argument is inspected, and one level deeper a
+	 * Only the first type argument of a parameterized type is inspected, and one level deeper a
 	 * GenericArrayType counts as an array.
 	 */
 	public static final boolean isArray(Type type) {
@@ -175,15 +175,14 @@ public class ClazzUtil {
 			type = getClass(actualType[0]);
 		} else if (type instanceof GenericArrayType) {
 			GenericArrayType genericArrayType = (GenericArrayType) type;
-			type = (Class<?>) genericArrayType.getGenericComponentType();
+			type = Array.newInstance(getClass(genericArrayType.getGenericComponentType()), 0).getClass();
 		} else if (type instanceof WildcardType) {
 			WildcardType wildcardType = (WildcardType) type;
 			type = (Class<?>) wildcardType.getUpperBounds()[0];
 		} else if (type instanceof TypeVariable) {
 			TypeVariable<?> typeVariable = (TypeVariable<?>) type;
-			// A type variable resolves to the class or method that declares it, not to its bound;
-			// the cast throws when the declaration is a method or constructor.
-			type = (Class<?>) typeVariable.getGenericDeclaration();
+			// A type variable resolves to its first bound.
+			type = getClass(typeVariable.getBounds()[0]);
 		} else {
 			type = (Class<?>) type;
 		}

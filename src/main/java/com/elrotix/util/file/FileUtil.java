@@ -69,14 +69,13 @@ public class FileUtil {
 			else{
 				f = file;
 			}
-			// An existing file is deleted and recreated, so a failure after this point leaves it
-			// empty rather than holding the old content.
+			String string = TagXUtil.toTag(object).toFormateString();
+			// An existing file is deleted and recreated, so a failed write leaves it empty rather
+			// than holding the old content.
 			if(f.exists()){
 				f.delete();
 			}
 			f.createNewFile();
-			
-			String string = TagXUtil.toTag(object).toFormateString();
 			
 			FileOutputStream fos = new FileOutputStream(f);
 			fos.write(string.getBytes());
@@ -396,9 +395,9 @@ public class FileUtil {
 						null, null, null);
 
 				int actual_image_column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(actual_image_column_index);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst() && actual_image_column_index >= 0)
+					path = cursor.getString(actual_image_column_index);
 				cursor.close();
 
 				return path;
@@ -407,7 +406,7 @@ public class FileUtil {
 			{
 				path = uri.toString();
 				path = path.replace("file://", "");
-				if (!path.startsWith("/mnt")) {
+				if (!path.startsWith("/mnt") && !new File(path).exists()) {
 					path = "/mnt" + path;
 				}
 				return path;

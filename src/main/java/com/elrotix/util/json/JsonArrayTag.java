@@ -163,7 +163,7 @@ public class JsonArrayTag extends JsonTag{
 		List<Object> list = new ArrayList<Object>();
 		Class<?> clazz = ClazzUtil.getClass(field);
 		// For List fields the element type is taken from the generic type argument.
-		if(clazz.equals(List.class)){
+		if(ClazzUtil.isList(clazz)){
 			clazz = ClazzUtil.getClass(field.getGenericType());
 		}
 		

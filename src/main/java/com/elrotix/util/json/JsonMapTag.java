@@ -60,7 +60,7 @@ public class JsonMapTag extends JsonArrayTag{
 		valueType = pt.getActualTypeArguments()[1];
 		// Only keys that a FieldParser can convert are accepted; otherwise construction fails.
 		if(FieldParser.get(keyType) == null){
-			throw new IllegalAccessError("unsupport key type like : " + keyType);
+			throw new IllegalArgumentException("unsupport key type like : " + keyType);
 		}
 	}
 	

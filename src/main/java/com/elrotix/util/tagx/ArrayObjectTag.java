@@ -118,7 +118,7 @@ public class ArrayObjectTag extends TagX{
 	public List<Object> getList() throws Exception {
 		List<Object> list = new ArrayList<Object>();
 		Class<?> componentClass = ClazzUtil.getClass(field);
-		if(componentClass.equals(List.class)){
+		if(ClazzUtil.isList(componentClass)){
 			componentClass = ClazzUtil.getClass(field.getGenericType());
 		}
 		FieldParser fieldParser = FieldParser.get(componentClass);

@@ -31,6 +31,11 @@ public class FieldUtilTest {
 		public List<String> tags;
 	}
 
+	public static class Box<T> {
+		public List<T> items;
+		public T[] slots;
+	}
+
 	@Test
 	public void fieldsSkipFinalAndIgnoredOnesSubclassFirst() {
 		List<String> names = new ArrayList<String>();
@@ -68,5 +73,9 @@ public class FieldUtilTest {
 		assertEquals("Item", ClazzUtil.getName(new Item()));
 		assertTrue(ClazzUtil.isList(ArrayList.class));
 		assertFalse(ClazzUtil.isList((Object) Object.class));
+		assertTrue(ClazzUtil.isList(Item.class.getField("tags").getGenericType()));
+		// a type variable stands for its bound
+		assertEquals(Object.class, ClazzUtil.getClass(Box.class.getField("items").getGenericType()));
+		assertEquals(Object[].class, ClazzUtil.getClass(Box.class.getField("slots").getGenericType()));
 	}
 }

@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.os.Environment;
+
+import com.elrotix.android.utils.DeviceTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Objects kept as XML files, INI pairs and stream helpers, with external storage mounted. */
@@ -55,6 +63,32 @@ public class FileUtilTest {
 		assertEquals("cook", FileUtil.load(folder, Crew.class).role);
 		FileUtil.save(Crew.class);
 		assertEquals("cook", FileUtil.load(Crew.class).role);
+	}
+
+	public static class Crate {
+		public String name;
+		public Map<String, List<String>> labels = new HashMap<String, List<String>>();
+	}
+
+	@Test
+	public void aSaveThatFailsKeepsTheOldFile() {
+		File folder = RuntimeEnvironment.getApplication().getCacheDir();
+		Crate crate = new Crate();
+		crate.name = "first";
+		FileUtil.save(folder, crate);
+		crate.name = "second";
+		crate.labels.put("a", Arrays.asList("b"));
+		FileUtil.save(folder, crate);
+		assertEquals("first", FileUtil.load(folder, Crate.class).name);
+	}
+
+	@Test
+	public void anImageUriGivesItsPath() throws Exception {
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+		image.createNewFile();
+		assertEquals(image.getPath(), FileUtil.getImageURIPath(RuntimeEnvironment.getApplication(), Uri.fromFile(image)));
+		ShadowContentResolver.registerProviderInternal("media", new DeviceTest.Contacts());
+		assertNull(FileUtil.getImageURIPath(RuntimeEnvironment.getApplication(), Uri.parse("content://media/external/images/1")));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import game.singlehero.model.Role;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -52,20 +53,24 @@ public class JsonSAXTest {
 		public Map<String, Item> items = new HashMap<String, Item>();
 		public double[] weights;
 		public int[] sizes;
+		public ArrayList<Item> shelved;
+		public Map<Item, Integer> ranks;
 	}
 
 	@Test
-	public void mapFieldsSurviveARoundTrip() {
+	public void mapAndListFieldsSurviveARoundTrip() {
 		Shelf shelf = new Shelf();
 		shelf.stock.put("gold", 3);
 		Item item = new Item();
 		item.name = "axe";
 		item.count = 2;
 		shelf.items.put("left", item);
+		shelf.shelved = new ArrayList<Item>(Arrays.asList(item));
 		Shelf read = new JsonTag(new ByteArrayInputStream(new JsonTag(shelf).toString().getBytes())).toObject(Shelf.class);
 		assertEquals(shelf.stock, read.stock);
 		assertEquals("axe", read.items.get("left").name);
 		assertEquals(2, read.items.get("left").count);
+		assertEquals("axe", read.shelved.get(0).name);
 	}
 
 	@Test

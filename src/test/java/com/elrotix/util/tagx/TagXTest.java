@@ -15,6 +15,7 @@ import game.singlehero.model.Role;
 import game.singlehero.model.record.RecordRole;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -74,12 +75,15 @@ public class TagXTest {
 		Prices prices = new Prices();
 		prices.prices.put("gold", 100);
 		prices.prices.put("gem", 7);
+		prices.kinds.add("ore");
 		Prices readPrices = TagXUtil.toObject(TagXUtil.parseTag(TagXUtil.toTag(prices).toString()), Prices.class);
 		assertEquals(prices.prices, readPrices.prices);
+		assertEquals(prices.kinds, readPrices.kinds);
 	}
 
 	public static class Prices {
 		public Map<String, Integer> prices = new HashMap<String, Integer>();
+		public ArrayList<String> kinds = new ArrayList<String>();
 	}
 
 	@Test
