@@ -191,6 +191,7 @@ public class KGame extends Game {
 		}
 
 		public void render(float delta) {
+			Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			// At most one queued stage is released per frame.
 			if (releaseStages.size > 0) {
 				Stage stage = releaseStages.removeIndex(0);

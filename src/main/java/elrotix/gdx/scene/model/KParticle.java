@@ -47,6 +47,8 @@ public class KParticle extends KNamedElement
 	public static class KParticleWidget extends Actor
 	{
 		private final static Hashtable<String, ParticleEffectPool> pools = new Hashtable<String, ParticleEffectPool>();
+		/** Each pool's template, which owns the textures that its file loaded. */
+		private final static Hashtable<String, ParticleEffect> effects = new Hashtable<String, ParticleEffect>();
 		private ParticleEffect particleEffect;
 		private KParticle particle;
 		private Body body;
@@ -69,6 +71,7 @@ public class KParticle extends KNamedElement
 				// Pool starts with 10 free effects and holds at most 50.
 				pool = new ParticleEffectPool(particleEffect, 10, 50);
 				pools.put(particle.source, pool);
+				effects.put(particle.source, particleEffect);
 			}
 			else
 			{
@@ -182,15 +185,14 @@ public class KParticle extends KNamedElement
 		public final void dispose()
 		{
 			// Does nothing for the first widget of a source, since its effect is the template and
-			// not a PooledEffect.
-			ParticleEffectPool pool = pools.get(particle.source);
-			// the pool's template effect is not a pooled one and cannot be freed
+			// not a PooledEffect; a pooled one goes back to the pool it came from.
 			if (particleEffect instanceof ParticleEffectPool.PooledEffect)
-				pool.free((ParticleEffectPool.PooledEffect) particleEffect);
+				((ParticleEffectPool.PooledEffect) particleEffect).free();
 		}
 
 		/**
-		 * Clears every pool and forgets them all; the next widget for a source reloads its file.
+		 * Clears every pool, disposes the textures loaded for them and forgets them all; the next
+		 * widget for a source reloads its file.
 		 */
 		public static final void clean()
 		{
@@ -201,6 +203,10 @@ public class KParticle extends KNamedElement
 				particleEffectPool.clear();
 			}
 			pools.clear();
+			Enumeration<ParticleEffect> templates = effects.elements();
+			while (templates.hasMoreElements())
+				templates.nextElement().dispose();
+			effects.clear();
 		}
 	}
 }

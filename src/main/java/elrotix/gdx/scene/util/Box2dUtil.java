@@ -156,10 +156,8 @@ public class Box2dUtil {
 
     public final static Vector2 createForce(float sx, float sy, float tx, float ty, int forceValue) {
         Vector2 force = new Vector2();
-        // Only the slope is used, so a target to the left of the source gives the same direction
-        // as one to the right; tx equal to sx gives an infinite slope and a vertical force.
-        float k = (ty - sy) / (tx - sx);
-        double angle = Math.atan(k);
+        // Points from the source to the target, in any quadrant.
+        double angle = Math.atan2(ty - sy, tx - sx);
         force.x = (float) (Math.cos(angle) * forceValue);
         force.y = (float) (Math.sin(angle) * forceValue);
 

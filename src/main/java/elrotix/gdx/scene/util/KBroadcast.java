@@ -72,7 +72,8 @@ public class KBroadcast {
 		Set<KBroadcastListener> _listeners = container.get(key);
 		int count = 0;
 		if(_listeners != null){
-			for(KBroadcastListener listener : _listeners){
+			// A copy, so a listener may listen or remove during onAir.
+			for(KBroadcastListener listener : _listeners.toArray(new KBroadcastListener[0])){
 				// A failing listener is logged and skipped so the others still get the message.
 				try { listener.onAir(value); } catch (Exception e) { e.printStackTrace(); }
 			}
@@ -85,6 +86,7 @@ public class KBroadcast {
 	public static final void reset(){
 		listeners.clear();
 		listenersL2.clear();
+		removeList.clear();
 		if(logEnable)log("reset", "");
 	}
 	public static void setLogEnable(boolean enable){

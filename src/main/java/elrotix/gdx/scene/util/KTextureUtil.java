@@ -287,6 +287,8 @@ public class KTextureUtil {
 	}
 	
 	public static final boolean prepareTextureAtlas(String fileName) {
+		// As in getTextureAtlas, "ui/menu.a.png" is queued as "ui/menu.atlas".
+		if(fileName.endsWith(".a.png")) fileName = fileName.replace(".a.png", ".atlas");
 		boolean result = false;
 		if (textureCreator != null) {
 			textureCreator.onCreateTextureAtlas(fileName);

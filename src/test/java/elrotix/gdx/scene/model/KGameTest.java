@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import com.elrotix.util.fields.FieldAnnotation;
 
 import device.Screen;
+import device.StandInGL20;
 
 import java.lang.reflect.Field;
 
@@ -68,6 +71,24 @@ public class KGameTest extends EngineTest {
 		KGame.set(third);
 		assertEquals(1, home.releases);
 		assertSame(third, Screen.page());
+	}
+
+	@Test
+	public void eachFrameStartsCleared() {
+		final int[] clears = new int[1];
+		GL20 gl = Gdx.gl20;
+		Gdx.gl20 = new StandInGL20() {
+			@Override
+			public void glClear(int mask) {
+				clears[0]++;
+			}
+		};
+		try {
+			driver.frames(3);
+		} finally {
+			Gdx.gl20 = gl;
+		}
+		assertEquals(3, clears[0]);
 	}
 
 	@Test

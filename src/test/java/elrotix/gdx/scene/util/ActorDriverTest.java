@@ -3,6 +3,7 @@ package elrotix.gdx.scene.util;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 import org.junit.Test;
 
@@ -29,6 +30,15 @@ public class ActorDriverTest {
 		seconds(1);
 		assertEquals(150, actor.getX(), 0.01f);
 		assertEquals(100, actor.getY(), 2);
+	}
+
+	@Test
+	public void aCentredMoveArrivesWithItsCentre() {
+		actor.setSize(20, 40);
+		new ActorDriver(actor, 100).setLocation(100, 50, Align.center);
+		seconds(3);
+		assertEquals(100, actor.getX(Align.center), 0);
+		assertEquals(50, actor.getY(Align.center), 0);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -35,6 +36,13 @@ public class Box2dUtilTest {
 	private void seconds(float seconds) {
 		for (int i = 0; i < seconds * 60 && done.isEmpty(); i++)
 			Box2dUtil.act(1 / 60f);
+	}
+
+	@Test
+	public void aForcePointsAtItsTarget() {
+		assertEquals(-10, Box2dUtil.createForce(100, 100, 40, 100, 10).x, 0.001f);
+		Vector2 downLeft = Box2dUtil.createForce(100, 100, 40, 40, 10);
+		assertTrue(downLeft.x < 0 && downLeft.y < 0);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -46,5 +47,32 @@ public class KBroadcastTest {
 		KBroadcast.send("score", 1);
 		KBroadcast.send("score", 2);
 		assertEquals(Arrays.asList("a1", "late1", "late2"), heard);
+	}
+
+	@Test
+	public void aListenerMayListenDuringASend() {
+		final KBroadcast.KBroadcastListener late = listener("late");
+		// whichever of the two is called first, the other is still to come when late joins
+		for (final String name : new String[] { "a", "b" })
+			KBroadcast.listen("score", new KBroadcast.KBroadcastListener() {
+				public void onAir(Object... value) {
+					heard.add(name + get(Integer.class, value));
+					KBroadcast.listen("score", late);
+				}
+			});
+		KBroadcast.send("score", 1);
+		KBroadcast.send("score", 2);
+		Collections.sort(heard);
+		assertEquals(Arrays.asList("a1", "a2", "b1", "b2", "late2"), heard);
+	}
+
+	@Test
+	public void aResetDropsQueuedRemovals() {
+		KBroadcast.remove("score");
+		KBroadcast.reset();
+		KBroadcast.listen("score", listener("a"));
+		KBroadcast.send("score", 1);
+		KBroadcast.send("score", 2);
+		assertEquals(Arrays.asList("a1", "a2"), heard);
 	}
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 import elrotix.gdx.scene.model.EngineTest;
+import elrotix.gdx.scene.model.views.KTexture;
 
 /** Textures and atlases queued, loaded, protected, released and reloaded. */
 public class KTextureUtilTest extends EngineTest {
@@ -52,6 +53,13 @@ public class KTextureUtilTest extends EngineTest {
 		KTextureUtil.getAssetManager().finishLoading();
 		assertTrue(KTextureUtil.getAssetManager().isLoaded("ex/pack.atlas", TextureAtlas.class));
 		assertEquals(4, KTextureUtil.getTextureRegion("ex/pack.atlas", "tile").getRegionWidth());
+	}
+
+	@Test
+	public void aSplitTextureNamedByItsAtlasImageIsQueuedAsTheAtlas() {
+		KTextureUtil.prepareTexture(new KTexture("ex/pack.a.png", "tile"));
+		KTextureUtil.getAssetManager().finishLoading();
+		assertTrue(KTextureUtil.getAssetManager().isLoaded("ex/pack.atlas", TextureAtlas.class));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package elrotix.gdx.scene.model.spine;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -40,6 +42,8 @@ public class SpineWidget extends Actor {
     protected SkeletonRendererDebug debugRenderer;
     protected Skeleton skeleton;
     protected PolygonSpriteBatch polygonSpriteBatch;
+    private static PolygonSpriteBatch sharedBatch;
+    private static Application sharedBatchApp;
     protected SkeletonBounds skeletonBounds = new SkeletonBounds();
     /**
      * 动画列表
@@ -87,8 +91,8 @@ public class SpineWidget extends Actor {
      * 创建骨骼动画
      */
     public SpineWidget(Spine spine) {
-        // Delegates with a timeScale of 0, so the AnimationState keeps its default speed.
-        this(spine.getAtlas(), spine.getJson(), spine.getScale());
+        // A speed of 0 leaves the AnimationState at its default speed.
+        this(spine.getAtlas(), spine.getJson(), spine.getScale(), spine.getSpeed());
     }
 
     /**
@@ -158,9 +162,13 @@ public class SpineWidget extends Actor {
         // blending.
         state = new AnimationState(stateDate);
 
-        // Each widget creates its own PolygonSpriteBatch, which holds native resources; nothing in
-        // this class disposes it.
-        polygonSpriteBatch = new PolygonSpriteBatch();
+        // The widgets of an application share one PolygonSpriteBatch, as each draws between its
+        // own begin and end; a new application, with a new GL context, gets a new one.
+        if (sharedBatch == null || sharedBatchApp != Gdx.app) {
+            sharedBatch = new PolygonSpriteBatch();
+            sharedBatchApp = Gdx.app;
+        }
+        polygonSpriteBatch = sharedBatch;
 
         if (timeScale != 0) {
             // Calls the final setter, which needs state to exist, so this must stay after state is
