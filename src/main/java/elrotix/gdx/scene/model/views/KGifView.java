@@ -225,6 +225,8 @@ public class KGifView extends KView {
             isPlaying = false;
             if (listener != null) {
                 listener.onEnd(null);
+                // Cleared as update clears it, so it hears one end.
+                listener = null;
             }
         }
 

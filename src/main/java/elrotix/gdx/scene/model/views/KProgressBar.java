@@ -168,6 +168,9 @@ public class KProgressBar extends KView {
             // Width is a share of the full region width, so 0.5 of a 200-pixel region draws 100
             // pixels; requires a progress texture, as does the animated path.
             float newWidth = progress.getRegionWidth() * percent;
+            // A running width animation is cancelled, as toWidth cancels it, so it cannot
+            // overwrite this width.
+            clearActions();
             progress.setSize(newWidth, progress.getHeight());
             this.percent = percent;
         }

@@ -175,6 +175,7 @@ public class KText extends KView {
         }
 
         private Painter painter;
+        private final Color tint = new Color();
 
         public KTextWidget(KText text, String str) {
             super(str, text.getLabelStyle());
@@ -233,6 +234,12 @@ public class KText extends KView {
             // validate() must run before drawing so the cache holds the current layout; the
             // position is set after it so layout does not overwrite it.
             validate();
+            // Tinted as a Label is: the actor's colour, the parent's alpha and the font colour.
+            Color color = tint.set(getColor());
+            color.a *= parentAlpha;
+            if (getStyle().fontColor != null)
+                color.mul(getStyle().fontColor);
+            temp.tint(color);
             temp.setPosition(getX(), getY());
             temp.draw(batch);
         }

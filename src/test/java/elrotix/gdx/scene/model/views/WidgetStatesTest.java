@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g3d.utils.AnimationController;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import device.Screen;
 
@@ -93,6 +99,23 @@ public class WidgetStatesTest extends EngineTest {
 	}
 
 	@Test
+	public void aGifsEndIsHeardOnce() {
+		KGifView.KGifWidget gif = (KGifView.KGifWidget) KViewUtil.toView("<KGifView source=\"ph/loading.gif\" w=\"100\" h=\"100\"/>").toActor();
+		final int[] ends = new int[1];
+		gif.playOnce(new AnimationController.AnimationListener() {
+			public void onEnd(AnimationController.AnimationDesc animation) {
+				ends[0]++;
+			}
+
+			public void onLoop(AnimationController.AnimationDesc animation) {
+			}
+		});
+		gif.stop();
+		gif.stop();
+		assertEquals(1, ends[0]);
+	}
+
+	@Test
 	public void progressBarsKeepTheirLeftEdgeAndStartEmpty() {
 		Image bar = new Image();
 		bar.setSize(200, 20);
@@ -105,12 +128,26 @@ public class WidgetStatesTest extends EngineTest {
 		widget.act(0.01f);
 		// the first fill grows from empty toward half the bar
 		assertTrue(String.valueOf(widget.progress.getWidth()), widget.progress.getWidth() < widget.progress.getRegionWidth() / 2f);
+		// a width set at once stays, though the fill was still moving
+		widget.setPercentWithOutAction(1);
+		widget.act(0.01f);
+		assertEquals(widget.progress.getRegionWidth(), widget.progress.getWidth(), 0);
 	}
 
 	@Test
-	public void textEndsWithItsLastLineAndUnnamedViewsAreBuilt() {
+	public void textEndsWithItsLastLineAndUnnamedViewsAreBuilt() throws Exception {
 		KText.KTextWidget title = (KText.KTextWidget) actor("title");
 		assertEquals(Arrays.asList("one two"), title.getWrappedStrings("one two", 0));
+		// drawn in a parent at half alpha, the text is half as opaque
+		Batch batch = Screen.stage().getBatch();
+		batch.begin();
+		title.draw(batch, 0.5f);
+		batch.end();
+		Color drawn = new Color();
+		Field cache = Label.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		Color.abgr8888ToColor(drawn, ((BitmapFontCache) cache.get(title)).getVertices()[2]);
+		assertEquals(title.getColor().a / 2, drawn.a, 0.01f);
 		KViewGroup group = new KViewGroup();
 		KView unnamed = new KView();
 		unnamed.setName(null);
@@ -130,6 +167,11 @@ public class WidgetStatesTest extends EngineTest {
 		assertEquals(30, sprite.getSprite().getRotation(), 0);
 		sprite.setRotation(0);
 		assertEquals(0, sprite.getSprite().getRotation(), 0);
+		// placed inside its box, it stays centred there as the box grows
+		sprite.setAlign(Align.center);
+		sprite.setSize(200, 100);
+		assertEquals(200, sprite.getSprite().getX() + sprite.getSprite().getWidth() / 2, 0);
+		new SpriteWidget().setColor(Color.RED);
 
 		KSprite.KSpriteWidget blink = (KSprite.KSpriteWidget) actor("blink");
 		blink.setRotation(30);

@@ -17,7 +17,7 @@ import elrotix.gdx.scene.util.KTextureUtil;
 
 /**
  * Draws one Sprite whose position tracks the actor's bounds through positionChanged, so the sprite
- * moves only when the actor's position changes.
+ * moves only when the actor's position, size or rotation changes.
  */
 public class SpriteWidget extends Actor{
     protected Sprite sprite;
@@ -126,6 +126,11 @@ public class SpriteWidget extends Actor{
     }
 
     @Override
+    protected void sizeChanged() {
+        positionChanged();
+    }
+
+    @Override
     public void draw(Batch batch, float parentAlpha) {
         if(sprite != null){
             // Begins and ends the batch itself when called outside a begin/end pair, and leaves an
@@ -140,13 +145,12 @@ public class SpriteWidget extends Actor{
     @Override
     public void setColor(Color color){
         // The color goes straight to the sprite, so the actor's own color keeps its old value.
-        // This throws if no texture has been set yet.
-        sprite.setColor(color);
+        if(sprite != null) sprite.setColor(color);
     }
 
     @Override
     public void setColor(float r, float g, float b, float a){
-        sprite.setColor(r, g, b, a);
+        if(sprite != null) sprite.setColor(r, g, b, a);
     }
 
     public void setRotationByRadians(boolean isRotationByRadians){
