@@ -91,6 +91,14 @@ public class KActivity extends Activity {
         this.onInit();
     }
 
+    /** The main page lets go of the library when it goes, so the next one to start takes it. */
+    @Override
+    protected void onDestroy() {
+        if (context == this)
+            context = null;
+        super.onDestroy();
+    }
+
     protected void onInitUtil() {
         DialogUtil.init(context);
         ToastUtil.init(context);

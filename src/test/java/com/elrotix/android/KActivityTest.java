@@ -1,12 +1,14 @@
 package com.elrotix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 public class KActivityTest extends LibraryTest {
@@ -49,6 +53,17 @@ public class KActivityTest extends LibraryTest {
 		assertNotNull(main.title);
 		main.title.performClick();
 		assertEquals(1, main.clicks);
+	}
+
+	@Test
+	public void aMainPageOpenedAgainAsksBeforeLeaving() {
+		KActivity.context = null;
+		ActivityController<Main> first = Robolectric.buildActivity(Main.class).setup();
+		first.pause().stop().destroy();
+		Main again = Robolectric.buildActivity(Main.class).setup().get();
+		assertSame(again, KActivity.getInstance());
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

@@ -63,14 +63,14 @@ public class SmartGridLayout extends AbsoluteLayout {
 			maxHeight = 0;
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				// The layout width is passed as a raw measure spec.
-				child.measure(child.getLayoutParams().width, 0);
+				// Measured from its layout size within a cell.
+				measureChild(child, MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), 0);
 				maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
 			}
 		}else{
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				child.measure(child.getLayoutParams().width, 0);
+				measureChild(child, MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), 0);
 				maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
 				maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
 			}

@@ -50,8 +50,8 @@ public class TileLayout extends ViewGroup {
 
 	/**
 	 * Only right and bottom are set, so the rect holds the grid size in cells. For example, a
-	 * child at tildX 2 with tildWidth 3 makes right at least 5. Children that are not using
-	 * TileLayout.LayoutParams make the cast throw.
+	 * child at tildX 2 with tildWidth 3 makes right at least 5. Every child has
+	 * TileLayout.LayoutParams, as generateLayoutParams gives them.
 	 */
 	private final Rect getMapSize() {
 		Rect mapSize = new Rect();
@@ -139,6 +139,21 @@ public class TileLayout extends ViewGroup {
 			child.measure(toMeasure(l2 - l1), toMeasure(t2 - t1));
 			child.layout(l1, t1, l2, t2);
 		}
+	}
+
+	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof LayoutParams;
+	}
+
+	@Override
+	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		return new LayoutParams(p.width, p.height);
 	}
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {

@@ -247,25 +247,31 @@ public class SQLiteClient {
     }
 
     /**
-     * The whole list goes in as one transaction. If insert throws, endTransaction is never
-     * reached, so the transaction stays open.
+     * The whole list goes in as one transaction. If insert throws, the transaction is ended
+     * without success, so none of the list is kept.
      */
     public final synchronized <T> void insert(List<T> list) {
         database.beginTransaction();
-        for (T t : list) {
-            insert(t);
+        try {
+            for (T t : list) {
+                insert(t);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public final synchronized <T> void insert(T[] list) {
         database.beginTransaction();
-        for (T t : list) {
-            insert(t);
+        try {
+            for (T t : list) {
+                insert(t);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public final synchronized void beginTransaction() {
@@ -328,8 +334,8 @@ public class SQLiteClient {
         StringBuffer where = new StringBuffer();
         List<String> whereArgs = new ArrayList<String>();
         // With no key, every value in the map is ANDed together, and each value is passed as its
-        // String.valueOf text. If the map is empty, the where clause is empty and delete removes
-        // every row.
+        // String.valueOf text. If the map is empty, there is nothing to match and nothing is
+        // deleted.
         if (idParam == null) {
             Enumeration<String> keies = map.keys();
             Enumeration<Object> values = map.elements();
@@ -342,6 +348,8 @@ public class SQLiteClient {
             // Trims the trailing " AND " left after the last condition.
             if (where.length() > 0) {
                 where.delete(where.length() - SQLite.AND.length(), where.length());
+            } else {
+                return 0;
             }
         } else if (idParam.value == null) {
             where.append(idParam.key).append("=NULL");

@@ -67,11 +67,17 @@ public class CameraUtil {
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                // A camera that could not be opened shows no preview.
+                if (camera == null)
+                    return;
                 Camera.Parameters parameters = camera.getParameters();
-                // Fixed 1024x768 sizes for preview and picture; setParameters may fail on devices
-                // that do not offer this size.
-                parameters.setPreviewSize(1024, 768);
-                parameters.setPictureSize(1024, 768);
+                // 1024x768 for preview and picture where the camera offers it; otherwise its
+                // own sizes stay.
+                Camera.Size size = camera.new Size(1024, 768);
+                if (parameters.getSupportedPreviewSizes().contains(size))
+                    parameters.setPreviewSize(1024, 768);
+                if (parameters.getSupportedPictureSizes().contains(size))
+                    parameters.setPictureSize(1024, 768);
                 camera.setParameters(parameters);
                 try {
                     camera.setPreviewDisplay(holder);
@@ -107,6 +113,8 @@ public class CameraUtil {
         cameraImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (camera == null)
+                    return;
                 camera.takePicture(null, null, new Camera.PictureCallback() {
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {

@@ -1,5 +1,6 @@
 package com.elrotix.android.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.elrotix.android.utils.HttpUtil.OnResultListener;
@@ -64,15 +65,14 @@ public class HttpQueueClient {
 		start();
 	}
 
-	private final void start() {
-		// A new worker starts only if none is alive. The worker exits as soon as the list is
-		// empty. If a request is added just as the worker is ending, isAlive may still be true,
-		// and that request waits until the next call to doRequest.
+	private final synchronized void start() {
+		// A new worker starts only if none is alive. The worker lets go of itself, under the
+		// same lock, once the list is empty, so a request added as it ends starts a new one.
 		if (thread == null || !thread.isAlive()) {
 
 			thread = new Thread(new Runnable() {
 				public void run() {
-					while (list.size() > 0) {
+					while (hasNext()) {
 						// Takes the oldest request first, so requests are handled in first-in,
 						// first-out order.
 						Pack pack = list.remove(0);
@@ -82,6 +82,14 @@ public class HttpQueueClient {
 			});
 			thread.start();
 		}
+	}
+
+	/** False, with the worker let go, when the list is empty. */
+	private final synchronized boolean hasNext() {
+		if (list.size() > 0)
+			return true;
+		thread = null;
+		return false;
 	}
 
 	/**
@@ -138,7 +146,7 @@ public class HttpQueueClient {
 				OnResponseListener<T> listener) {
 
 			// The query is appended straight after the url. If the url already holds "?" and some
-			// parameters but doesn't end with "?", a second "?" is added. Keys and values are not
+			// parameters but doesn't end with "?", a second "?" is added. Keys and values are
 			// URL-encoded.
 			StringBuffer sb = new StringBuffer(url);
 			// 结尾如果直接带?不用再新加
@@ -153,7 +161,7 @@ public class HttpQueueClient {
 				while (keies.hasMoreElements()) {
 					String key = keies.nextElement();
 					Object value = values.nextElement();
-					sb.append(key).append("=").append(String.valueOf(value)).append("&");
+					sb.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(value))).append("&");
 				}
 				// Removes the trailing "&". For example, "a=1&b=2&" becomes "a=1&b=2".
 				sb.deleteCharAt(sb.length() - 1);

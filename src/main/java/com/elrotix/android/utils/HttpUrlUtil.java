@@ -1,5 +1,7 @@
 package com.elrotix.android.utils;
 
+import android.net.Uri;
+
 import com.elrotix.android.utils.HttpUtil.OnResultListener;
 import com.elrotix.util.fields.FieldParser;
 import com.elrotix.util.fields.FieldUtil;
@@ -78,7 +80,7 @@ public class HttpUrlUtil {
 		try {
 
 			// Parameters are appended right after the url with no "?" added, so the url must
-			// already end with "?" or "&". Values are not URL-encoded.
+			// already end with "?" or "&". Keys and values are URL-encoded.
 			StringBuffer sb = new StringBuffer(url);
 			Hashtable<String, String> params = toMap(bean);
 
@@ -86,7 +88,7 @@ public class HttpUrlUtil {
 			while (keys.hasMoreElements()) {
 				String key = keys.nextElement();
 				String value = params.get(key);
-				sb.append(key).append("=").append(value).append("&");
+				sb.append(Uri.encode(key)).append("=").append(Uri.encode(value)).append("&");
 			}
 
 			if (params.size() > 0) sb.deleteCharAt(sb.length() - 1);

@@ -453,7 +453,7 @@ public class HttpUtil {
         			TagX tag = null;
         			if(formate.equals(Formate.JSON)){
         				// If formate is neither JSON nor XML, tag stays null and the
-        				// NullPointerException is only printed.
+        				// NullPointerException goes to onException.
         				tag = new JsonTag(string);
         			}else if(formate.equals(Formate.XML)){
         				tag = new TagX(string);
@@ -471,6 +471,7 @@ public class HttpUtil {
         			}
         		}catch(Exception e){
         			e.printStackTrace();
+        			onException(e);
         		}
         	}
         	public abstract void onResult(T t);

@@ -3,6 +3,7 @@ package com.elrotix.android.views;
 import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -131,10 +132,8 @@ public class ImageCache {
                     while (queue.size() > 0) {
                         try {
                             final Pack pack = queue.remove(0);
-                            final File tmp = new File(pack.path);
-                            // The disk cache is keyed by file name only, so two URLs ending in the
-                            // same name share one cached file.
-                            final File sdFile = new File(SDCard.getProjectCacheFolder(), tmp.getName());
+                            // The disk cache is keyed by the whole URL, encoded as one file name.
+                            final File sdFile = new File(SDCard.getProjectCacheFolder(), Uri.encode(pack.path));
                             if (sdFile.exists()) {
                                 loadFile(pack, sdFile);
                             } else {
@@ -150,6 +149,8 @@ public class ImageCache {
                                             KLog.w(ImageCache.class,"saveImage",sdFile.getAbsolutePath());
                                             loadFile(pack, sdFile);
                                         } catch (Exception e) {
+                                            // A part of a file is not kept, so the next load asks again.
+                                            sdFile.delete();
                                         }
                                     }
                                 };

@@ -55,6 +55,11 @@ public class LayoutsTest extends LibraryTest {
 		empty.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
 		assertEquals(300, empty.getMeasuredWidth());
+		// a child given no tile params takes one tile
+		TileLayout plain = new TileLayout(main);
+		plain.addView(box());
+		layOut(plain, 300, 800);
+		assertEquals("0,0 300x300", at(plain.getChildAt(0)));
 	}
 
 	@Test
@@ -125,6 +130,12 @@ public class LayoutsTest extends LibraryTest {
 		smart.setBooked(new android.graphics.Point(0, 0));
 		layOut(smart, 300, 800);
 		assertEquals(2, smart.getChildCount());
+		// children 120 px wide fit twice in 300 px: two columns of 150
+		SmartGridLayout sized = new SmartGridLayout(main);
+		for (int i = 0; i < 3; i++)
+			sized.addView(box(), new AbsoluteLayout.LayoutParams(120, 50, 0, 0));
+		layOut(sized, 300, 800);
+		assertEquals("0,50 150x50", at(sized.getChildAt(2)));
 	}
 
 	@Test

@@ -157,6 +157,30 @@ public class SQLiteClientTest {
 	}
 
 	@Test
+	public void aDeleteWithNothingToMatchRemovesNothing() {
+		client.createTable(V4.Note.class);
+		V4.Note note = new V4.Note();
+		note.text = "kept";
+		client.insert(note);
+		assertEquals(0, client.delete(new V4.Note()));
+		assertEquals(1, client.queryList(V4.Note.class).size());
+	}
+
+	@Test
+	public void aListThatFailsPartWayIsNotKept() {
+		client.createTable(Player.class);
+		List<Player> players = new ArrayList<Player>();
+		players.add(new Player("ann", 1, 0, true));
+		players.add(null);
+		try {
+			client.insert(players);
+			fail("a null player went in");
+		} catch (NullPointerException expected) {
+		}
+		assertEquals(0, client.queryList(Player.class).size());
+	}
+
+	@Test
 	public void checkingAChangedClassBringsTheTableToIt() {
 		client.checkTable(V1.Note.class);
 		ContentValues row = new ContentValues();

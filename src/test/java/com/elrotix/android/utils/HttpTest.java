@@ -101,10 +101,12 @@ public class HttpTest extends LibraryTest {
 		User spaced = new User();
 		spaced.name = "ann lee & co";
 		HttpUtil.doGet(host + "/query?", spaced, collect("query"));
-		waitFor(() -> results.size() == 6);
-		assertEquals(6, results.size());
+		HttpUrlUtil.doGet(host + "/bean?", spaced, collect("bean"));
+		waitFor(() -> results.size() == 7);
+		assertEquals(7, results.size());
 		String all = seen.toString();
-		assertTrue(all, all.contains("name=ann%20lee%20%26%20co"));
+		assertTrue(all, all.contains("/query?name=ann%20lee%20%26%20co"));
+		assertTrue(all, all.contains("/bean?name=ann%20lee%20%26%20co"));
 		assertTrue(all, all.contains("GET /get?id=1"));
 		assertTrue(all, all.contains("POST /form ") && all.contains("name=ann"));
 		assertTrue(all, all.contains("POST /stream raw"));
@@ -152,7 +154,9 @@ public class HttpTest extends LibraryTest {
 	public void aQueuedJsonAnswerArrivesOnTheCallersThread() throws Exception {
 		final Thread[] answeredOn = new Thread[1];
 		final User[] users = new User[1];
-		new HttpQueueClient.JSONClient().doGet(host + "/user", new Hashtable<String, Object>(),
+		Hashtable<String, Object> params = new Hashtable<String, Object>();
+		params.put("q", "a b&c");
+		new HttpQueueClient.JSONClient().doGet(host + "/user", params,
 				new HttpUtil.OnResultListener.OnResponseListener<User>() {
 					public void onResult(User user) {
 						answeredOn[0] = Thread.currentThread();
@@ -163,5 +167,27 @@ public class HttpTest extends LibraryTest {
 		assertEquals("ann", users[0].name);
 		assertEquals(3, users[0].level);
 		assertEquals(Looper.getMainLooper().getThread(), answeredOn[0]);
+		assertTrue(seen.toString(), seen.toString().contains("/user?q=a%20b%26c"));
+	}
+
+	@Test
+	public void anAnswerThatDoesNotParseIsReported() throws Exception {
+		final List<Exception> failed = new Vector<Exception>();
+		HttpUtil.setFormate(HttpUtil.XML);
+		try {
+			new HttpQueueClient.JSONClient().doGet(host + "/user", new Hashtable<String, Object>(),
+					new HttpUtil.OnResultListener.OnResponseListener<User>() {
+						public void onResult(User user) {
+						}
+
+						public void onException(Exception e) {
+							failed.add(e);
+						}
+					}.setCancelDialog(false));
+			waitFor(() -> !failed.isEmpty());
+		} finally {
+			HttpUtil.setFormate(HttpUtil.JSON);
+		}
+		assertEquals(1, failed.size());
 	}
 }

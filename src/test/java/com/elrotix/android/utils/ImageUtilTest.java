@@ -56,6 +56,11 @@ public class ImageUtilTest extends LibraryTest {
 		assertEquals(1, pictures.size());
 		assertTrue(pictures.get(0).exists());
 		assertEquals(SDCard.getProjectCacheFolder(), pictures.get(0).getParentFile());
+		// with the surface gone the camera is let go, and the shutter does nothing
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceDestroyed(holder);
+		preview.getChildAt(1).performClick();
+		assertEquals(1, pictures.size());
 	}
 
 	@Test
