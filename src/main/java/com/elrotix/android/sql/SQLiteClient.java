@@ -12,6 +12,7 @@ import com.elrotix.util.tagx.TagXUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -263,15 +264,7 @@ public class SQLiteClient {
     }
 
     public final synchronized <T> void insert(T[] list) {
-        database.beginTransaction();
-        try {
-            for (T t : list) {
-                insert(t);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        insert(Arrays.asList(list));
     }
 
     public final synchronized void beginTransaction() {

@@ -172,11 +172,9 @@ public class ActorDriver {
         }
 
         public void setLocation(float x, float y, int align){
-            // The direction is measured from the aligned point; arrival in updateRelative is
-            // checked against getX()/getY(), so the target is kept for the bottom-left corner.
-            double radian = Math.atan2(y - actor.getY(align), x - actor.getX(align));
-            setMoving((float)Math.cos(radian), (float)Math.sin(radian));
-            location = new Vector2(x + actor.getX() - actor.getX(align), y + actor.getY() - actor.getY(align));
+            // Arrival in updateRelative is checked against getX()/getY(), so the aligned target
+            // becomes the one for the bottom-left corner.
+            setLocation(x + actor.getX() - actor.getX(align), y + actor.getY() - actor.getY(align));
         }
 
         @Override
